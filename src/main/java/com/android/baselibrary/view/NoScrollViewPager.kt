@@ -1,0 +1,34 @@
+package com.android.baselibrary.view
+
+import android.content.Context
+import android.support.v4.view.ViewPager
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+class NoScrollViewPager : ViewPager{
+
+    var noScroll = true
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    /**
+     * When noScroll is true, touches go to ViewPager and swiping works. When it is false, neither
+     * this method nor onInterceptTouchEvent handles the touch, so swipes are ignored.
+     */
+    override fun onTouchEvent(arg0: MotionEvent): Boolean {
+        return if (noScroll)
+            super.onTouchEvent(arg0)
+        else
+            false
+
+    }
+
+    override fun onInterceptTouchEvent(arg0: MotionEvent): Boolean {
+        return if (noScroll)
+            super.onInterceptTouchEvent(arg0)
+        else
+            false
+
+    }
+}

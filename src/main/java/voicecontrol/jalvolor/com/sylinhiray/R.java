@@ -1,0 +1,5 @@
+package voicecontrol.jalvolor.com.sylinhiray;
+
+public final class R {
+    private R(){}
+}
