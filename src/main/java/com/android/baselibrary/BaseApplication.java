@@ -1,0 +1,59 @@
+package com.android.baselibrary;
+
+import android.app.Application;
+import android.content.res.Configuration;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's Application: runs each module's start-up hooks (BaseAppInit) by class name.
+ */
+public class BaseApplication extends Application {
+
+    private static final String TAG = BaseApplication.class.getSimpleName();
+
+    private static final String[] MODULE_INITS = {
+            "com.android.homelibrary.HomeApplication",
+            "com.android.loginlibrary.LoginApplication",
+            "com.android.controllibrary.ControlApplication",
+            "com.android.educationlibrary.EducationApplication",
+            "com.android.samescreenlibrary.SameScreenApplication"
+    };
+
+    private final List<BaseAppInit> appInits = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        for (String name : MODULE_INITS) {
+            try {
+                appInits.add((BaseAppInit) Class.forName(name).newInstance());
+            } catch (ClassNotFoundException e) {
+                Log.i(TAG, "module not in this build: " + name);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        for (BaseAppInit appInit : appInits) {
+            appInit.appInit(this);
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        for (BaseAppInit appInit : appInits) {
+            appInit.OnTerminate();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        for (BaseAppInit appInit : appInits) {
+            appInit.configurationChanged(newConfig);
+        }
+    }
+}
