@@ -1,6 +1,7 @@
 package com.android.baselibrary;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
@@ -22,11 +23,23 @@ public class BaseApplication extends Application {
             "com.android.samescreenlibrary.SameScreenApplication"
     };
 
+    /** The selected projector's LAN address, MAC and HTTP port. */
+    public static String ip;
+    public static String mac;
+    public static int http_pot = 8088;
+
+    private static BaseApplication context;
+
     private final List<BaseAppInit> appInits = new ArrayList<>();
+
+    public static Context getContext() {
+        return context;
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        context = this;
         for (String name : MODULE_INITS) {
             try {
                 appInits.add((BaseAppInit) Class.forName(name).newInstance());
