@@ -77,6 +77,10 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("not in the app, left to the system: " + intent);
+            return null;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!running.isEmpty()) {

@@ -246,6 +246,7 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                                         if (changeChairmanModel != null && changeChairmanModel.getState().equals("1")) {//移交主席成功
                                                             //销毁页面时不登出
                                                             translateFlag = true;
+                                                            isLocalChairmanFlg = false;
                                                             //跳转到非主席界面继续检测鉴权
                                                             Intent intent = new Intent(ChairmanActivity.this, NonchairmanActivity.class);
                                                             intent.putExtra("userName", userName);
