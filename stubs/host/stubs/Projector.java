@@ -1,4 +1,4 @@
-// Stand-in for a projector on the LAN (a device): UDP announcement to 127.0.0.1:8003, TCP 60888 push socket, HTTP 8088 launcher API, UDP voice stream.
+// Stand-in for a projector on the LAN (a device): UDP announcement to 127.0.0.1:8003, TCP 60888 push socket, HTTP 8088 launcher API, UDP voice stream, and the mirroring app's meeting server (MeetingServer).
 package stubs;
 
 import com.alibaba.fastjson.JSONArray;
@@ -72,6 +72,8 @@ public class Projector {
     public final String mac;
     /** Installed apps, packageName to appName; served by getAllAppInfo, checked by openApp. */
     public final Map<String, String> apps = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The mirroring app's meeting server, started when the app is opened (openApp com.shine.tp.tpshine). */
+    public final MeetingServer meeting;
     /** False acts as a projector without the HDP app: every openHDP is refused. */
     public volatile boolean hdpInstalled = true;
 
@@ -105,6 +107,7 @@ public class Projector {
     public Projector(String ip, String mac) {
         this.ip = ip;
         this.mac = mac;
+        meeting = new MeetingServer(ip);
         apps.put("com.shine.tp.tpshine", "无线投屏");
         apps.put("com.jalvolor.education", "互动教学");
         apps.put("com.android.settings", "设置");
@@ -145,6 +148,7 @@ public class Projector {
         if (!running) return;
         running = false;
         voiceActive = false;
+        meeting.stop();
         if (timers != null) timers.shutdownNow();
         if (http != null) {
             http.stop(0);
@@ -344,6 +348,13 @@ public class Projector {
         say("openApp " + pkg + (has ? " -> opened" : " -> not installed"));
         if (!has) return fail("未安装该应用");
         openedApps.add(pkg);
+        if (pkg.equals("com.shine.tp.tpshine")) {
+            try {
+                meeting.start();
+            } catch (IOException e) {
+                say("meeting server failed: " + e);
+            }
+        }
         return ok();
     }
 
@@ -480,7 +491,7 @@ public class Projector {
 
     /**
      * Runs one projector: {@code Projector [ip] [mac]}. Commands on stdin: "push N" sends a push frame
-     * of type N, "install PKG NAME" / "uninstall PKG" change the app list, "quit" stops.
+     * of type N, "install PKG NAME" / "uninstall PKG" change the app list, "meeting CMD" goes to the meeting server (MeetingServer.command), "quit" stops.
      */
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -496,7 +507,8 @@ public class Projector {
                 else if (w[0].equals("install") && w.length > 2) p.installApp(w[1], w[2]);
                 else if (w[0].equals("uninstall") && w.length > 1) p.uninstallApp(w[1]);
                 else if (w[0].equals("quit")) System.exit(0);
-                else if (!w[0].isEmpty()) System.out.println("commands: push N | install PKG NAME | uninstall PKG | quit");
+                else if (w[0].equals("meeting") && w.length > 1) p.meeting.command(line.trim().substring(8));
+                else if (!w[0].isEmpty()) System.out.println("commands: push N | install PKG NAME | uninstall PKG | meeting CMD | quit");
             } catch (NumberFormatException e) {
                 System.out.println("push needs a number");
             }
