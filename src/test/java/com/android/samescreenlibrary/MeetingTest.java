@@ -1,0 +1,171 @@
+package com.android.samescreenlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.baselibrary.BaseApplication;
+import com.android.samescreenlibrary.Activity.ChairmanActivity;
+import com.android.samescreenlibrary.Activity.LoginActivity;
+import com.android.samescreenlibrary.Activity.NonchairmanActivity;
+import com.android.samescreenlibrary.NetWoking.TCPControllSingle;
+import com.android.samescreenlibrary.service.FloatService;
+import com.jalvolor.voicecontrol.InitActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.MeetingServer;
+
+/** J29-J31: same-screen meetings through the meeting login, with the meeting server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MeetingServer server = new MeetingServer("127.0.0.2");
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        BaseApplication.ip = server.ip;
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        TCPControllSingle.getInstance().disconnect();
+        server.stop();
+    }
+
+    @Test
+    public void j29FirstJoinsAsChairmanSecondAsParticipantSameNameRefused() throws Exception {
+        ChairmanActivity chairman = (ChairmanActivity) join("张三");
+        assertTrue(chairman.getIntent().getBooleanExtra("isChairmanFlg", false));
+        RecyclerView list = chairman.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows(list) == 1);
+        assertEquals("主席", ((TextView) row(list, 0).findViewById(R.id.status)).getText().toString());
+
+        assertTrue(join("李四") instanceof NonchairmanActivity);
+        assertNull(join("李四"));
+        assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.users().size());
+    }
+
+    @Test
+    public void j30ChairmanCastsAParticipantStopsAndHandsOver() throws Exception {
+        ChairmanActivity chairman = (ChairmanActivity) join("张三");
+        RecyclerView list = chairman.findViewById(R.id.recycler_view);
+        TextView button = chairman.findViewById(R.id.begin_cast_screen_text);
+        server.command("add 李四");
+        waitUntil(() -> rows(list) == 2);
+
+        row(list, 1).performClick();
+        chairman.findViewById(R.id.begin_cast_screen).performClick();
+        waitUntil(() -> server.user("李四").casting && button.getText().toString().equals("退出投屏"));
+        chairman.findViewById(R.id.begin_cast_screen).performClick();
+        waitUntil(() -> !server.user("李四").casting && button.getText().toString().equals("开始投屏"));
+
+        row(list, 1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.user("李四").chairman && shadowOf(app).peekNextStartedActivity() != null);
+        assertFalse(server.user("张三").chairman);
+        for (int i = 0; i < 10; i++) settle(); // the push that follows the hand-over reloads the list
+        assertEquals(NonchairmanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull("one participant screen only", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void j31ParticipantCastsWhenToldAndLeaving() throws Exception {
+        server.command("add 张三");
+        NonchairmanActivity participant = (NonchairmanActivity) join("李四");
+        server.command("cast 李四");
+        waitUntil(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            return started != null && started.getComponent().getClassName().equals(FloatService.class.getName())
+                    && "show".equals(started.getStringExtra("action"));
+        });
+
+        participant.findViewById(R.id.non_stop_btn).performClick();
+        assertTrue(participant.isFinishing());
+        screens.remove(0).pause().stop().destroy();
+        waitUntil(() -> server.user("李四") == null);
+    }
+
+    @Test
+    public void lostServerSendsThePhoneBackToTheStart() throws Exception {
+        join("张三");
+        server.stop();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(InitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens /samescreen/login, grants screen capture, joins as name; the screen it opens, or null. */
+    private Activity join(String name) throws Exception {
+        ARouter.getInstance().build("/samescreen/login").navigation();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent consent = shadowOf(app).getNextStartedActivity();
+        shadowOf(login).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        ((EditText) login.findViewById(R.id.user_name)).setText(name);
+        ShadowToast.reset();
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) return null;
+        assertTrue(next.hasExtra("data"));
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 250 && !met; i++) {
+            settle();
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        return list.getChildCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
