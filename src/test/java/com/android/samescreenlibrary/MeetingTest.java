@@ -142,6 +142,7 @@ public class MeetingTest {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
         screens.add(c);
+        waitUntil(() -> server.phoneCount() > 0); // the control connection is up
         return c.get();
     }
 
