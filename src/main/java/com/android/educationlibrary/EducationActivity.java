@@ -65,7 +65,7 @@ import com.android.educationlibrary.util.PicDialog;
 import com.android.educationlibrary.util.SendMsgUtil;
 import com.android.educationlibrary.util.SerializableUtil;
 import com.android.educationlibrary.util.UtilTool;
-import com.android.educationlibrary.util.WindowsSizeUtil;
+import com.android.baselibrary.util.ScreenInfoUtils;
 import com.android.educationlibrary.view.PaintScrollView;
 import com.android.educationlibrary.view.PaintView1;
 import com.android.educationlibrary.window.ColorPopupWindow1;
@@ -1342,8 +1342,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
         WindowSize.setHeightDpi((int) (displayMetrics.heightPixels/displayMetrics.density));
         windowSizeModel.setWidthPixels(displayMetrics.widthPixels);
         windowSizeModel.setHeightPixels(displayMetrics.heightPixels);
-        WindowSize.setStatus_bar_heightPixels(WindowsSizeUtil.getStatusBarHeight(this));
-        windowSizeModel.setStatusBarHeightPixels(WindowsSizeUtil.getStatusBarHeight(this));
+        WindowSize.setStatus_bar_heightPixels(ScreenInfoUtils.getStatusBarHeight(this));
+        windowSizeModel.setStatusBarHeightPixels(ScreenInfoUtils.getStatusBarHeight(this));
 
         toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override

@@ -27,7 +27,7 @@ import com.android.baselibrary.database.model.PdfModel;
 import com.android.educationlibrary.EducationActivity;
 import com.android.educationlibrary.R;
 import com.android.educationlibrary.Status;
-import com.android.educationlibrary.util.AppManager;
+import com.android.baselibrary.FinishActivityManager;
 import com.android.educationlibrary.view.FlowGroupView;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_search);
-        AppManager.addActivity(this);
+        FinishActivityManager.getManager().addActivity(this);
         initview();
         setData();
         setListener();
