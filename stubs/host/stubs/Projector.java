@@ -52,6 +52,7 @@ import java.util.concurrent.atomic.AtomicLong;
  *     a form body (SylinHttpConnectLoaclSingleManger); replies {@code {"state":"1"}} or
  *     {@code {"state":"0","error":...}}.</li>
  * <li>Voice: raw datagrams on {@code <ip>:VOICE_PORT}, counted between starVoice star and end.</li>
+ * <li>Teaching app: opening "com.jalvolor.education" starts its TeachingPeer on {@code <ip>:education.port}.</li>
  * </ul>
  */
 public class Projector {
@@ -90,6 +91,8 @@ public class Projector {
     /** Heartbeat echoes the app sent back on the push socket. */
     public final AtomicInteger heartbeatEchoes = new AtomicInteger();
     public volatile boolean voiceActive;
+    /** The teaching app ("com.jalvolor.education"): its peer listens once the app is opened. */
+    public final TeachingPeer teaching;
 
     private final List<Socket> pushClients = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> icons = new ConcurrentHashMap<>();
@@ -107,6 +110,7 @@ public class Projector {
         this.mac = mac;
         apps.put("com.shine.tp.tpshine", "无线投屏");
         apps.put("com.jalvolor.education", "互动教学");
+        teaching = new TeachingPeer(ip);
         apps.put("com.android.settings", "设置");
         apps.put("com.example.video", "视频");
     }
@@ -145,6 +149,7 @@ public class Projector {
         if (!running) return;
         running = false;
         voiceActive = false;
+        teaching.stop();
         if (timers != null) timers.shutdownNow();
         if (http != null) {
             http.stop(0);
@@ -344,6 +349,13 @@ public class Projector {
         say("openApp " + pkg + (has ? " -> opened" : " -> not installed"));
         if (!has) return fail("未安装该应用");
         openedApps.add(pkg);
+        if (pkg.equals("com.jalvolor.education")) {
+            try {
+                teaching.start();
+            } catch (IOException e) {
+                say("teaching app failed to start: " + e);
+            }
+        }
         return ok();
     }
 

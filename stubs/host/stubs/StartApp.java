@@ -3,6 +3,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +72,7 @@ public class StartApp {
                 if (c.get().isFinishing()) {
                     c.pause().stop().destroy();
                     running.remove(c);
+                    reportTop();
                 }
             }
         }
@@ -77,6 +80,11 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            // System screens (permission requests, pickers): no phone UI here to answer them.
+            System.out.println("not started (system screen): " + intent.getAction());
+            return null;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!running.isEmpty()) {
@@ -85,6 +93,7 @@ public class StartApp {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             running.add(c);
+            reportTop();
             System.out.println("started: " + cls.getName());
             return c.get();
         } catch (ClassNotFoundException e) {
@@ -97,6 +106,15 @@ public class StartApp {
             if (!running.get(i).get().isFinishing()) return running.get(i).get();
         }
         return null;
+    }
+
+    /** Tells the activity manager which activity is on top of the app's task, as Android's does. */
+    private void reportTop() {
+        Activity top = top();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top == null ? null : top.getComponentName();
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(top == null ? Collections.<ActivityManager.RunningTaskInfo>emptyList() : Collections.singletonList(task));
     }
 
     public static File screenshot(Activity activity, File file) throws Exception {
