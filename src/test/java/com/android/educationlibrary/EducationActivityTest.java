@@ -64,7 +64,9 @@ public class EducationActivityTest {
     }
 
     @After
-    public void stopPeer() {
+    public void leave() throws Exception {
+        board.finish();
+        host.run(app, 200);
         peer.stop();
     }
 
