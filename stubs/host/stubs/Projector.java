@@ -52,6 +52,7 @@ import java.util.concurrent.atomic.AtomicLong;
  *     a form body (SylinHttpConnectLoaclSingleManger); replies {@code {"state":"1"}} or
  *     {@code {"state":"0","error":...}}.</li>
  * <li>Voice: raw datagrams on {@code <ip>:VOICE_PORT}, counted between starVoice star and end.</li>
+ * <li>Teaching app: opening "com.jalvolor.education" starts its TeachingPeer on {@code <ip>:education.port}.</li>
  * </ul>
  */
 public class Projector {
@@ -92,6 +93,8 @@ public class Projector {
     /** Heartbeat echoes the app sent back on the push socket. */
     public final AtomicInteger heartbeatEchoes = new AtomicInteger();
     public volatile boolean voiceActive;
+    /** The teaching app ("com.jalvolor.education"): its peer listens once the app is opened. */
+    public final TeachingPeer teaching;
 
     private final List<Socket> pushClients = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> icons = new ConcurrentHashMap<>();
@@ -110,6 +113,7 @@ public class Projector {
         meeting = new MeetingServer(ip);
         apps.put("com.shine.tp.tpshine", "无线投屏");
         apps.put("com.jalvolor.education", "互动教学");
+        teaching = new TeachingPeer(ip);
         apps.put("com.android.settings", "设置");
         apps.put("com.example.video", "视频");
     }
@@ -149,6 +153,7 @@ public class Projector {
         running = false;
         voiceActive = false;
         meeting.stop();
+        teaching.stop();
         if (timers != null) timers.shutdownNow();
         if (http != null) {
             http.stop(0);
@@ -353,6 +358,13 @@ public class Projector {
                 meeting.start();
             } catch (IOException e) {
                 say("meeting server failed: " + e);
+            }
+        }
+        if (pkg.equals("com.jalvolor.education")) {
+            try {
+                teaching.start();
+            } catch (IOException e) {
+                say("teaching app failed to start: " + e);
             }
         }
         return ok();
