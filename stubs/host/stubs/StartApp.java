@@ -11,11 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.android.baselibrary.BaseConstant;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The host (stands in for Android on a phone): launches the app as Android does - the manifest's
  * Application, then its launcher activity - starts each activity the app asks for, lets the main
  * looper run, prints the screen reached and saves a PNG screenshot of it. The app's settings are
- * kept in target/device-data between launches, as a phone keeps them.
+ * kept in target/device-data between launches, as a phone keeps them. The app-server stand-in
+ * (AppServer) runs on the port of the app's server setting (BaseConstant.baseUrl).
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppServer.start(URI.create(BaseConstant.baseUrl).getPort());
         Application app = RuntimeEnvironment.getApplication();
         restore(app);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -57,6 +62,7 @@ public class StartApp {
         System.out.println("screen reached: " + (top == null ? "none (the app finished)" : top.getClass().getName()));
         if (top != null) System.out.println("screenshot: " + screenshot(top, new File("target/screen.png")));
         save(app);
+        server.stop();
     }
 
     /** Runs the main looper for the given time, starting each activity the app asks for. */

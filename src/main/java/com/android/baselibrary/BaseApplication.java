@@ -5,8 +5,13 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import voicecontrol.jalvolor.com.sylinhiray.SylinUserBindDeviceManger;
 
 /**
  * The app's Application: runs each module's start-up hooks (BaseAppInit) by class name.
@@ -30,6 +35,17 @@ public class BaseApplication extends Application {
 
     private static BaseApplication context;
 
+    /** The projector the screens work on (null when none is selected); screens change it in place. */
+    private LocalAndNetworkDevicModel selectedDevice;
+    /** The internet is reachable (NetworkChangedReceiver keeps it). */
+    public boolean networkSwitchFlag = true;
+    /** A projector is connected on the LAN / the account's devices came from the server. */
+    public boolean localFlag;
+    public boolean networkFlag;
+    /** The user's profile as last loaded or edited. */
+    public String name;
+    public String introduction;
+
     private final List<BaseAppInit> appInits = new ArrayList<>();
 
     public static Context getContext() {
@@ -40,6 +56,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        JPushInterface.init(this);
+        SylinUserBindDeviceManger.singleShared().init(this);
         for (String name : MODULE_INITS) {
             try {
                 appInits.add((BaseAppInit) Class.forName(name).newInstance());
@@ -52,6 +70,18 @@ public class BaseApplication extends Application {
         for (BaseAppInit appInit : appInits) {
             appInit.appInit(this);
         }
+    }
+
+    public LocalAndNetworkDevicModel getSelectedDevice() {
+        return selectedDevice;
+    }
+
+    public void setSelectedDevice(LocalAndNetworkDevicModel selectedDevice) {
+        this.selectedDevice = selectedDevice;
+    }
+
+    public boolean isNetworkSwitchFlag() {
+        return networkSwitchFlag;
     }
 
     @Override

@@ -1,18 +1,18 @@
 package com.jalvolor.voicecontrol;
 
+import static com.jalvolor.voicecontrol.TestApp.assertAsked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.android.baselibrary.util.SpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +29,16 @@ public class InitActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void watchRoutes() {
+        TestApp.watchRoutes();
+    }
+
     @Test
     public void firstRunFinishesAtOnceAndAsksForTheWelcomeGuide() {
         InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
         assertTrue(activity.isFinishing());
-        ShadowLooper.idleMainLooper();
-        assertEquals(route("/login/welcomeguide"), nextStarted("/login/welcomeguide"));
+        assertAsked("/login/welcomeguide");
     }
 
     @Test
@@ -46,12 +50,12 @@ public class InitActivityTest {
         assertFalse(c.get().isFinishing());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(c.get().isFinishing());
-        assertEquals(route("/login/login"), nextStarted("/login/login"));
+        assertAsked("/login/login");
 
         SpUtils.putBoolean(app, SpUtils.HAS_LOGINED, true);
         Robolectric.buildActivity(InitActivity.class).setup();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        assertEquals(route("/home/home"), nextStarted("/home/home"));
+        assertAsked("/home/home");
     }
 
     @Test
@@ -59,21 +63,5 @@ public class InitActivityTest {
         Postcard postcard = new Postcard("/app/tool", "app");
         LogisticsCenter.completion(postcard);
         assertEquals(InitActivity.class, postcard.getDestination());
-    }
-
-    /** The activity the route names, or the path itself while no route is written for it yet. */
-    private String route(String path) {
-        try {
-            Postcard postcard = new Postcard(path, path.split("/")[1]);
-            LogisticsCenter.completion(postcard);
-            return postcard.getDestination().getName();
-        } catch (RuntimeException noRouteYet) {
-            return path;
-        }
-    }
-
-    private String nextStarted(String unroutedPath) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? unroutedPath : intent.getComponent().getClassName();
     }
 }

@@ -1,0 +1,114 @@
+package com.android.baselibrary;
+
+import static com.jalvolor.voicecontrol.TestApp.assertAsked;
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
+import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
+import com.android.baselibrary.entity.JsonResult;
+import com.android.baselibrary.entity.UserBindDeviceModel;
+import com.android.baselibrary.imp.network.RequestCallback;
+import com.android.baselibrary.imp.network.imp.background.DeviceBindUserImp;
+import com.android.baselibrary.imp.network.imp.background.UserImp;
+import com.android.baselibrary.util.SpUtils;
+import com.android.loginlibrary.LoginActivity;
+import com.jalvolor.voicecontrol.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.List;
+
+import stubs.AppServer;
+
+/** The request classes' shared paths: code 503 and the pending device edits sent before a request. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestTest {
+
+    private static final String PHONE = "13900139000";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final JsonResult[] answer = new JsonResult[1];
+    private final RequestCallback callback = new RequestCallback() {
+        @Override
+        public void success(JsonResult result) {
+            answer[0] = result;
+        }
+
+        @Override
+        public void failure() {
+        }
+
+        @Override
+        public void clickNegative_503(DialogInterface dialog) {
+        }
+    };
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestApp.server();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void expiredSessionAsksOnTheScreenInFrontToLogInAgain() throws Exception {
+        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+        SpUtils.putString(app, "checkJsonStr", "expired");
+        Activity front = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        UserImp.instance(app).getUser(app, PHONE, ARouter.getInstance(), callback);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(null, answer[0]);
+        assertEquals("", SpUtils.getString(app, "checkJsonStr"));
+        assertEquals("", SpUtils.getString(app, SpUtils.LOGIN_MODEL));
+        assertTrue(front.isFinishing());
+        assertAsked("/login/login");
+    }
+
+    @Test
+    public void pendingDeviceEditsReachTheServerInOrderBeforeTheRequest() throws Exception {
+        TestApp.login(PHONE);
+        LocalAndNetworkDevicModel model = new LocalAndNetworkDevicModel();
+        model.setDevice_mac("AA:BB:CC:00:00:01");
+        model.setAction_type("insert");
+        model.setUpdate_time(new Date());
+        LocalAndNetworkDeviceDao.insertData(model);
+        model.setAction_type("update");
+        model.setDeviceNickname("客厅");
+        model.setUpdate_time(new Date(System.currentTimeMillis() + 1000));
+        LocalAndNetworkDeviceDao.insertData(model);
+
+        DeviceBindUserImp.instance(app).getDeviceByUser(app, PHONE, ARouter.getInstance(), callback);
+        waitFor(() -> answer[0] != null);
+        List<UserBindDeviceModel> devices = JSON.parseArray(JSON.parseObject(answer[0].getData().toString())
+                .getString("userBindDeviceBackJsons"), UserBindDeviceModel.class);
+        assertEquals("客厅", devices.get(0).getDeviceNickname());
+        assertTrue(LocalAndNetworkDeviceDao.queryAllDeviceByDate().isEmpty());
+        assertFalse(devices.get(0).isOnline_status());
+    }
+}
