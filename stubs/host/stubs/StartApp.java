@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,6 +24,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,8 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host (stands in for Android on a phone): launches the app as Android does - the manifest's
- * Application, then its launcher activity - starts each activity the app asks for, lets the main
- * looper run, prints the screen reached and saves a PNG screenshot of it. The app's settings are
+ * Application, then its launcher activity - starts each activity the app asks for (an implicit
+ * intent goes to the activity whose filter takes it; a singleTask one already running gets the
+ * intent in onNewIntent), gives the front activity the window focus, lets the main looper run, prints the screen reached and saves a PNG screenshot of it. The app's settings are
  * kept in target/device-data between launches, as a phone keeps them.
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
@@ -48,6 +54,8 @@ public class StartApp {
 
     private static final File DATA = new File("target/device-data");
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** Activities stopped under another one. */
+    private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -68,34 +76,57 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
-            for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
-                if (c.get().isFinishing()) {
-                    c.pause().stop().destroy();
-                    running.remove(c);
-                    reportTop();
-                }
+            closeFinished();
+        }
+    }
+
+    /** Destroys the activities that finished; the one uncovered comes back to the front. */
+    private void closeFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                running.remove(c);
+                reportTop();
             }
+        }
+        if (!running.isEmpty() && covered.remove(running.get(running.size() - 1))) {
+            running.get(running.size() - 1).restart().resume().windowFocusChanged(true);
         }
     }
 
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ResolveInfo target = intent.getComponent() == null ? pm.resolveActivity(intent, 0) : null;
+        if (target != null) intent.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("not in the app, left to the system: " + intent);
             return null;
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (pm.getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (ActivityController<? extends Activity> old : running) {
+                    if (old.get().getClass() != cls || old.get().isFinishing()) continue;
+                    // singleTask: the activities above it close and the running one gets the intent
+                    for (int i = running.indexOf(old) + 1; i < running.size(); i++) running.get(i).get().finish();
+                    closeFinished();
+                    if (covered.remove(old)) old.restart();
+                    old.newIntent(intent).resume().windowFocusChanged(true);
+                    System.out.println("brought to front: " + cls.getName());
+                    return old.get();
+                }
+            }
             if (!running.isEmpty()) {
                 Activity last = top();
-                if (last != null) running.get(running.size() - 1).pause().stop();
+                if (last != null && covered.add(running.get(running.size() - 1))) running.get(running.size() - 1).windowFocusChanged(false).pause().stop();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
             running.add(c);
             reportTop();
             System.out.println("started: " + cls.getName());
             return c.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

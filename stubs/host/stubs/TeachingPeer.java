@@ -4,6 +4,8 @@ package stubs;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
@@ -23,9 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Listens on {@code <ip>:<education.port>} (default 8005) for the phone's TCPService. Every frame
  * either way is a 40-character JSON header {"type":"T","size":"N","":"000..."} padded with zeros,
  * then "\r\n", then N bytes of body (the app's SendMsgUtil.addheadData). It logs each frame by
- * type and body size, keeps the strokes (type 1) it got, saves pictures (type 2) as files it opens
- * again, and sends frames of its own: a stroke, undo (6), clear (15), a page turn (14), or the
- * strokes it kept. Stopping it closes the connection, as the teaching app quitting does.
+ * type and body size, keeps the strokes (type 1) it got, saves pictures (type 2) and PDFs (type 3,
+ * whose pages it counts) as files it opens again, follows the open PDF's name and history (13),
+ * page (14), editing (9) and save (12), and sends frames of its own: a stroke, undo (6), clear
+ * (15), a page turn (14), the strokes it kept, or a PDF (9, 3, then 13). Stopping it closes the
+ * connection, as the teaching app quitting does.
  */
 public class TeachingPeer {
     public static final int HEAD_LEN = 40;
@@ -40,6 +44,12 @@ public class TeachingPeer {
     public final List<JSONObject> strokes = new CopyOnWriteArrayList<>();
     /** Pictures received, saved as files. */
     public final List<File> pictures = new CopyOnWriteArrayList<>();
+    /** PDFs received, saved as files. */
+    public final List<File> pdfs = new CopyOnWriteArrayList<>();
+    /** The open PDF as the app names it (13), its page (14, from 1) and whether it is being edited (9). */
+    public volatile String pdfName;
+    public volatile int page;
+    public volatile boolean editing;
     public final List<String> log = new CopyOnWriteArrayList<>();
 
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
@@ -122,6 +132,13 @@ public class TeachingPeer {
     /** Page numbers count from 1. */
     public void sendPage(int page) { send(14, "{\"page\":" + page + "}"); }
 
+    /** Opens a PDF of its own on the app: viewing (9), the file (3), then its name and no history (13). */
+    public void sendPdf(File pdf) throws IOException {
+        send(9, "{\"SaveOrEditor\":\"2019\"}");
+        send(3, Files.readAllBytes(pdf.toPath()));
+        send(13, "{\"FileName\":\"" + pdf.getName() + "\",\"HistoricalRecord\":[]}");
+    }
+
     /** Sends back every stroke it received, as its own. */
     public void replayStrokes() {
         for (JSONObject s : strokes) send(1, s.toJSONString());
@@ -201,6 +218,23 @@ public class TeachingPeer {
             what = ": " + stroke.getJSONArray("path").size() + " points, colour " + stroke.get("color") + ", width " + stroke.get("width");
         } else if (type == 2) {
             what = ": " + savePicture(body);
+        } else if (type == 3) {
+            what = ": " + savePdf(body);
+        } else if (type == 13) {
+            JSONObject history = JSONObject.parseObject(new String(body, StandardCharsets.UTF_8));
+            pdfName = history.getString("FileName");
+            page = 1;
+            List<String> pages = new java.util.ArrayList<>();
+            for (Object r : history.getJSONArray("HistoricalRecord")) pages.add(((JSONObject) r).getString("page"));
+            what = ": " + pdfName + ", drawings on pages " + pages;
+        } else if (type == 14) {
+            page = JSONObject.parseObject(new String(body, StandardCharsets.UTF_8)).getIntValue("page");
+            what = ": page " + page + " of " + pdfName;
+        } else if (type == 9) {
+            editing = JSONObject.parseObject(new String(body, StandardCharsets.UTF_8)).getIntValue("SaveOrEditor") == 2020;
+            what = editing ? ": editing" : ": viewing";
+        } else if (type == 12) {
+            what = "1".equals(JSONObject.parseObject(new String(body, StandardCharsets.UTF_8)).getString("save")) ? ": closed, saved" : ": closed, not saved";
         } else if (body.length < 200) {
             what = ": " + new String(body, StandardCharsets.UTF_8);
         }
@@ -217,6 +251,20 @@ public class TeachingPeer {
             return img == null ? "saved " + f + ", not a picture" : "saved " + f + ", " + img.getWidth() + "x" + img.getHeight();
         } catch (IOException e) {
             return "not saved: " + e;
+        }
+    }
+
+    private String savePdf(byte[] body) {
+        try {
+            pictureDir.mkdirs();
+            File f = new File(pictureDir, "pdf-" + (pdfs.size() + 1) + ".pdf");
+            Files.write(f.toPath(), body);
+            pdfs.add(f);
+            try (PDDocument doc = PDDocument.load(f)) {
+                return "PDF saved as " + f + ", " + doc.getNumberOfPages() + " pages";
+            }
+        } catch (IOException e) {
+            return "not a PDF: " + e;
         }
     }
 
@@ -250,7 +298,8 @@ public class TeachingPeer {
 
     /**
      * Runs the peer: {@code TeachingPeer [ip]}. Commands on stdin: "stroke" sends a diagonal red
-     * stroke, "replay" sends back the strokes received, "undo", "clear [0|1]", "page N", "quit".
+     * stroke, "replay" sends back the strokes received, "undo", "clear [0|1]", "page N",
+     * "pdf FILE" opens that PDF on the app, "quit".
      */
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -267,10 +316,11 @@ public class TeachingPeer {
                     case "undo": p.sendUndo(); break;
                     case "clear": p.sendClear(w.length > 1 ? Integer.parseInt(w[1]) : 1); break;
                     case "page": p.sendPage(Integer.parseInt(w[1])); break;
+                    case "pdf": p.sendPdf(new File(line.trim().substring(3).trim())); break;
                     case "quit": p.stop(); System.exit(0); break;
-                    default: if (!w[0].isEmpty()) System.out.println("commands: stroke | replay | undo | clear [0|1] | page N | quit");
+                    default: if (!w[0].isEmpty()) System.out.println("commands: stroke | replay | undo | clear [0|1] | page N | pdf FILE | quit");
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 System.out.println("bad command: " + e);
             }
         }

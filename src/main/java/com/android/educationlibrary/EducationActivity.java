@@ -959,7 +959,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                                         String txtName = newPdfName.substring(0, newPdfName.lastIndexOf(".")) + "_" + (currentPage + 1) + ".txt";
                                         String txtPath = file.getParent() + File.separator + txtName;
                                         if (new File(txtPath).exists()) {
-                                            HandleMsgUtil.contentList = SerializableUtil.readSerialize(filePath);
+                                            HandleMsgUtil.contentList = SerializableUtil.readSerialize(txtPath);
                                             HandleMsgUtil.reloadBitmapContent(EducationActivity.this, mPaintView);
                                         }
                                     }

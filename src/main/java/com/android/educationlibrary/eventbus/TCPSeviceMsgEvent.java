@@ -2,8 +2,9 @@ package com.android.educationlibrary.eventbus;
 
 /**
  * A frame received from the peer by TCPService. The body starts with the "\r\n" that follows the
- * header. A type-3 file comes as several events, one per piece read: lastOne marks the final
- * piece, totalSize is the file size and curSize the bytes still to come after this piece.
+ * header. A type-3 file comes as several events: the "\r\n" alone, then one per piece read;
+ * lastOne marks the final piece, totalSize is the file size and curSize the bytes still to come
+ * after this piece.
  */
 public class TCPSeviceMsgEvent {
     private int type;

@@ -64,7 +64,7 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
      * hint instead of opening.
      */
     private int openPoistion = 1;
-    private boolean activityLoadFinish = false;
+    private volatile boolean activityLoadFinish = false;
     private Toolbar toolbar;
     private ImageView tv_menu;
 

@@ -103,13 +103,16 @@ public class TCPService extends Service {
                 long size = header.getLong("size");
                 Log.i(TAG, "received type " + type + ", size " + size);
                 if (type == 3) {
-                    // A file comes in pieces; the first keeps the "\r\n" before the body.
-                    long left = size + 2;
+                    // A file comes as sendPDF sends one: the "\r\n" after the header, then pieces
+                    // of MAXLEN bytes.
+                    byte[] sep = new byte[2];
+                    in.readFully(sep);
+                    EventBus.getDefault().post(new TCPSeviceMsgEvent(type, sep, size == 0, size, size));
+                    long left = size;
                     while (left > 0) {
-                        int n = (int) Math.min(left, left == size + 2 ? MAXLEN + 2 : MAXLEN);
-                        byte[] piece = new byte[n];
+                        byte[] piece = new byte[(int) Math.min(left, MAXLEN)];
                         in.readFully(piece);
-                        left -= n;
+                        left -= piece.length;
                         EventBus.getDefault().post(new TCPSeviceMsgEvent(type, piece, left == 0, size, left));
                     }
                 } else {

@@ -52,7 +52,7 @@ public class HandleMsgUtil {
     private static String fileName; ///---全量文件名称
     public static String pdfName = "temp.pdf";
     static byte[] pdfByte = new byte[0];
-    public static boolean pdfDeclearNRflag = false;
+    public static boolean pdfDeclearNRflag = true;
     private static File pdfFile = new File("temp.pdf");  ///----路径+名称
 
     /**

@@ -70,24 +70,24 @@ public class TCPServiceTest {
         peer.send(3, file);
         peer.send(1, "{\"名字\":\"画\"}");
         peer.send(15, "{\"clearKey\":0}");
-        until(() -> events.size() == 5);
+        until(() -> events.size() == 6);
 
+        assertEquals("\r\n", new String(events.get(0).getBody(), StandardCharsets.US_ASCII));
         ByteArrayOutputStream joined = new ByteArrayOutputStream();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             TCPSeviceMsgEvent piece = events.get(i);
             assertEquals(3, piece.getType());
             assertEquals(file.length, piece.getTotalSize());
-            assertEquals(i == 2, piece.isLastOne());
-            joined.write(piece.getBody());
+            assertEquals(i == 3, piece.isLastOne());
+            if (i > 0) joined.write(piece.getBody());
         }
-        assertEquals(TCPService.MAXLEN + 2, events.get(0).getBody().length);
-        assertEquals(452, events.get(1).getCurSize());
-        assertEquals("\r\n", new String(joined.toByteArray(), 0, 2, StandardCharsets.US_ASCII));
-        assertArrayEquals(file, java.util.Arrays.copyOfRange(joined.toByteArray(), 2, joined.size()));
+        assertEquals(TCPService.MAXLEN, events.get(1).getBody().length);
+        assertEquals(452, events.get(2).getCurSize());
+        assertArrayEquals(file, joined.toByteArray());
 
-        assertEquals("\r\n{\"名字\":\"画\"}", new String(events.get(3).getBody(), StandardCharsets.UTF_8));
-        assertEquals(15, events.get(4).getType());
-        assertTrue(events.get(4).isLastOne());
+        assertEquals("\r\n{\"名字\":\"画\"}", new String(events.get(4).getBody(), StandardCharsets.UTF_8));
+        assertEquals(15, events.get(5).getType());
+        assertTrue(events.get(5).isLastOne());
     }
 
     @Test
