@@ -43,8 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The host (stands in for Android on a phone): launches the app as Android does - the manifest's
  * Application, then its launcher activity - starts each activity the app asks for (an implicit
  * intent goes to the activity whose filter takes it; a singleTask one already running gets the
- * intent in onNewIntent), gives the front activity the window focus, lets the main looper run, prints the screen reached and saves a PNG screenshot of it. The app's settings are
- * kept in target/device-data between launches, as a phone keeps them.
+ * intent in onNewIntent), gives the front activity the window focus, lets the main looper run,
+ * prints the screen reached and saves a PNG screenshot of it. The app's settings are kept in
+ * target/device-data between launches, as a phone keeps them.
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,9 +110,10 @@ public class StartApp {
                 for (ActivityController<? extends Activity> old : running) {
                     if (old.get().getClass() != cls || old.get().isFinishing()) continue;
                     // singleTask: the activities above it close and the running one gets the intent
+                    boolean wasCovered = covered.remove(old);
                     for (int i = running.indexOf(old) + 1; i < running.size(); i++) running.get(i).get().finish();
                     closeFinished();
-                    if (covered.remove(old)) old.restart();
+                    if (wasCovered) old.restart(); else old.pause();
                     old.newIntent(intent).resume().windowFocusChanged(true);
                     System.out.println("brought to front: " + cls.getName());
                     return old.get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.baselibrary.BaseApplication;
 import com.android.baselibrary.database.dao.PdfDao;
-import com.android.educationlibrary.EducationActivity;
 import com.android.educationlibrary.R;
 import com.android.educationlibrary.Status;
 import com.android.educationlibrary.service.TCPService;
@@ -85,7 +85,7 @@ public class PdfLibraryTest {
         open("lesson");
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(peer.pdfs.get(0).toPath()));
         assertEquals("1", text(R.id.pagenum));
-        assertNotEquals(null, ((ImageView) board.findViewById(R.id.pdf_image)).getDrawable());
+        assertNotNull(((ImageView) board.findViewById(R.id.pdf_image)).getDrawable());
         click(R.id.right);
         until(() -> peer.page == 2);
 
