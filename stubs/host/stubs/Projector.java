@@ -1,4 +1,4 @@
-// Stand-in for a projector on the LAN (a device): UDP announcement to 127.0.0.1:8003, TCP 60888 push socket, HTTP 8088 launcher API, UDP voice stream, and the mirroring app's meeting server (MeetingServer).
+// Stand-in for a projector on the LAN (a device): UDP announcement to 127.0.0.1:8003, TCP 60888 push socket, HTTP 8088 launcher API, UDP voice stream, the mirroring app's meeting server (MeetingServer) and cast receiver (CastReceiver).
 package stubs;
 
 import com.alibaba.fastjson.JSONArray;
@@ -75,6 +75,8 @@ public class Projector {
     public final Map<String, String> apps = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** The mirroring app's meeting server, started when the app is opened (openApp com.shine.tp.tpshine). */
     public final MeetingServer meeting;
+    /** The mirroring app's cast receiver, started with the meeting server. */
+    public final CastReceiver cast;
     /** False acts as a projector without the HDP app: every openHDP is refused. */
     public volatile boolean hdpInstalled = true;
 
@@ -111,6 +113,7 @@ public class Projector {
         this.ip = ip;
         this.mac = mac;
         meeting = new MeetingServer(ip);
+        cast = new CastReceiver(ip);
         apps.put("com.shine.tp.tpshine", "无线投屏");
         apps.put("com.jalvolor.education", "互动教学");
         teaching = new TeachingPeer(ip);
@@ -153,6 +156,7 @@ public class Projector {
         running = false;
         voiceActive = false;
         meeting.stop();
+        cast.stop();
         teaching.stop();
         if (timers != null) timers.shutdownNow();
         if (http != null) {
@@ -356,6 +360,7 @@ public class Projector {
         if (pkg.equals("com.shine.tp.tpshine")) {
             try {
                 meeting.start();
+                cast.start();
             } catch (IOException e) {
                 say("meeting server failed: " + e);
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.baselibrary.BaseApplication;
 import com.android.samescreenlibrary.Activity.ChairmanActivity;
 import com.android.samescreenlibrary.Activity.LoginActivity;
+import com.android.samescreenlibrary.Activity.MultimediaActivity;
 import com.android.samescreenlibrary.Activity.NonchairmanActivity;
 import com.android.samescreenlibrary.NetWoking.TCPControllSingle;
 import com.android.samescreenlibrary.service.FloatService;
@@ -34,15 +36,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.CastReceiver;
 import stubs.MeetingServer;
+import stubs.ScreenCaptureGrant;
 
-/** J29-J31: same-screen meetings through the meeting login, with the meeting server stand-in. */
+/** J29-J32: same-screen meetings through the meeting login, with the meeting server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
 
@@ -52,6 +59,10 @@ public class MeetingTest {
 
     @Before
     public void startServer() throws Exception {
+        // ARouter keeps the Application it was first given; each test has an Application of its own.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
         BaseApplication.ip = server.ip;
         server.start();
     }
@@ -125,12 +136,74 @@ public class MeetingTest {
         assertEquals(InitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void j32ChairmanCastsOwnPhoneToTheProjectorUntilLeavingTheMediaList() throws Exception {
+        CastReceiver receiver = new CastReceiver(server.ip);
+        receiver.start();
+        try {
+            ShadowSettings.setCanDrawOverlays(true);
+            ChairmanActivity chairman = (ChairmanActivity) join("张三");
+            RecyclerView list = chairman.findViewById(R.id.recycler_view);
+            waitUntil(() -> rows(list) == 1);
+            row(list, 0).performClick();
+            chairman.findViewById(R.id.begin_cast_screen).performClick();
+            waitUntil(() -> receiver.current() != null && receiver.current().idr > 0);
+            FloatService floats = Robolectric.buildService(FloatService.class).create().get();
+            assertEquals(1, floatViews(floats));
+            Intent media = shadowOf(app).getNextStartedActivity();
+            assertEquals(MultimediaActivity.class.getName(), media.getComponent().getClassName());
+
+            leave(chairman, media);
+            waitUntil(() -> !receiver.sessions.get(0).open && !server.user("张三").casting);
+            assertEquals(0, floatViews(floats));
+            assertNull(receiver.sessions.get(0).invalid);
+        } finally {
+            receiver.stop();
+        }
+    }
+
+    @Test
+    public void participantMadeChairmanWhileCastingTakesTheChairOnLeavingTheMediaList() throws Exception {
+        server.command("add 张三");
+        NonchairmanActivity participant = (NonchairmanActivity) join("李四");
+        server.command("cast 李四");
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent media = shadowOf(app).getNextStartedActivity();
+        server.command("chair 张三 李四");
+        waitUntil(() -> participant.getSharedPreferences("data", 0).getBoolean("sameScreenIsLocal", false));
+
+        leave(participant, media);
+        waitUntil(() -> !server.user("李四").casting && shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ChairmanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the local media list the meeting screen started, leaves it, and hands its answer back. */
+    private void leave(Activity meeting, Intent media) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MultimediaActivity host = Robolectric.buildActivity(MultimediaActivity.class, media).setup().get();
+        host.finish();
+        shadowOf(meeting).receiveResult(media, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+    }
+
+    /** Runs the FloatService commands the app sent; the floating views on screen after them. */
+    private int floatViews(FloatService floats) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(FloatService.class.getName())) floats.onStartCommand(i, 0, 1);
+        }
+        int n = 0;
+        ShadowWindowManagerImpl windows = Shadow.extract(floats.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals("投屏中")) n++;
+        }
+        return n;
+    }
+
     /** Opens /samescreen/login, grants screen capture, joins as name; the screen it opens, or null. */
     private Activity join(String name) throws Exception {
         ARouter.getInstance().build("/samescreen/login").navigation();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent consent = shadowOf(app).getNextStartedActivity();
-        shadowOf(login).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        shadowOf(login).receiveResult(consent, Activity.RESULT_OK, ScreenCaptureGrant.allow());
         ((EditText) login.findViewById(R.id.user_name)).setText(name);
         ShadowToast.reset();
         login.findViewById(R.id.login_btn).performClick();

@@ -474,6 +474,7 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                             intent1 = new Intent(ChairmanActivity.this, FloatService.class);
                                             intent1.putExtra("action", "show");
                                             startService(intent1);
+                                            startActivityForResult(new Intent(ChairmanActivity.this, MultimediaActivity.class), OPEN_VIDEO_MUSIC);
                                         }
 
                                     }

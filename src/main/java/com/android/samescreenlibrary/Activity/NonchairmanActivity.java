@@ -250,6 +250,7 @@ public class NonchairmanActivity extends AppCompatActivity implements View.OnCli
                             // Set after recording starts so the next server poll does not start a
                             // second recording.
                             isLocalSameScreenFlg = true;
+                            startActivityForResult(new Intent(NonchairmanActivity.this, MultimediaActivity.class), OPEN_VIDEO_MUSIC);
                         }
                         // 如果当前的同屏状态为true，后台为false，则直接停止同屏
                         if (isLocalSameScreenFlg && !isSameScreenFlg) {

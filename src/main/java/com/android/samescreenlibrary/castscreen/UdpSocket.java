@@ -1,7 +1,8 @@
 package com.android.samescreenlibrary.castscreen;
 
 /**
- * The UDP link to the projector's cast receiver; comes with screen casting (J32).
+ * The type of ChairmanActivity.udpSocketA, which nothing sets or reads: the screen stream goes to the
+ * projector over TCPSocket.
  */
 public class UdpSocket {
 }

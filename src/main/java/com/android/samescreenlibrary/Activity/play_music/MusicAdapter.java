@@ -10,17 +10,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.samescreenlibrary.R;
-import com.android.samescreenlibrary.lib.AudioModel;
 
 import java.util.ArrayList;
 
 /**
- * Binds AudioModel entries to music_item rows and reports taps by adapter position.
+ * Binds Music entries to music_item rows and reports taps by adapter position.
  */
 public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> {
 
     private static final String TAG = "MusicAdapter";
-    private ArrayList<AudioModel> musicList;
+    private ArrayList<Music> musicList;
     private OnPlayClickListener mOnPlayClickListener;
 
     static class ViewHolder extends RecyclerView.ViewHolder{
@@ -52,7 +51,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
      * Keeps the caller's list rather than a copy, so changes to it show once the adapter is
      * notified.
      */
-    public MusicAdapter(ArrayList<AudioModel> musicList,OnPlayClickListener onPlayClickListener){
+    public MusicAdapter(ArrayList<Music> musicList,OnPlayClickListener onPlayClickListener){
         this.musicList = musicList;
         this.mOnPlayClickListener = onPlayClickListener;
     }
@@ -74,7 +73,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(MusicAdapter.ViewHolder holder, int position) {
-        AudioModel music = musicList.get(position);
+        Music music = musicList.get(position);
         // decodeFile gives null when the file can't be read, and setImageBitmap(null) clears the
         // image so a recycled row does not keep earlier art.
         Bitmap newBitmap = BitmapFactory.decodeFile(music.album_add);

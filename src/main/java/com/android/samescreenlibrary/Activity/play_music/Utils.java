@@ -41,7 +41,7 @@ public class Utils {
                 song.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                 /*getalbum_add*/
 
-                String album_id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                String album_id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                 Log.e(TAG,"1111111111111album_id: "+album_id);
                 // getAlbumArt yields null when the album has no row, which the adapter shows as no
                 // image.
