@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,15 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The host (stands in for Android on a phone): launches the app as Android does - the manifest's
  * Application, then its launcher activity - starts each activity the app asks for, lets the main
  * looper run, prints the screen reached and saves a PNG screenshot of it. The app's settings are
- * kept in target/device-data between launches, as a phone keeps them.
+ * kept in target/device-data between launches, as a phone keeps them, and the songs and videos of
+ * its media store are the files under target/device-data/sdcard. Started services run, and a
+ * finished activity's result goes back to the one that started it for a result.
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +55,13 @@ public class StartApp {
 
     private static final File DATA = new File("target/device-data");
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         restore(app);
+        MediaStoreProvider.install(new File(DATA, "sdcard"));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         run(app, Long.getLong("start.seconds", 5) * 1000);
         Activity top = top();
@@ -68,10 +77,19 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
+            while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> c = services.remove(next.getComponent().getClassName());
+                if (c != null) c.destroy();
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 if (c.get().isFinishing()) {
+                    int i = running.indexOf(c);
+                    boolean wasTop = i == running.size() - 1;
                     c.pause().stop().destroy();
                     running.remove(c);
+                    if (i > 0) deliverResult(running.get(i - 1).get(), c.get());
+                    if (i > 0 && wasTop && !running.get(i - 1).get().isFinishing()) running.get(i - 1).restart().resume();
                     reportTop();
                 }
             }
@@ -100,6 +118,31 @@ public class StartApp {
         }
     }
 
+    /** Hands a finished activity's result to the one below it, when that one started it for a result. */
+    private static void deliverResult(Activity caller, Activity finished) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException startedWithoutResult) {
+            // no result goes back
+        }
+    }
+
+    /** Runs a started service as Android does: created once, then each start handed to onStartCommand. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Activity top() {
         for (int i = running.size() - 1; i >= 0; i--) {
             if (!running.get(i).get().isFinishing()) return running.get(i).get();
@@ -119,7 +162,20 @@ public class StartApp {
     public static File screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // Windows the app added over others (a service's floating view), where their gravity puts them.
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View v : windows.getViews()) {
+            if (v == root || !(v.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+            if (lp.type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) continue;
+            boolean right = (lp.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.RIGHT;
+            canvas.save();
+            canvas.translate(right ? bitmap.getWidth() - v.getWidth() - lp.x : lp.x, lp.y);
+            v.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
