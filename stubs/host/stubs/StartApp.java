@@ -164,10 +164,15 @@ public class StartApp {
         }
     }
 
-    /** Runs a started service as Android does: created once, then each start handed to onStartCommand. */
+    /** Runs a started service as Android does: created once (or the instance already bound), then each start handed to onStartCommand. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
+        Service bound = boundService(intent.getComponent());
+        if (bound != null) {
+            bound.onStartCommand(intent, 0, 1);
+            return;
+        }
         try {
             ServiceController<? extends Service> c = services.get(name);
             if (c == null) {
@@ -176,6 +181,25 @@ public class StartApp {
             }
             c.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The instance Robolectric created when the app bound the service (robolectric.bindRealServices), if any. */
+    private static Service boundService(android.content.ComponentName component) {
+        try {
+            Object instrumentation = Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+            java.lang.reflect.Field f = instrumentation.getClass().getDeclaredField("realBoundServices");
+            f.setAccessible(true);
+            Object real = f.get(instrumentation);
+            java.lang.reflect.Field r = real.getClass().getDeclaredField("records");
+            r.setAccessible(true);
+            Object record = ((Map<?, ?>) r.get(real)).get(component);
+            if (record == null) return null;
+            java.lang.reflect.Field sf = record.getClass().getDeclaredField("service");
+            sf.setAccessible(true);
+            return (Service) sf.get(record);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
