@@ -176,7 +176,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
             val binder = service as DeviceService.DeviceBinder
             // This also fills the list that onItemClick reads. An empty list shows the empty
             // layout instead of rows.
-            sylinPushDeviceListManger = binder.service.sylinPushDeviceListManger
+            sylinPushDeviceListManger = binder.getService().sylinPushDeviceListManger
             if (sylinPushDeviceListManger != null) {
                 sylinDeviceInfoModel = sylinPushDeviceListManger!!.deviceInfoList
                 if (sylinDeviceInfoModel.size > 0) {

@@ -151,7 +151,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
         layoutParams.height = ScreenInfoUtils.getNavigationHight(this)
         // With two tabs, a limit of 2 keeps both pages alive.
         viewPager.offscreenPageLimit = 2
-        viewPager.setNoScroll(false)
+        viewPager.noScroll = false
         viewPager.setAdapter(object : FragmentStatePagerAdapter(supportFragmentManager) {
             override fun getCount(): Int {
                 return TabFragment.values().size

@@ -26,7 +26,11 @@ class DeviceLocalReceiver : BroadcastReceiver() {
     /**
      * While this is null, every received broadcast is dropped.
      */
-    var deviceTypeCallBack: DeviceTypeCallBack? = null
+    private var deviceTypeCallBack: DeviceTypeCallBack? = null
+
+    fun setDeviceTypeCallBack(deviceTypeCallBack: DeviceTypeCallBack?) {
+        this.deviceTypeCallBack = deviceTypeCallBack
+    }
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // A null intent or a missing "category" extra yields null or -1, which matches no branch,
@@ -69,7 +73,7 @@ class DeviceLocalReceiver : BroadcastReceiver() {
         }
     }
 
-    interface DeviceTypeCallBack {
+    fun interface DeviceTypeCallBack {
         fun deviceTypeCallBack(type: Int, data: String?)
     }
 }

@@ -79,6 +79,7 @@ import com.youth.banner.listener.OnBannerListener
 import java.util.ArrayList
 import java.util.Date
 import java.util.Timer
+import kotlin.jvm.internal.Ref
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
@@ -112,7 +113,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
      */
     private val mConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            val deviceService = (service as DeviceService.DeviceBinder).service
+            val deviceService = (service as DeviceService.DeviceBinder).getService()
             sylinPushDeviceListManger = deviceService.sylinPushDeviceListManger
         }
 
@@ -179,7 +180,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
         // Registered here and unregistered in onDestroy. Only the actions in intentFilter reach
         // the callback.
         LocalBroadcastManager.getInstance(activity as Context).registerReceiver(localReceiver, intentFilter)
-        localReceiver.setDeviceTypeCallBack(InitViewDeviceTypeCallBack(this))
+        localReceiver.setDeviceTypeCallBack(DeviceFragmentTypeCallBack(this))
 
         phone = SpUtils.getString(activity, SpUtils.PHONE)
         // Tourist mode hides the network status icon; user mode shows it. Any other mode leaves it
@@ -224,7 +225,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
 
 
         mAdapter = DeviceAdapter(localAndNetworkDevicModels)
-        mAdapter.setOnItemBuildCallBack(object : DeviceAdapter.OnItemBuildCallBack {
+        mAdapter.onItemBuildCallBack = object : DeviceAdapter.OnItemBuildCallBack {
             override fun callBack(holder: BaseViewHolder, item: LocalAndNetworkDevicModel) {
                 holder.itemView.findViewById<TextView>(R.id.title1).text = item.deviceNickname
                 holder.itemView.findViewById<TextView>(R.id.title2).text = "已添加"
@@ -252,8 +253,8 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                 }
             }
 
-        })
-        mAdapter.setOnItemFoodBuildCallBack(FoodBuildCallBack())
+        }
+        mAdapter.onItemFoodBuildCallBack = DeviceFragmentItemCallBack()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(SpaceHItemDecoration(DisplayUtil.dp2px(context, 10)))
         //RecycleView Item单击监听
@@ -541,7 +542,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
             // App launches are ignored while focus_flag is false, which is the case while the
             // record button is held.
             if (requireView().findViewById<ZoomInScrollView>(R.id.zoomInScrollView).focus_flag) {
-                openApp(arrayAppInfoModels.get(position).packageName, OnItemClickAppSuccessCallback())
+                openApp(arrayAppInfoModels.get(position).packageName, EmptySuccessCallBack())
             }
         }
 
@@ -654,11 +655,11 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
             R.id.wireless_screen -> {
                 // The package name is opened on the projector; OnClickShineCallback runs only on
                 // state "1".
-                openApp("com.shine.tp.tpshine", OnClickShineCallback())
+                openApp("com.shine.tp.tpshine", LoginSuccessCallBack())
 
             }
             R.id.interactive -> {
-                openApp("com.jalvolor.education", OnClickEducationCallback())
+                openApp("com.jalvolor.education", EducationSuccessCallBack())
             }
             R.id.online_tv -> {
                 startActivity(Intent(activity, TvListActivity::class.java))
@@ -827,7 +828,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                     // Audio is stopped before the "end" voice request is sent, and the request is
                     // stamped with the current time in milliseconds as a decimal string.
                     SylinAudioLiveManger.singleShared().stopAudio(BaseApplication.ip)
-                    SylinHttpConnectLoaclSingleManger.singleShared().starVoice(BaseApplication.ip, "end", mLastVoiceTime, OnTouchVoiceCallBack())
+                    SylinHttpConnectLoaclSingleManger.singleShared().starVoice(BaseApplication.ip, "end", mLastVoiceTime, VoiceEndCallBack())
                     timer = null
         }
         if (v?.id == R.id.record) {
@@ -850,7 +851,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                 timer = Timer()
                 // Voice capture starts only if the button is still held one second after
                 // ACTION_DOWN; an earlier ACTION_UP cancels this task.
-                timer?.schedule(OnTouchTimerTask(this), 1000)
+                timer?.schedule(VoiceTimerTask(this), 1000)
 
 
             }
@@ -862,11 +863,11 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
     }
 
     fun startVoiceAnim() {
-        val i = intArrayOf(1)
+        val i = Ref.IntRef().apply { element = 1 }
         timerVoiceAnim = Timer()
-        // The task runs at once and then every 400 ms. The one-element array is a mutable cell,
-        // starting at 1, that the task can update between runs.
-        timerVoiceAnim?.schedule(StartVoiceAnimTask(this@DeviceFragment, i), 0, 400)
+        // The task runs at once and then every 400 ms. The IntRef is a mutable cell, starting at
+        // 1, that the task can update between runs.
+        timerVoiceAnim?.schedule(VoiceAnimTask(this@DeviceFragment, i), 0, 400)
     }
 
     /**
@@ -915,7 +916,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
         if (position != localAndNetworkDevicModels.size - 1) { //最后一个item为添加按钮删除不起作用
             var select = localAndNetworkDevicModels[position]
             val deviceDialog = BaseDeviceDialog(activity, select, R.layout.activity_device_delete_dialog)
-            deviceDialog.setOnDeleteItemClickListener(LongClickCenterItemClickListener(this))
+            deviceDialog.setOnDeleteItemClickListener(DeviceLongClickDialogListener(this))
             deviceDialog.show()
         }
         return true

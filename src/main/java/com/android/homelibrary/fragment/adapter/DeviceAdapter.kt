@@ -49,11 +49,11 @@ class DeviceAdapter<T, U>(mData: ArrayList<LocalAndNetworkDevicModel>) :
     }
 
     interface OnItemBuildCallBack {
-        fun callBack(helper: BaseViewHolder?, item: LocalAndNetworkDevicModel)
+        fun callBack(helper: BaseViewHolder, item: LocalAndNetworkDevicModel)
     }
 
     interface OnItemFoodBuildCallBack {
-        fun callBack(helper: BaseViewHolder?, item: LocalAndNetworkDevicModel)
+        fun callBack(helper: BaseViewHolder, item: LocalAndNetworkDevicModel)
     }
 
 }
