@@ -130,6 +130,7 @@ public class Projector {
         http.setExecutor(Executors.newFixedThreadPool(4, r -> daemon(new Thread(r, "projector-" + ip + "-http"))));
         http.start();
         timers = Executors.newScheduledThreadPool(2, r -> daemon(new Thread(r, "projector-" + ip + "-timer")));
+        AppServer.deviceOnline(mac, true); // the projector is on the internet too
         timers.scheduleAtFixedRate(this::announce, 0, 1, TimeUnit.SECONDS);
         timers.scheduleAtFixedRate(() -> push(0), 3, 3, TimeUnit.SECONDS);
         final ServerSocket server = pushServer;
@@ -145,6 +146,7 @@ public class Projector {
         if (!running) return;
         running = false;
         voiceActive = false;
+        AppServer.deviceOnline(mac, false);
         if (timers != null) timers.shutdownNow();
         if (http != null) {
             http.stop(0);

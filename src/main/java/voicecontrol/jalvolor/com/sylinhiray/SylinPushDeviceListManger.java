@@ -17,8 +17,7 @@ public class SylinPushDeviceListManger {
     private ReentrantLock reentrantLock_look = new ReentrantLock();
     private OnPushDeviceListCallBcakBlock onPushDeviceListCallBcakBlock;
     /**
-     * The listener is taken only from the first call. Arguments to later calls are ignored and
-     * never replace it.
+     * Each call hands its listener on, so a service created again gets the events.
      */
     public static SylinPushDeviceListManger singleShared(OnPushDeviceListCallBcakBlock deviceListCallBcakBlock){
         if (instance == null) {
@@ -26,10 +25,10 @@ public class SylinPushDeviceListManger {
                 if (instance == null) {
                     instance = new SylinPushDeviceListManger();
                     instance.initManger();
-                    instance.onPushDeviceListCallBcakBlock = deviceListCallBcakBlock;
                 }
             }
         }
+        instance.onPushDeviceListCallBcakBlock = deviceListCallBcakBlock;
         return instance;
     }
     /**
