@@ -340,6 +340,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver)
         stopService(Intent(this, DeviceService::class.java))
         unregisterReceiver(networkChangeReceiver)
+        TabFragment.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

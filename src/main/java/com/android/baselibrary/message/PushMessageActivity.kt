@@ -94,7 +94,7 @@ class PushMessageActivity : BaseActivity(),PushMessageAdapter.OnItemClickCallBac
         // The adapter is given the list held by the application, the same list that the receiver
         // callback and callBack read.
         mAdapter = PushMessageAdapter((application as BaseApplication).pushMessageModels)
-        mAdapter.setOnItemClickCallBack(this)
+        mAdapter.onItemClickCallBack = this
         recyclerView.adapter = mAdapter
     }
 

@@ -126,8 +126,8 @@ class DeviceService:Service() {
          val  inactivity = FinishActivityManager.getManager().currentActivity()
          if(type==2){
              if ((application as BaseApplication).selectedDevice!=null&&sylinDeviceInfoModel.deviceMac.equals((application as BaseApplication).selectedDevice.device_mac)){
-        // The selected device was removed: show the logout dialog unless the current screen is a home, control or login screen
-        if (inactivity.javaClass.name!="com.android.homelibrary.HomeActivity"&&inactivity.javaClass.name!="com.android.controllibrary.UserControlActivity"&&inactivity.javaClass.name!="com.android.controllibrary.UpdatePWActivity"&&inactivity.javaClass.name!="com.android.controllibrary.OriginalPWActivity"
+        // The selected device was removed: show the logout dialog unless no screen is open or the current screen is a home, control or login screen
+        if (inactivity != null && inactivity.javaClass.name!="com.android.homelibrary.HomeActivity"&&inactivity.javaClass.name!="com.android.controllibrary.UserControlActivity"&&inactivity.javaClass.name!="com.android.controllibrary.UpdatePWActivity"&&inactivity.javaClass.name!="com.android.controllibrary.OriginalPWActivity"
                     &&inactivity.javaClass.name!="com.jalvolor.voicecontrol.InitActivity"&&inactivity.javaClass.name!="com.android.loginlibrary.LoginActivity"&&inactivity.javaClass.name!="com.android.loginlibrary.LoginByScanActivity"&&inactivity.javaClass.name!="com.android.loginlibrary.TermActivity"&&inactivity.javaClass.name!="com.android.loginlibrary.WelcomeGuideActivity")
         // The dialog is shown on the main thread, whatever thread delivered the callback.
         GlobalScope.launch(Dispatchers.Main) {

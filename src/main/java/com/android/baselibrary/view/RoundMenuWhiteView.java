@@ -16,4 +16,8 @@ public class RoundMenuWhiteView extends RoundMenuWhiteUpdateView {
     public RoundMenuWhiteView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** A sector of the pad. */
+    public static class RoundMenu extends RoundMenuWhiteUpdateView.RoundMenu {
+    }
 }

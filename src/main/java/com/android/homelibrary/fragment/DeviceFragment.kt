@@ -323,7 +323,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
         for (localAndNetworkDevicModel in selectList) {
             (activity?.application as BaseApplication).selectedDevice = localAndNetworkDevicModel
             // Scrolls to the selected entry's index in the list just rebuilt.
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager.scrollToPosition(localAndNetworkDevicModels.indexOf(localAndNetworkDevicModel))
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.scrollToPosition(localAndNetworkDevicModels.indexOf(localAndNetworkDevicModel))
         }
         mAdapter.replaceData(localAndNetworkDevicModels)
 
@@ -413,7 +413,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                                 var selectList = localAndNetworkDevicModels.filter { t -> t.isSelect }
                                 for (localAndNetworkDevicModel in selectList) {
                                     (activity?.application as BaseApplication).selectedDevice = localAndNetworkDevicModel
-                                    requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager.scrollToPosition(localAndNetworkDevicModels.indexOf(localAndNetworkDevicModel))
+                                    requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.scrollToPosition(localAndNetworkDevicModels.indexOf(localAndNetworkDevicModel))
                                 }
 
                                 mAdapter.replaceData(localAndNetworkDevicModels)
@@ -1024,7 +1024,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
         return if (EasyPermissions.hasPermissions(activity as Context, *perms)) {
             true
         } else {
-            EasyPermissions.requestPermissions(this, "需要录音权限", REQUEST_CODE_RECORD_PERMISSIONS, *perms)
+            requestPermissions(perms, REQUEST_CODE_RECORD_PERMISSIONS)
             false
         }
     }

@@ -166,9 +166,8 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
         // When rerun by EasyPermissions after a grant, the return value is discarded, so the call
         // itself comes only from onPermissionsGranted.
         if (!EasyPermissions.hasPermissions(activity!!, *perms)) {
-            EasyPermissions.requestPermissions(this,
-                    "需要拨打电话权限",
-                    REQUEST_CODE_PHONE_PERMISSIONS, *perms)
+            requestPermissions(perms,
+                    REQUEST_CODE_PHONE_PERMISSIONS)
             return false
         }
         return true
