@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The host (stands in for Android on a phone): launches the app as Android does - the manifest's
  * Application, then its launcher activity - starts each activity the app asks for, lets the main
  * looper run, prints the screen reached and saves a PNG screenshot of it. The app's settings are
- * kept in target/device-data between launches, as a phone keeps them.
+ * kept in target/device-data between launches, as a phone keeps them. A projector stand-in runs on
+ * the LAN meanwhile (127.0.0.2, or -Dprojector.ip=...).
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Projector projector = new Projector(System.getProperty("projector.ip", "127.0.0.2"), "AA:BB:CC:DD:EE:01");
+        projector.start();
         Application app = RuntimeEnvironment.getApplication();
         restore(app);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -59,6 +62,7 @@ public class StartApp {
         System.out.println("screen reached: " + (top == null ? "none (the app finished)" : top.getClass().getName()));
         if (top != null) System.out.println("screenshot: " + screenshot(top, new File("target/screen.png")));
         save(app);
+        projector.stop();
     }
 
     /** Runs the main looper for the given time, starting each activity the app asks for. */
