@@ -12,11 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.android.baselibrary.BaseConstant;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,8 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The host (stands in for Android on a phone): launches the app as Android does - the manifest's
  * Application, then its launcher activity - starts each activity the app asks for, lets the main
  * looper run, prints the screen reached and saves a PNG screenshot of it. The app's settings are
- * kept in target/device-data between launches, as a phone keeps them. A projector stand-in runs on
- * the LAN meanwhile (127.0.0.2, or -Dprojector.ip=...).
+ * kept in target/device-data between launches, as a phone keeps them. The app-server stand-in
+ * (AppServer) runs on the port of the app's server setting (BaseConstant.baseUrl), and a projector
+ * stand-in on the LAN (127.0.0.2, or -Dprojector.ip=...).
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppServer.start(URI.create(BaseConstant.baseUrl).getPort());
         Projector projector = new Projector(System.getProperty("projector.ip", "127.0.0.2"), "AA:BB:CC:DD:EE:01");
         projector.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +68,7 @@ public class StartApp {
         if (top != null) System.out.println("screenshot: " + screenshot(top, new File("target/screen.png")));
         save(app);
         projector.stop();
+        server.stop();
     }
 
     /** Runs the main looper for the given time, starting each activity the app asks for. */
