@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
+import com.android.baselibrary.entity.PushMessageModel;
+import com.android.baselibrary.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,7 @@ public class BaseApplication extends Application {
     /** The user's profile as last loaded or edited. */
     public String name;
     public String introduction;
+    private ArrayList<PushMessageModel> pushMessageModels;
 
     private final List<BaseAppInit> appInits = new ArrayList<>();
 
@@ -82,6 +86,16 @@ public class BaseApplication extends Application {
 
     public boolean isNetworkSwitchFlag() {
         return networkSwitchFlag;
+    }
+
+    /** The push messages kept on the phone (SpUtils.PUSH_MESSAGE), newest first. */
+    public ArrayList<PushMessageModel> getPushMessageModels() {
+        if (pushMessageModels == null) {
+            String saved = SpUtils.getString(this, SpUtils.PUSH_MESSAGE);
+            pushMessageModels = saved.isEmpty() ? new ArrayList<PushMessageModel>()
+                    : new ArrayList<>(JSON.parseArray(saved, PushMessageModel.class));
+        }
+        return pushMessageModels;
     }
 
     @Override

@@ -11,6 +11,21 @@ public class BaseConstant {
      */
     public static String baseUrl = System.getProperty("voicecontrol.server", "http://127.0.0.1:8090");
 
+    /** The key prefix of the avatars in the picture store (OSS): app/head/<phone>.jpg. */
+    public static String baseHeadUrl = "app/head/";
+
+    /**
+     * Where the stored pictures (avatars) are read, ending in "/": the setting voicecontrol.oss;
+     * the default is the picture store of the app server.
+     */
+    public static String ossUrl = System.getProperty("voicecontrol.oss", baseUrl + "/voicecontrol/");
+
+    /** Where the home banner's picture is read: the setting voicecontrol.assets, default the app server. */
+    public static String assetsUrl = System.getProperty("voicecontrol.assets", baseUrl);
+
+    /** The host pinged to tell whether the internet is reachable: the setting voicecontrol.pingHost, default this machine. */
+    public static String pingHost = System.getProperty("voicecontrol.pingHost", "127.0.0.1");
+
     /** Read timeout (ms) of the control requests, which wait for the projector's answer. */
     public static long controlTimeOut = 10 * 1000;
 

@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager
 import android.util.Log
 
 import com.android.baselibrary.BaseApplication
+import com.android.baselibrary.BaseConstant
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -40,7 +41,7 @@ class NetworkChangedReceiver : BroadcastReceiver() {
 
     fun ping(): Boolean {
         var result = "failed"
-        val ip = "www.baidu.com"// 除非百度挂了，否则用这个网址来检测网络是通的
+        val ip = BaseConstant.pingHost// 用设置的主机来检测网络是通的
         var process: Process? = null
         try {
             // The command sends three packets, and -w 100 ends it after at most 100 seconds.

@@ -28,6 +28,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.android.baselibrary.BaseApplication
+import com.android.baselibrary.BaseConstant
 import com.android.baselibrary.BaseFragment
 import com.android.baselibrary.ScanActivity
 import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao
@@ -211,7 +212,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
 
         imageLists = ArrayList()
         // The banner has one image, and any click opens ADActivity whatever the position.
-        imageLists?.add(BannerItem("", "https://assets.example/phone_first_ad.png"))
+        imageLists?.add(BannerItem("", BaseConstant.assetsUrl + "/phone_first_ad.png"))
         requireView().findViewById<Banner>(R.id.banner).setImages(imageLists)
         requireView().findViewById<Banner>(R.id.banner).setOnBannerListener(object : OnBannerListener {
             override fun OnBannerClick(position: Int) {

@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.android.baselibrary.BaseApplication
+import com.android.baselibrary.BaseConstant
 import com.android.baselibrary.BaseFragment
 import com.android.baselibrary.entity.JsonResult
 import com.android.baselibrary.imp.network.RequestCallback
@@ -61,7 +62,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
         activity?.let {
             // The avatar URL is keyed by the stored phone number. Memory cache is skipped so a
             // reload after editing does not reuse the bitmap held in memory.
-            Glide.with(it).load("https://files.example/app/head/" + SpUtils.getString(it, SpUtils.PHONE) + ".jpg")
+            Glide.with(it).load(BaseConstant.ossUrl + BaseConstant.baseHeadUrl + SpUtils.getString(it, SpUtils.PHONE) + ".jpg")
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)
                             .placeholder(R.drawable.setting_head_ic).skipMemoryCache(true))
                     .into(
@@ -217,7 +218,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
                 when (requestCode) {
                     REQUEST_CODE_JUMP_RESULT -> {
                         activity?.let {
-                            Glide.with(it).load("https://files.example/app/head/" + SpUtils.getString(it, SpUtils.PHONE) + ".jpg")
+                            Glide.with(it).load(BaseConstant.ossUrl + BaseConstant.baseHeadUrl + SpUtils.getString(it, SpUtils.PHONE) + ".jpg")
                                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)
                                             .placeholder(R.drawable.setting_head_ic).skipMemoryCache(true))
                                     .into(

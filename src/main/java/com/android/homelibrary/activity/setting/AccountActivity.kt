@@ -118,7 +118,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
         // uploaded object. The memory cache is skipped and only the original data is cached on
         // disk.
         Glide.with(this).load(
-            "https://images.example/app/head/" + SpUtils.getString(this, SpUtils.PHONE)
+            BaseConstant.ossUrl + BaseConstant.baseHeadUrl + SpUtils.getString(this, SpUtils.PHONE)
                     + ".jpg"
         ).apply(
             RequestOptions.diskCacheStrategyOf(

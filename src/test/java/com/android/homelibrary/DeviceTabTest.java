@@ -1,0 +1,246 @@
+package com.android.homelibrary;
+
+import static com.jalvolor.voicecontrol.TestApp.assertAsked;
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.android.baselibrary.BaseConstant;
+import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
+import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
+import com.android.baselibrary.util.NetworkAndLocalDeviceUtil;
+import com.android.baselibrary.util.SpUtils;
+import com.jalvolor.voicecontrol.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import stubs.AppServer;
+import stubs.Projector;
+
+/** The device tab (J8-J11, J17, J18) against the app-server and projector stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTabTest {
+
+    private static final String PHONE = "13800000001";
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Projector projector = new Projector("127.0.0.2", MAC);
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private AppServer server;
+    private String token;
+
+    @Before
+    public void logIn() throws Exception {
+        LocalAndNetworkDeviceDao.deleteAllData();
+        server = TestApp.server();
+        HttpURLConnection c = open("/user/getVerifyCode?phone=" + PHONE);
+        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        c = open("/user/loginByVerifyCode?phone=" + PHONE + "&verifyCode=" + TestApp.smsCode(PHONE));
+        c.setRequestProperty("Cookie", cookie);
+        token = JSON.parseObject(read(c)).getJSONObject("data").getString("checkJsonStr");
+        SpUtils.putString(app, SpUtils.PHONE, PHONE);
+        SpUtils.putString(app, "checkJsonStr", token);
+        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+    }
+
+    @After
+    public void stop() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        projector.stop();
+        server.stop();
+    }
+
+    @Test
+    public void j8_accountDevicesMergeWithTheLanAndFollowItsConnection() throws Exception {
+        bind(MAC);
+        bind("AA:BB:CC:DD:EE:09");
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        View apps = home.findViewById(R.id.app_list);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals("投影仪EE01", text(home, R.id.nickname_select));
+        assertEquals(View.INVISIBLE, apps.getVisibility());
+        projector.start();
+        waitFor(() -> apps.getVisibility() == View.VISIBLE);
+
+        list.getChildAt(1).performClick(); // the device that is not on the LAN
+        waitFor(() -> "投影仪EE09".equals(text(home, R.id.nickname_select)));
+        assertEquals(View.INVISIBLE, apps.getVisibility());
+        list.getChildAt(0).performClick();
+        waitFor(() -> apps.getVisibility() == View.VISIBLE);
+
+        projector.stop();
+        waitFor(() -> apps.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void j9_addsAProjectorFoundOnTheLanToTheAccount() throws Exception {
+        projector.start();
+        HomeActivity home = home();
+        home.findViewById(R.id.add_device).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ActivityController<AddDeviceActivity> c = Robolectric.buildActivity(AddDeviceActivity.class, next).setup();
+        started.add(c);
+        AddDeviceActivity add = c.get();
+        RecyclerView found = add.findViewById(R.id.recyclerView);
+        waitFor(() -> found.getChildCount() == 1);
+        assertEquals("127.0.0.2", ((TextView) found.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+        found.getChildAt(0).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("设备1", accountDevices().getJSONObject(0).getString("deviceNickname"));
+    }
+
+    @Test
+    public void j10_renamesAndRemovesADevice() throws Exception {
+        bind(MAC);
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+
+        home.findViewById(R.id.edit_icon).performClick();
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.nickName_text)).setText("客厅");
+        edit.findViewById(R.id.edit_confirm).performClick();
+        waitFor(() -> "客厅".equals(accountDevices().getJSONObject(0).getString("deviceNickname")));
+
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm).performClick();
+        waitFor(() -> accountDevices().isEmpty());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void j11_listsTheSelectedProjectorsAppsAndOpensOne() throws Exception {
+        bind(MAC);
+        HomeActivity home = home();
+        RecyclerView apps = home.findViewById(R.id.appinfo_recyclerView);
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        projector.start();
+        waitFor(() -> apps.getChildCount() == 4);
+        assertEquals("视频", ((TextView) apps.getChildAt(3).findViewById(R.id.title1)).getText().toString());
+        apps.getChildAt(3).performClick();
+        waitFor(() -> projector.openedApps.contains("com.example.video"));
+    }
+
+    @Test
+    public void j17_bannerOpensTheAdPage() throws Exception {
+        HomeActivity home = home();
+        ViewGroup pages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> pages.getChildCount() == 1);
+        pages.getChildAt(0).performClick();
+        assertEquals(ADActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j18_mirroringAndTeachingOpenTheirAppsOnTheProjector() throws Exception {
+        bind(MAC);
+        HomeActivity home = home();
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        projector.start();
+        waitFor(() -> home.findViewById(R.id.app_list).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.wireless_screen).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(projector.openedApps.contains("com.shine.tp.tpshine"));
+        assertAsked("/samescreen/login");
+        home.findViewById(R.id.interactive).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(projector.openedApps.contains("com.jalvolor.education"));
+        assertAsked("/education/education");
+    }
+
+    @Test
+    public void pendingEditsReachTheServerInOrderAndStayWhenItFails() throws Exception {
+        LocalAndNetworkDevicModel insert = new LocalAndNetworkDevicModel();
+        insert.setDevice_mac(MAC);
+        insert.setAction_type("insert");
+        insert.setUpdate_time(new Date(1000));
+        LocalAndNetworkDeviceDao.insertData(insert);
+        insert.setAction_type("update");
+        insert.setDeviceNickname("书房");
+        insert.setUpdate_time(new Date(2000));
+        LocalAndNetworkDeviceDao.insertData(insert);
+        List<Boolean> done = new ArrayList<>();
+        NetworkAndLocalDeviceUtil.Companion.refershChannel(app, done::add);
+        waitFor(() -> done.size() == 1);
+        assertTrue(done.get(0));
+        assertEquals("书房", accountDevices().getJSONObject(0).getString("deviceNickname"));
+        assertTrue(LocalAndNetworkDeviceDao.queryAllDeviceByDate().isEmpty());
+
+        server.stop();
+        insert.setDeviceNickname("客厅");
+        LocalAndNetworkDeviceDao.insertData(insert);
+        NetworkAndLocalDeviceUtil.Companion.refershChannel(app, done::add);
+        waitFor(() -> done.size() == 2);
+        assertFalse(done.get(1));
+        assertEquals(1, LocalAndNetworkDeviceDao.queryAllDeviceByDate().size());
+        server = TestApp.server();
+    }
+
+    private HomeActivity home() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private void bind(String mac) throws Exception {
+        call("/deviceBindUser/token/addDeviceByUser?device_macs=" + JSON.toJSONString(new String[]{mac}) + "&phone=" + PHONE);
+    }
+
+    /** The account's devices as the server holds them. */
+    private JSONArray accountDevices() {
+        try {
+            return JSON.parseArray(call("/deviceBindUser/token/getDeviceByUser?phone=" + PHONE)
+                    .getJSONObject("data").getString("userBindDeviceBackJsons"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private com.alibaba.fastjson.JSONObject call(String path) throws Exception {
+        HttpURLConnection c = open(path.replace("[", "%5B").replace("]", "%5D").replace("\"", "%22"));
+        c.setRequestProperty("checkJsonStr", token);
+        return JSON.parseObject(read(c));
+    }
+
+    private static HttpURLConnection open(String path) throws Exception {
+        return (HttpURLConnection) new URL(BaseConstant.baseUrl + path).openConnection();
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
