@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * (AppServer) runs on the port of the app's server setting (BaseConstant.baseUrl). The songs and
  * videos of its media store are the files under target/device-data/sdcard. Started services run,
  * and a finished activity's result goes back to the one that started it for a result.
+ * The projector stand-in runs on the LAN meanwhile (127.0.0.2, or -Dprojector.ip=...).
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppServer server = AppServer.start(URI.create(BaseConstant.baseUrl).getPort());
+        Projector projector = new Projector(System.getProperty("projector.ip", "127.0.0.2"), "AA:BB:CC:DD:EE:01");
+        projector.start();
         Application app = RuntimeEnvironment.getApplication();
         restore(app);
         MediaStoreProvider.install(new File(DATA, "sdcard"));
@@ -82,6 +85,7 @@ public class StartApp {
         System.out.println("screen reached: " + (top == null ? "none (the app finished)" : top.getClass().getName()));
         if (top != null) System.out.println("screenshot: " + screenshot(top, new File("target/screen.png")));
         save(app);
+        projector.stop();
         server.stop();
     }
 
