@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -61,6 +63,7 @@ public class StartApp {
         Activity top = top();
         System.out.println("screen reached: " + (top == null ? "none (the app finished)" : top.getClass().getName()));
         if (top != null) System.out.println("screenshot: " + screenshot(top, new File("target/screen.png")));
+        leave();
         save(app);
         server.stop();
     }
@@ -71,7 +74,11 @@ public class StartApp {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) launch(next);
+                else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) allow();
+                else System.out.println("not started (no app for it here): " + next);
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 if (c.get().isFinishing()) {
                     c.pause().stop().destroy();
@@ -79,6 +86,26 @@ public class StartApp {
                 }
             }
         }
+    }
+
+    /** The system's permission dialog for the activity in front: the user allows. */
+    private void allow() {
+        Activity asking = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        System.out.println("allowed: " + String.join(", ", request.requestedPermissions));
+    }
+
+    /** The user leaves the app (home key): the activity in front is paused and stopped. */
+    public void leave() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (!running.get(i).get().isFinishing()) {
+                running.get(i).pause().stop();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")
