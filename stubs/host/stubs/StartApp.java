@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -84,6 +85,7 @@ public class StartApp {
         Activity top = top();
         System.out.println("screen reached: " + (top == null ? "none (the app finished)" : top.getClass().getName()));
         if (top != null) System.out.println("screenshot: " + screenshot(top, new File("target/screen.png")));
+        leave();
         save(app);
         projector.stop();
         server.stop();
@@ -95,7 +97,10 @@ public class StartApp {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) allow();
+                else launch(next);
+            }
             while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
             while ((next = shadowOf(app).getNextStoppedService()) != null) {
                 ServiceController<? extends Service> c = services.remove(next.getComponent().getClassName());
@@ -119,6 +124,26 @@ public class StartApp {
         if (!running.isEmpty() && covered.remove(running.get(running.size() - 1))) {
             running.get(running.size() - 1).restart().resume().windowFocusChanged(true);
         }
+    }
+
+    /** The system's permission dialog for the activity in front: the user allows. */
+    private void allow() {
+        Activity asking = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        System.out.println("allowed: " + String.join(", ", request.requestedPermissions));
+    }
+
+    /** The user leaves the app (home key): the activity in front is paused and stopped. */
+    public void leave() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (!running.get(i).get().isFinishing()) {
+                running.get(i).pause().stop();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")
