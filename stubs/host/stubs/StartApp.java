@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowLooper;
  * intent in onNewIntent), gives the front activity the window focus, lets the main looper run,
  * prints the screen reached and saves a PNG screenshot of it. The app's settings are kept in
  * target/device-data between launches, as a phone keeps them. The app-server stand-in
- * (AppServer) runs on the port of the app's server setting (BaseConstant.baseUrl).
+ * (AppServer) runs on the port of the app's server setting (BaseConstant.baseUrl), and a projector
+ * stand-in on the LAN (127.0.0.2, or -Dprojector.ip=...).
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppServer server = AppServer.start(URI.create(BaseConstant.baseUrl).getPort());
+        Projector projector = new Projector(System.getProperty("projector.ip", "127.0.0.2"), "AA:BB:CC:DD:EE:01");
+        projector.start();
         Application app = RuntimeEnvironment.getApplication();
         restore(app);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -73,6 +76,7 @@ public class StartApp {
         System.out.println("screen reached: " + (top == null ? "none (the app finished)" : top.getClass().getName()));
         if (top != null) System.out.println("screenshot: " + screenshot(top, new File("target/screen.png")));
         save(app);
+        projector.stop();
         server.stop();
     }
 
