@@ -110,6 +110,17 @@ public class AppServer {
         pool.shutdownNow();
     }
 
+    /** What the stand-in holds for a device: control mode, lock, online and its password. */
+    public synchronized JSONObject held(String mac) {
+        Device d = device(mac);
+        JSONObject o = new JSONObject(true);
+        o.put("control", d.control);
+        o.put("locked", d.locked);
+        o.put("online", ONLINE.contains(norm(mac)));
+        o.put("password", d.password);
+        return o;
+    }
+
     public static void main(String[] args) throws IOException {
         start(Integer.parseInt(System.getProperty("voicecontrol.server.port", "8090")));
     }

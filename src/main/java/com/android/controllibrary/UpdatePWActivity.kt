@@ -76,7 +76,7 @@ class UpdatePWActivity : BaseActivity(), View.OnClickListener {
         localReceiver.setDeviceTypeCallBack(object : DeviceLocalReceiver.DeviceTypeCallBack {
             // Broadcast type 2000 opens the logout dialog with BaseConstant.tv_network_code, and
             // type 1000 opens it with BaseConstant.network_code. Any other type is ignored.
-            override fun deviceTypeCallBack(type: Int, data: String) {
+            override fun deviceTypeCallBack(type: Int, data: String?) {
                 when (type) {
                     2000 -> {
                         DialogUtil.loginOut(this@UpdatePWActivity,
