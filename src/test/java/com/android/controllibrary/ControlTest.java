@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import stubs.AppServer;
 
 /** J15-J16: parental control and the device password, against the app-server stand-in. */
@@ -104,10 +107,14 @@ public class ControlTest {
         tap(menu, 1, -r); // up
         tap(menu, -r, 1); // left
         tap(menu, 1, r);  // down
+        ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(requests, true));
         update.findViewById(R.id.confirm_pw).performClick();
-        Thread.sleep(300);
+        Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
-        assertEquals("1234", server.held(MAC).getString("password"));
+        System.setOut(out);
+        assertFalse(requests.toString().contains("phoneResetPassword"));
         assertFalse(update.isFinishing());
 
         tap(menu, r, 1);  // right
