@@ -72,6 +72,7 @@ public class AppServer {
         int id;
         String titleId, dvsNum;
         final List<JSONObject> items = new ArrayList<>();
+        final List<JSONObject> unread = new ArrayList<>(); // customer-service replies the device has not fetched
     }
 
     private final Map<String, User> users = new HashMap<>();          // by phone
@@ -110,8 +111,14 @@ public class AppServer {
         pool.shutdownNow();
     }
 
+    /** Stdin {@code reply ID TEXT}: customer service answers feedback thread ID. */
     public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(System.getProperty("voicecontrol.server.port", "8090")));
+        AppServer s = start(Integer.parseInt(System.getProperty("voicecontrol.server.port", "8090")));
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split(" ", 3);
+            if (w.length == 3 && w[0].equals("reply")) System.out.println("[AppServer] reply: " + s.reply(Integer.parseInt(w[1]), w[2]));
+        }
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -189,6 +196,8 @@ public class AppServer {
             case "/issue_title/existAppIssue": return existAppIssue(q.get("appissueTitleId"), q.get("dvsNum"));
             case "/issue_title/uploadFeedbackItem": return uploadFeedback(body);
             case "/issue_title/uploadIssueReply": return uploadReply(body);
+            case "/issue_title/getAppIssueReply": return getAppIssueReply(q.get("appissueId"), q.get("dvsNum"));
+            case "/issue_title/getIssueTitleForServer": return history(q.get("dvsNum"));
         }
         if (!path.contains("/token/")) return msg("404", "no such endpoint");
         String phone = tokens.get(ex.getRequestHeaders().getFirst("checkJsonStr"));
@@ -431,6 +440,7 @@ public class AppServer {
                 t.dvsNum = item.getString("dvs_num");
                 feedbacks.add(t);
             }
+            item.put("create_time", now());
             t.items.add(item);
         }
         JSONObject d = new JSONObject();
@@ -442,11 +452,81 @@ public class AppServer {
         JSONObject reply = JSON.parseObject(body);
         for (Feedback t : feedbacks) {
             if (String.valueOf(t.id).equals(reply.getString("parent_id"))) {
+                reply.put("create_time", now());
                 t.items.add(reply);
                 return msg("200", "ok");
             }
         }
         return msg("400", "no such feedback thread");
+    }
+
+    /** Customer service answers thread appissueId; the device fetches it once through getAppIssueReply. */
+    public synchronized boolean reply(int appissueId, String text) {
+        for (Feedback t : feedbacks) {
+            if (t.id != appissueId) continue;
+            JSONObject r = new JSONObject(true);
+            r.put("user_type", "admin");
+            r.put("issue_reply", text);
+            r.put("create_time", now());
+            t.items.add(r);
+            t.unread.add(r);
+            return true;
+        }
+        return false;
+    }
+
+    /** With appissueId: every message of that thread. With dvsNum: the device's replies not fetched yet. */
+    private JSONObject getAppIssueReply(String appissueId, String dvsNum) {
+        JSONArray list = new JSONArray();
+        for (Feedback t : feedbacks) {
+            if (appissueId != null && String.valueOf(t.id).equals(appissueId)) {
+                for (JSONObject item : t.items) list.add(message(t, item));
+            } else if (appissueId == null && t.dvsNum.equals(dvsNum)) {
+                for (JSONObject item : t.unread) list.add(message(t, item));
+                t.unread.clear();
+            }
+        }
+        JSONObject d = new JSONObject();
+        d.put("list", list);
+        return answer("200", d);
+    }
+
+    /** The device's threads, each as its first message. */
+    private JSONObject history(String dvsNum) {
+        JSONArray list = new JSONArray();
+        for (Feedback t : feedbacks) {
+            if (t.dvsNum.equals(dvsNum)) list.add(message(t, t.items.get(0)));
+        }
+        JSONObject d = new JSONObject();
+        d.put("list", list);
+        return answer("200", d);
+    }
+
+    /** A feedback item or reply as the app's ReplyModel.DataBean.ListBean; titleIds: the title and its parent. */
+    private JSONObject message(Feedback t, JSONObject item) {
+        JSONObject m = new JSONObject(true);
+        JSONArray titleIds = new JSONArray();
+        String title = "";
+        for (String[] row : TITLES) {
+            if (row[0].equals(t.titleId)) {
+                title = row[4];
+                titleIds.add(row[0]);
+                for (String[] parent : TITLES) if (parent[1].equals(row[2])) titleIds.add(parent[0]);
+            }
+        }
+        m.put("appissue_id", String.valueOf(t.id));
+        m.put("title", title);
+        m.put("user_type", item.containsKey("user_type") ? item.getString("user_type") : "user");
+        m.put("issue_reply", item.containsKey("issue") ? item.getString("issue") : item.getString("issue_reply"));
+        m.put("itemImgPath", item.containsKey("issue_img_name") ? item.getString("issue_img_name") : item.getString("itemImgPath"));
+        m.put("contactDetails", item.getString("contactDetails"));
+        m.put("create_time", item.getString("create_time"));
+        m.put("titleIds", titleIds);
+        return m;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     // ---------------------------------------------------------------- OSS and screenshots

@@ -20,7 +20,8 @@ public class BaseApplication extends Application {
             "com.android.loginlibrary.LoginApplication",
             "com.android.controllibrary.ControlApplication",
             "com.android.educationlibrary.EducationApplication",
-            "com.android.samescreenlibrary.SameScreenApplication"
+            "com.android.samescreenlibrary.SameScreenApplication",
+            "com.android.issuelibrary.IssueApplication"
     };
 
     /** The selected projector's LAN address, MAC and HTTP port. */

@@ -91,8 +91,6 @@ public class FeedBackActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        findViewById();
-        initView();
     }
 
 

@@ -23,8 +23,8 @@ import com.android.baselibrary.util.LoadingWindow;
 import com.android.baselibrary.util.Utils;
 import com.android.issuelibrary.callback.DataCallBack;
 import com.android.issuelibrary.callback.DataObjectCallBack;
-import com.android.issuelibrary.im.adapter.smart_adapter.BaseRecyclerAdapter;
-import com.android.issuelibrary.im.adapter.smart_adapter.SmartViewHolder;
+import com.android.samescreenlibrary.Activity.adapter.BaseRecyclerAdapter;
+import com.android.samescreenlibrary.Activity.adapter.SmartViewHolder;
 import com.android.issuelibrary.im.enity.AddNewItemModel;
 import com.android.issuelibrary.im.enity.ReplyModel;
 import com.android.issuelibrary.im.ui.activity.IMActivity;
@@ -65,9 +65,7 @@ public class IssueTitleLevel1Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.issue_title_level_1);
         verifyStoragePermissions(this);
-        findViewById();
         EventBus.getDefault().register(this);
-        initView();
     }
 
 
@@ -385,7 +383,7 @@ public class IssueTitleLevel1Activity extends BaseActivity {
                 }
             }
         }
-        SpUtil.setReplyModel(IssueTitleLevel1Activity.this, replyModel);
+        if (isfirst) SpUtil.setReplyModel(IssueTitleLevel1Activity.this, replyModel);
         mAdapter.notifyDataSetChanged();
     }
 

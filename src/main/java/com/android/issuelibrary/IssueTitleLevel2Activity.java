@@ -20,8 +20,8 @@ import com.android.baselibrary.util.LoadingWindow;
 import com.android.baselibrary.util.Utils;
 import com.android.issuelibrary.callback.DataCallBack;
 import com.android.issuelibrary.callback.DataObjectCallBack;
-import com.android.issuelibrary.im.adapter.smart_adapter.BaseRecyclerAdapter;
-import com.android.issuelibrary.im.adapter.smart_adapter.SmartViewHolder;
+import com.android.samescreenlibrary.Activity.adapter.BaseRecyclerAdapter;
+import com.android.samescreenlibrary.Activity.adapter.SmartViewHolder;
 import com.android.issuelibrary.im.enity.AddNewItemModel;
 import com.android.issuelibrary.im.enity.ReplyModel;
 import com.android.issuelibrary.im.ui.activity.IMActivity;
@@ -57,9 +57,7 @@ public class IssueTitleLevel2Activity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.issue_title_level_1);
-        findViewById();
         EventBus.getDefault().register(this);
-        initView();
     }
 
     @Override
@@ -364,7 +362,7 @@ public class IssueTitleLevel2Activity extends BaseActivity {
             }
         }
 
-        SpUtil.setReplyModel(IssueTitleLevel2Activity.this, arrayList);
+        SpUtil.setReplyModel(IssueTitleLevel2Activity.this, replyModels);
         mAdapter.notifyDataSetChanged();
     }
 }

@@ -42,7 +42,7 @@ import com.android.samescreenlibrary.castscreen.UdpSocket;
 import com.android.samescreenlibrary.service.FloatService;
 import com.android.samescreenlibrary.service.SocketService;
 import com.android.samescreenlibrary.util.ClassicBlueToothUtil;
-import com.android.samescreenlibrary.view.LoadingWindow;
+import com.android.baselibrary.util.LoadingWindow;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.android.samescreenlibrary.NetWoking.HttpRequestSingle;
 import com.android.samescreenlibrary.NetWoking.TCPControllSingle;
 import com.android.samescreenlibrary.R;
 import com.android.samescreenlibrary.UserModel.AllUserModel;
-import com.android.samescreenlibrary.view.LoadingWindow;
+import com.android.baselibrary.util.LoadingWindow;
 
 /**
  * Meeting login (route /samescreen/login): asks for the screen-capture consent the casting screens

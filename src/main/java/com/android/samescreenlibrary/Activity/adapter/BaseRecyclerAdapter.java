@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over one row layout: subclasses bind each item through SmartViewHolder.
- * mList is the data shown; refresh replaces it.
+ * mList is the data shown; refresh replaces it (null empties it).
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartViewHolder> {
 
@@ -42,7 +42,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
 
     public BaseRecyclerAdapter<T> refresh(Collection<T> collection) {
         mList.clear();
-        mList.addAll(collection);
+        if (collection != null) mList.addAll(collection);
         notifyDataSetChanged();
         return this;
     }

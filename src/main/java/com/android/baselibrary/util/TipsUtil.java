@@ -1,4 +1,4 @@
-package com.android.samescreenlibrary.view;
+package com.android.baselibrary.util;
 
 import android.app.Activity;
 import android.view.WindowManager;

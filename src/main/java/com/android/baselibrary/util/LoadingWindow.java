@@ -1,4 +1,4 @@
-package com.android.samescreenlibrary.view;
+package com.android.baselibrary.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.android.samescreenlibrary.R;
+import com.android.baselibrary.R;
 import com.zyao89.view.zloading.ZLoadingView;
 import com.zyao89.view.zloading.Z_TYPE;
 
