@@ -8,15 +8,19 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import com.android.baselibrary.BaseConstant;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,13 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host (stands in for Android on a phone): launches the app as Android does - the manifest's
  * Application, then its launcher activity - starts each activity the app asks for, lets the main
  * looper run, prints the screen reached and saves a PNG screenshot of it. The app's settings are
- * kept in target/device-data between launches, as a phone keeps them.
+ * kept in target/device-data between launches, as a phone keeps them. The app-server stand-in
+ * (AppServer) runs on the port of the app's server setting (BaseConstant.baseUrl).
  * Run: mvn test -Dtest=StartApp [-Dstart.seconds=5]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppServer.start(URI.create(BaseConstant.baseUrl).getPort());
         Application app = RuntimeEnvironment.getApplication();
         restore(app);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -58,7 +65,9 @@ public class StartApp {
         Activity top = top();
         System.out.println("screen reached: " + (top == null ? "none (the app finished)" : top.getClass().getName()));
         if (top != null) System.out.println("screenshot: " + screenshot(top, new File("target/screen.png")));
+        leave();
         save(app);
+        server.stop();
     }
 
     /** Runs the main looper for the given time, starting each activity the app asks for. */
@@ -67,7 +76,11 @@ public class StartApp {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) launch(next);
+                else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) allow();
+                else System.out.println("not started (no app for it here): " + next);
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 if (c.get().isFinishing()) {
                     c.pause().stop().destroy();
@@ -76,6 +89,26 @@ public class StartApp {
                 }
             }
         }
+    }
+
+    /** The system's permission dialog for the activity in front: the user allows. */
+    private void allow() {
+        Activity asking = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        System.out.println("allowed: " + String.join(", ", request.requestedPermissions));
+    }
+
+    /** The user leaves the app (home key): the activity in front is paused and stopped. */
+    public void leave() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (!running.get(i).get().isFinishing()) {
+                running.get(i).pause().stop();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")
