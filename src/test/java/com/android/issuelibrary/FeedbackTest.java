@@ -2,7 +2,7 @@ package com.android.issuelibrary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +25,7 @@ import com.android.baselibrary.BaseApplication;
 import com.android.baselibrary.BaseConstant;
 import com.android.issuelibrary.im.ui.activity.IMActivity;
 import com.android.issuelibrary.im.util.SpUtil;
+import com.jalvolor.voicecontrol.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -63,7 +62,7 @@ public class FeedbackTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServer.start(URI.create(BaseConstant.baseUrl).getPort());
+        server = TestApp.server();
         BaseApplication.mac = "AA:BB:CC:DD:EE:01";
     }
 
@@ -76,14 +75,14 @@ public class FeedbackTest {
     @Test
     public void j23TitlesInTwoLevels() throws Exception {
         RecyclerView titles = faq().findViewById(R.id.recycler_view);
-        waitUntil(() -> rows(titles) == 4);
+        waitFor(() -> rows(titles) == 4);
         assertEquals("设备连接", text(row(titles, 0), R.id.issue_option_text));
 
         row(titles, 0).performClick();
         Activity level2 = open(next());
         assertEquals("1", level2.getIntent().getStringExtra("appissueTitleNum"));
         RecyclerView sub = level2.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows(sub) == 2);
+        waitFor(() -> rows(sub) == 2);
         assertEquals("局域网内找不到设备", text(row(sub, 0), R.id.issue_option_text));
     }
 
@@ -97,10 +96,10 @@ public class FeedbackTest {
 
         Activity faq = faq();
         RecyclerView titles = faq.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows(titles) == 4);
+        waitFor(() -> rows(titles) == 4);
         row(titles, 2).performClick();
         FeedBackActivity form = (FeedBackActivity) open(next());
-        waitUntil(() -> form.dataBean != null);
+        waitFor(() -> form.dataBean != null);
         ((TextView) form.findViewById(R.id.issue)).setText("收不到验证码");
         ((TextView) form.findViewById(R.id.contact_detail)).setText("13800000000");
         form.findViewById(R.id.add_pic).performClick();
@@ -109,7 +108,7 @@ public class FeedbackTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         form.findViewById(R.id.commit).performClick();
-        waitUntil(form::isFinishing);
+        waitFor(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         JSONArray threads = JSON.parseObject(get("/issue_title/getIssueTitleForServer?dvsNum=" + DVS)).getJSONObject("data").getJSONArray("list");
@@ -121,7 +120,7 @@ public class FeedbackTest {
 
         faq.findViewById(R.id.my_feedback).performClick();
         RecyclerView history = open(next()).findViewById(R.id.recycler_view);
-        waitUntil(() -> rows(history) == 1);
+        waitFor(() -> rows(history) == 1);
         assertEquals("账号与登录", text(row(history, 0), R.id.history_title));
     }
 
@@ -131,19 +130,19 @@ public class FeedbackTest {
                 + "\",\"dvsissue_title_id\":\"3\",\"issue\":\"收不到验证码\",\"contactDetails\":\"\",\"issue_img_name\":\"\"}]}");
         ActivityController<? extends Activity> faqScreen = openFaq();
         RecyclerView titles = faqScreen.get().findViewById(R.id.recycler_view);
-        waitUntil(() -> rows(titles) == 4);
+        waitFor(() -> rows(titles) == 4);
 
         server.reply(1, "请检查手机号");
         server.reply(1, "已为您重发");
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        waitUntil(() -> rows(titles) == 4 && "2".equals(text(row(titles, 2), R.id.new_item_num)));
+        waitFor(() -> rows(titles) == 4 && "2".equals(text(row(titles, 2), R.id.new_item_num)));
         assertEquals(2, SpUtil.getReplyModel(app).size());
 
         row(titles, 2).performClick();
         IMActivity thread = (IMActivity) open(next());
         assertEquals(0, SpUtil.getReplyModel(app).size());
         RecyclerView messages = thread.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows(messages) == 3);
+        waitFor(() -> rows(messages) == 3);
         assertEquals("客服", text(row(messages, 2), R.id.im_sender));
 
         thread.findViewById(R.id.reply).performClick();
@@ -151,9 +150,9 @@ public class FeedbackTest {
         FeedBackActivity form = (FeedBackActivity) open(replyIntent);
         ((TextView) form.findViewById(R.id.issue)).setText("好的,收到了");
         form.findViewById(R.id.commit).performClick();
-        waitUntil(form::isFinishing);
+        waitFor(form::isFinishing);
         shadowOf(thread).receiveResult(replyIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        waitUntil(() -> rows(messages) == 4);
+        waitFor(() -> rows(messages) == 4);
         assertEquals("好的,收到了", text(row(messages, 3), R.id.im_content));
         assertEquals(4, JSON.parseObject(get("/issue_title/getAppIssueReply?appissueId=1")).getJSONObject("data").getJSONArray("list").size());
 
@@ -184,7 +183,7 @@ public class FeedbackTest {
 
     /** Opens the FAQ by its route, as the profile tab does. */
     private ActivityController<? extends Activity> openFaq() throws InterruptedException {
-        ARouter.getInstance().build("/issue/IssueTitleLevel1").navigation(app);
+        ARouter.getInstance().build("/issue/IssueTitleLevel1").navigation();
         open(next());
         return screens.get(screens.size() - 1);
     }
@@ -192,7 +191,7 @@ public class FeedbackTest {
     /** The next activity the app starts inside itself (the system's permission screens left out). */
     private Intent next() throws InterruptedException {
         Intent[] intent = new Intent[1];
-        waitUntil(() -> {
+        waitFor(() -> {
             do {
                 intent[0] = shadowOf(app).getNextStartedActivity();
             } while (intent[0] != null && intent[0].getComponent() == null);
@@ -226,16 +225,6 @@ public class FeedbackTest {
     private static void post(String path, String json) throws Exception {
         HTTP.newCall(new Request.Builder().url(BaseConstant.baseUrl + path)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 250 && !met; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
     }
 
     private static int rows(RecyclerView list) {
