@@ -192,10 +192,11 @@ public class FeedbackTest {
     private Intent next() throws InterruptedException {
         Intent[] intent = new Intent[1];
         waitFor(() -> {
-            do {
+            while (intent[0] == null || intent[0].getComponent() == null) {
                 intent[0] = shadowOf(app).getNextStartedActivity();
-            } while (intent[0] != null && intent[0].getComponent() == null);
-            return intent[0] != null;
+                if (intent[0] == null) return false;
+            }
+            return true;
         });
         return intent[0];
     }
