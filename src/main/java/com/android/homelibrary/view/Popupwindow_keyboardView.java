@@ -51,7 +51,7 @@ public class Popupwindow_keyboardView extends PopupWindow{
         // shrinks the window so the popup is not covered.
         popupWindow_kb.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //显示键盘PopupWindow对象，Gravity.BOTTOM,是指键盘在底部显示，0,0 表示相对后两个参数xy坐标的x，y位置。
-        popupWindow_kb.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
+        popupWindow_kb.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         edit = (EditText) keyboard.findViewById(R.id.edit);
         button = (Button) keyboard.findViewById(R.id.button);
 
