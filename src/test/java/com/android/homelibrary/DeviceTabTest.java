@@ -22,6 +22,7 @@ import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
 import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
 import com.android.baselibrary.util.NetworkAndLocalDeviceUtil;
 import com.android.baselibrary.util.SpUtils;
+import com.android.homelibrary.activity.control.ControlActivity;
 import com.jalvolor.voicecontrol.TestApp;
 
 import org.junit.After;
@@ -202,6 +203,55 @@ public class DeviceTabTest {
         assertFalse(done.get(1));
         assertEquals(1, LocalAndNetworkDeviceDao.queryAllDeviceByDate().size());
         server = TestApp.server();
+    }
+
+    @Test
+    public void j12_remoteKeysAndTypedTextReachTheProjector() throws Exception {
+        selected().findViewById(R.id.control).performClick();
+        ActivityController<ControlActivity> c = Robolectric.buildActivity(ControlActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        started.add(c);
+        c.get().findViewById(R.id.home).performClick();
+        waitFor(() -> projector.keyEvents.contains("3"));
+        c.get().findViewById(R.id.keyboard).performClick();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.edit)).setText("abc");
+        popup.getContentView().findViewById(R.id.button).performClick();
+        waitFor(() -> projector.texts.contains("abc"));
+    }
+
+    @Test
+    public void j13_aChannelOpensOnTheProjectorAndARefusalAsksForHdp() throws Exception {
+        selected().findViewById(R.id.online_tv).performClick();
+        ActivityController<com.android.homelibrary.activity.tv.TvListActivity> c =
+                Robolectric.buildActivity(com.android.homelibrary.activity.tv.TvListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        started.add(c);
+        RecyclerView channels = c.get().findViewById(R.id.tv_recycleview);
+        channels.getChildAt(0).performClick();
+        waitFor(() -> projector.openedChannels.contains("1"));
+        projector.hdpInstalled = false;
+        channels.getChildAt(0).performClick();
+        waitFor(() -> "请先在投影仪上安装HDP电视直播".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j14_holdToTalkStreamsVoiceBetweenStarAndEnd() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        View record = selected().findViewById(R.id.record);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> projector.voiceBytesNow.get() > 0);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> projector.voiceByteCounts.size() == 1);
+        assertEquals(java.util.Arrays.asList("star", "end"), projector.voiceEvents);
+        assertTrue(projector.voiceByteCounts.get(0) > 0);
+    }
+
+    private HomeActivity selected() throws Exception {
+        bind(MAC);
+        HomeActivity home = home();
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        projector.start();
+        waitFor(() -> home.findViewById(R.id.app_list).getVisibility() == View.VISIBLE);
+        return home;
     }
 
     private HomeActivity home() {
