@@ -80,8 +80,13 @@ public class StartApp {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) launch(next);
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 if (c.get().isFinishing()) {
+                    boolean wasTop = c == running.get(running.size() - 1);
                     c.pause().stop().destroy();
                     running.remove(c);
+                    // The activity below comes back to the front, as Android brings it back.
+                    if (wasTop && !running.isEmpty() && !running.get(running.size() - 1).get().isFinishing()) {
+                        running.get(running.size() - 1).restart().resume();
+                    }
                     reportTop();
                 }
             }

@@ -129,7 +129,8 @@ public class DeviceTabTest {
         android.app.Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.nickName_text)).setText("客厅");
         edit.findViewById(R.id.edit_confirm).performClick();
-        waitFor(() -> "客厅".equals(accountDevices().getJSONObject(0).getString("deviceNickname")));
+        waitFor(() -> "客厅".equals(text(home, R.id.nickname_select))); // after the server's answer
+        assertEquals("客厅", accountDevices().getJSONObject(0).getString("deviceNickname"));
 
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm).performClick();
