@@ -149,6 +149,8 @@ public class DeviceTabTest {
         assertEquals("视频", ((TextView) apps.getChildAt(3).findViewById(R.id.title1)).getText().toString());
         apps.getChildAt(3).performClick();
         waitFor(() -> projector.openedApps.contains("com.example.video"));
+        projector.installApp("com.example.music", "音乐"); // pushed: the app list changed
+        waitFor(() -> apps.getAdapter().getItemCount() == 5);
     }
 
     @Test
