@@ -130,7 +130,8 @@ public class DeviceTabTest {
         android.app.Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.nickName_text)).setText("客厅");
         edit.findViewById(R.id.edit_confirm).performClick();
-        waitFor(() -> "客厅".equals(accountDevices().getJSONObject(0).getString("deviceNickname")));
+        waitFor(() -> "客厅".equals(text(home, R.id.nickname_select))); // after the server's answer
+        assertEquals("客厅", accountDevices().getJSONObject(0).getString("deviceNickname"));
 
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm).performClick();
@@ -149,6 +150,8 @@ public class DeviceTabTest {
         assertEquals("视频", ((TextView) apps.getChildAt(3).findViewById(R.id.title1)).getText().toString());
         apps.getChildAt(3).performClick();
         waitFor(() -> projector.openedApps.contains("com.example.video"));
+        projector.installApp("com.example.music", "音乐"); // pushed: the app list changed
+        waitFor(() -> apps.getAdapter().getItemCount() == 5);
     }
 
     @Test
