@@ -1,0 +1,113 @@
+package com.android.homelibrary;
+
+import static com.jalvolor.voicecontrol.TestApp.assertAsked;
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.baselibrary.BaseConstant;
+import com.android.baselibrary.util.SpUtils;
+import com.android.homelibrary.activity.setting.AccountActivity;
+import com.android.homelibrary.activity.setting.UpdateTextActivity;
+import com.jalvolor.voicecontrol.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubs.AppServer;
+
+/** Profile and account (J19, J20) against the app-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static final String PHONE = "13800000002";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private String token;
+
+    @Before
+    public void logIn() throws Exception {
+        server = TestApp.server();
+        HttpURLConnection c = open("/user/getVerifyCode?phone=" + PHONE);
+        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        c = open("/user/loginByVerifyCode?phone=" + PHONE + "&verifyCode=" + TestApp.smsCode(PHONE));
+        c.setRequestProperty("Cookie", cookie);
+        token = JSON.parseObject(read(c)).getJSONObject("data").getString("checkJsonStr");
+        SpUtils.putString(app, SpUtils.PHONE, PHONE);
+        SpUtils.putString(app, "checkJsonStr", token);
+        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void j19_profileShowsTheNameAndSignatureKeptAtTheServer() throws Exception {
+        call("/user/token/updateUserName?name=%E5%B0%8F%E6%98%8E");
+        call("/user/token/updateUserIntroduction?introduction=hello");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> "小明".equals(text(home, R.id.my_name)));
+        assertEquals("hello", text(home, R.id.my_introduction));
+    }
+
+    @Test
+    public void j20_nicknameIsSavedAndLogOutOpensLogin() throws Exception {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.nickname).performClick();
+        Intent asked = shadowOf(account).getNextStartedActivity();
+        UpdateTextActivity edit = Robolectric.buildActivity(UpdateTextActivity.class, asked).setup().get();
+        ((EditText) edit.findViewById(R.id.content)).setText("小红");
+        edit.findViewById(R.id.save).performClick();
+        shadowOf(account).receiveResult(asked, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor(() -> "小红".equals(text(account, R.id.nickname_text)));
+        assertEquals("小红", call("/user/token/getUser").getJSONObject("data").getString("name"));
+
+        account.findViewById(R.id.loginout).performClick();
+        assertAsked("/login/login");
+        waitFor(() -> "503".equals(call("/user/token/getUser").getString("code")));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private JSONObject call(String path) {
+        try {
+            HttpURLConnection c = open(path);
+            c.setRequestProperty("checkJsonStr", token);
+            return JSON.parseObject(read(c));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static HttpURLConnection open(String path) throws Exception {
+        return (HttpURLConnection) new URL(BaseConstant.baseUrl + path).openConnection();
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
