@@ -1,0 +1,100 @@
+package com.android.loginlibrary;
+
+import static com.jalvolor.voicecontrol.TestApp.assertAsked;
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.android.baselibrary.BaseConstant;
+import com.android.baselibrary.util.SpUtils;
+import com.jalvolor.voicecontrol.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubs.AppServer;
+
+/** QR-scan login of a projector (J7) and the 503 re-login dialog (J22) against the app-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanLoginTest {
+
+    private static final String PHONE = "13800000003";
+    private static final String MAC = "AA:BB:CC:DD:EE:07";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private String token;
+
+    @Before
+    public void logIn() throws Exception {
+        server = TestApp.server();
+        HttpURLConnection c = open("/user/getVerifyCode?phone=" + PHONE);
+        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        c = open("/user/loginByVerifyCode?phone=" + PHONE + "&verifyCode=" + TestApp.smsCode(PHONE));
+        c.setRequestProperty("Cookie", cookie);
+        token = JSON.parseObject(read(c)).getJSONObject("data").getString("checkJsonStr");
+        SpUtils.putString(app, SpUtils.PHONE, PHONE);
+        SpUtils.putString(app, "checkJsonStr", token);
+        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void j7_scannedProjectorIsLoggedInWithTheAccount() throws Exception {
+        scanScreen().findViewById(R.id.login).performClick();
+        waitFor(() -> devices().replace(":", "").contains("AABBCCDDEE07"));
+    }
+
+    @Test
+    public void j22_staleTokenBringsTheReLoginDialogWhichOpensLogin() throws Exception {
+        SpUtils.putString(app, "checkJsonStr", "stale");
+        scanScreen().findViewById(R.id.login).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertAsked("/login/login");
+    }
+
+    private LoginByScanActivity scanScreen() {
+        ARouter.getInstance().build("/login/scan/login").withString("device_mac", MAC).navigation();
+        return Robolectric.buildActivity(LoginByScanActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private String devices() {
+        try {
+            HttpURLConnection c = open("/deviceBindUser/token/getDeviceByUser");
+            c.setRequestProperty("checkJsonStr", token);
+            return read(c);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static HttpURLConnection open(String path) throws Exception {
+        return (HttpURLConnection) new URL(BaseConstant.baseUrl + path).openConnection();
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
