@@ -65,9 +65,11 @@ public class ProfileTest {
     public void j19_profileShowsTheNameAndSignatureKeptAtTheServer() throws Exception {
         call("/user/token/updateUserName?name=%E5%B0%8F%E6%98%8E");
         call("/user/token/updateUserIntroduction?introduction=hello");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
         waitFor(() -> "小明".equals(text(home, R.id.my_name)));
         assertEquals("hello", text(home, R.id.my_introduction));
+        c.pause().stop().destroy(); // HomeActivity keeps its tab fragments in a static until destroyed
     }
 
     @Test
