@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +46,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubs.AppServer;
+import stubs.MediaStoreProvider;
 
 /** J23-J25: FAQ titles, feedback with a picture, threads, replies and history, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +85,10 @@ public class FeedbackTest {
 
     @Test
     public void j24FeedbackWithTextContactAndGalleryPicture() throws Exception {
-        File picture = new File(app.getCacheDir(), "IMG_0001.jpg");
+        File picture = new File(app.getCacheDir(), "DCIM/IMG_0001.jpg");
+        picture.getParentFile().mkdirs();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        Gallery.path = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        MediaStoreProvider.install(picture.getParentFile());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Activity faq = faq();
@@ -159,22 +156,6 @@ public class FeedbackTest {
         faqScreen.pause().resume();
         rows(titles);
         assertEquals(View.GONE, row(titles, 2).findViewById(R.id.new_item_num).getVisibility());
-    }
-
-    /** The phone's gallery: one picture, found by its _data path. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private Activity faq() throws InterruptedException {

@@ -28,6 +28,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.android.baselibrary.BaseApplication
+import com.android.baselibrary.BaseConstant
 import com.android.baselibrary.BaseFragment
 import com.android.baselibrary.ScanActivity
 import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao
@@ -211,7 +212,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
 
         imageLists = ArrayList()
         // The banner has one image, and any click opens ADActivity whatever the position.
-        imageLists?.add(BannerItem("", "https://assets.example/phone_first_ad.png"))
+        imageLists?.add(BannerItem("", BaseConstant.assetsUrl + "/phone_first_ad.png"))
         requireView().findViewById<Banner>(R.id.banner).setImages(imageLists)
         requireView().findViewById<Banner>(R.id.banner).setOnBannerListener(object : OnBannerListener {
             override fun OnBannerClick(position: Int) {
@@ -323,7 +324,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
         for (localAndNetworkDevicModel in selectList) {
             (activity?.application as BaseApplication).selectedDevice = localAndNetworkDevicModel
             // Scrolls to the selected entry's index in the list just rebuilt.
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager.scrollToPosition(localAndNetworkDevicModels.indexOf(localAndNetworkDevicModel))
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.scrollToPosition(localAndNetworkDevicModels.indexOf(localAndNetworkDevicModel))
         }
         mAdapter.replaceData(localAndNetworkDevicModels)
 
@@ -413,7 +414,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                                 var selectList = localAndNetworkDevicModels.filter { t -> t.isSelect }
                                 for (localAndNetworkDevicModel in selectList) {
                                     (activity?.application as BaseApplication).selectedDevice = localAndNetworkDevicModel
-                                    requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager.scrollToPosition(localAndNetworkDevicModels.indexOf(localAndNetworkDevicModel))
+                                    requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.scrollToPosition(localAndNetworkDevicModels.indexOf(localAndNetworkDevicModel))
                                 }
 
                                 mAdapter.replaceData(localAndNetworkDevicModels)
@@ -1024,7 +1025,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
         return if (EasyPermissions.hasPermissions(activity as Context, *perms)) {
             true
         } else {
-            EasyPermissions.requestPermissions(this, "需要录音权限", REQUEST_CODE_RECORD_PERMISSIONS, *perms)
+            requestPermissions(perms, REQUEST_CODE_RECORD_PERMISSIONS)
             false
         }
     }
