@@ -1,4 +1,4 @@
-// Stand-in for the phone's media store (the MediaStore provider, authority "media", a device part): indexes the song and video files found under the phone's storage folder.
+// Stand-in for the phone's media store (the MediaStore provider, authority "media", a device part): indexes the song, video and picture files found under the phone's storage folder.
 package stubs;
 
 import android.content.ContentProvider;
@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Answers content://media/external/audio/media, .../video/media and .../audio/albums/ID from the files
+ * Answers content://media/external/audio/media, .../video/media, .../images/media[/ID] and .../audio/albums/ID from the files
  * under root, read at each query. As in the media store, every file has an _id (its place in the walk
  * of root, in path order) and every folder holding songs is an album, whose album_art is the first
  * picture in it. Titles come from the file names, artists are "<unknown>" (no tags are read), durations
@@ -30,6 +30,7 @@ public class MediaStoreProvider extends ContentProvider {
     private static final List<String> PICTURE = Arrays.asList("jpg", "jpeg", "png");
     private static final String[] AUDIO_COLUMNS = {"_id", "_data", "_display_name", "title", "artist", "album_id", "album", "duration", "_size", "is_music", "mime_type"};
     private static final String[] VIDEO_COLUMNS = {"_id", "_data", "_display_name", "title", "duration", "_size", "mime_type"};
+    private static final String[] IMAGE_COLUMNS = {"_id", "_data", "_display_name", "_size", "mime_type"};
 
     private final File root;
 
@@ -85,6 +86,19 @@ public class MediaStoreProvider extends ContentProvider {
                     row.put("album", f.getParentFile().getName());
                     row.put("is_music", 1);
                 }
+                rows.add(row);
+            }
+        } else if (path.size() >= 3 && path.get(1).equals("images") && path.get(2).equals("media")) {
+            columns = IMAGE_COLUMNS;
+            for (int i = 0; i < files.size(); i++) {
+                File f = files.get(i);
+                if (!kind(f, PICTURE) || (path.size() == 4 && !path.get(3).equals(String.valueOf(i + 1)))) continue;
+                Map<String, Object> row = new HashMap<>();
+                row.put("_id", i + 1);
+                row.put("_data", f.getPath());
+                row.put("_display_name", f.getName());
+                row.put("_size", f.length());
+                row.put("mime_type", "image/" + extension(f));
                 rows.add(row);
             }
         } else {
