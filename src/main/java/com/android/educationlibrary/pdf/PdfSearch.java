@@ -28,7 +28,7 @@ import com.android.educationlibrary.EducationActivity;
 import com.android.educationlibrary.R;
 import com.android.educationlibrary.Status;
 import com.android.baselibrary.FinishActivityManager;
-import com.android.educationlibrary.view.FlowGroupView;
+import com.android.homelibrary.view.FlowGroupView;
 
 import java.io.File;
 import java.util.ArrayList;
