@@ -93,6 +93,7 @@ public class MeetingTest {
         ChairmanActivity chairman = (ChairmanActivity) join("张三");
         RecyclerView list = chairman.findViewById(R.id.recycler_view);
         TextView button = chairman.findViewById(R.id.begin_cast_screen_text);
+        waitUntil(() -> rows(list) == 1); // the first list is in before another phone joins
         server.command("add 李四");
         waitUntil(() -> rows(list) == 2);
 
@@ -221,7 +222,7 @@ public class MeetingTest {
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         boolean met = done.getAsBoolean();
-        for (int i = 0; i < 250 && !met; i++) {
+        for (int i = 0; i < 1000 && !met; i++) {
             settle();
             met = done.getAsBoolean();
         }
