@@ -215,11 +215,33 @@ public class DeviceTabTest {
         started.add(c);
         c.get().findViewById(R.id.home).performClick();
         waitFor(() -> projector.keyEvents.contains("3"));
+        View pad = c.get().findViewById(R.id.rcv_view);
+        pad.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), android.graphics.Bitmap.Config.ARGB_8888))); // on screen: it finds its centre when drawn
+        int x = pad.getWidth() / 2, y = pad.getHeight() / 2;
+        touch(pad, x / 4, y, 0); // level with the centre: the left sector
+        touch(pad, x, y, 400);
+        waitFor(() -> projector.keyEvents.contains("21") && projector.longKeyEvents.contains("23"));
         c.get().findViewById(R.id.keyboard).performClick();
         android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ((EditText) popup.getContentView().findViewById(R.id.edit)).setText("abc");
+        EditText edit = popup.getContentView().findViewById(R.id.edit);
+        edit.setText("abc");
         popup.getContentView().findViewById(R.id.button).performClick();
-        waitFor(() -> projector.texts.contains("abc"));
+        waitFor(() -> projector.texts.contains("abc") && edit.length() == 0);
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        waitFor(() -> projector.keyEvents.contains("67"));
+    }
+
+    @Test
+    public void theWhiteRemoteSettingSwitchesTheLayout() {
+        ActivityController<ControlActivity> c = Robolectric.buildActivity(ControlActivity.class).setup();
+        started.add(c);
+        c.get().findViewById(R.id.rightButton).performClick();
+        started.add(Robolectric.buildActivity(com.android.homelibrary.activity.control.setting.ControlSettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup());
+        c.pause();
+        started.get(1).get().findViewById(R.id.switch03).performClick();
+        c.resume();
+        assertTrue(c.get().findViewById(R.id.rcv_view) instanceof com.android.baselibrary.view.RoundMenuWhiteView);
     }
 
     @Test
@@ -231,6 +253,18 @@ public class DeviceTabTest {
         RecyclerView channels = c.get().findViewById(R.id.tv_recycleview);
         channels.getChildAt(0).performClick();
         waitFor(() -> projector.openedChannels.contains("1"));
+        c.get().findViewById(R.id.search).performClick();
+        ActivityController<com.android.homelibrary.activity.tv.TvSearchActivity> s =
+                Robolectric.buildActivity(com.android.homelibrary.activity.tv.TvSearchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        started.add(s);
+        ((EditText) s.get().findViewById(R.id.search_tv)).setText("湖");
+        android.widget.ListView found = s.get().findViewById(R.id.tv_listview);
+        waitFor(() -> found.getAdapter().getCount() == 2); // 湖南卫视, 湖北卫视
+        found.performItemClick(null, 1, 1);
+        waitFor(() -> projector.openedChannels.contains("115"));
+        assertEquals(1, ((ViewGroup) s.get().findViewById(R.id.search_flowlayout)).getChildCount());
+        s.get().findViewById(R.id.cancal).performClick();
+        assertEquals("湖", app.getSharedPreferences("datas", 0).getString("0", null));
         projector.hdpInstalled = false;
         channels.getChildAt(0).performClick();
         waitFor(() -> "请先在投影仪上安装HDP电视直播".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -246,6 +280,12 @@ public class DeviceTabTest {
         waitFor(() -> projector.voiceByteCounts.size() == 1);
         assertEquals(java.util.Arrays.asList("star", "end"), projector.voiceEvents);
         assertTrue(projector.voiceByteCounts.get(0) > 0);
+    }
+
+    private static void touch(View v, float x, float y, long holdMs) throws InterruptedException {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(holdMs);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private HomeActivity selected() throws Exception {

@@ -244,14 +244,14 @@ public class RoundMenuWhiteUpdateView extends View {
         double k2 = (double) (rotationY - centerY) / (rotationX - centerX);//求出斜率
         double tmpDegree = Math.atan((Math.abs(k1 - k2)) / (1 + k1 * k2)) / Math.PI * 180;
 
-        if ((rotationX > centerX) && (rotationY < centerY)) {   //第一象限
+        if ((rotationX > centerX) && (rotationY <= centerY)) {   //第一象限
             rotation = 90 - tmpDegree;
         } else if ((rotationX > centerX) && (rotationY > centerY)) //第四象限
         {
             rotation = 90 + tmpDegree;
         } else if ((rotationX < centerX) && (rotationY > centerY)) { //第三象限
             rotation = 270 - tmpDegree;
-        } else if ((rotationX < centerX) && (rotationY < centerY)) { //第二象限
+        } else if ((rotationX < centerX) && (rotationY <= centerY)) { //第二象限
             rotation = 270 + tmpDegree;
         } else if ((rotationX == centerX) && (rotationY < centerY)) {
             rotation = 0;
