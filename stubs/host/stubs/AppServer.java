@@ -24,7 +24,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -81,6 +84,7 @@ public class AppServer {
     private final Map<String, Device> devices = new HashMap<>();      // by norm(mac)
     private final List<Feedback> feedbacks = new ArrayList<>();
     private final Map<String, byte[]> objects = new HashMap<>();      // "bucket/key" -> bytes
+    private final Map<String, BlockingQueue<JSONObject>> pushes = new ConcurrentHashMap<>(); // JPush alias (phone) -> messages
     private final Random random = new Random();
     private int shots;
 
@@ -122,13 +126,52 @@ public class AppServer {
         return o;
     }
 
-    /** Stdin {@code reply ID TEXT}: customer service answers feedback thread ID. */
+    /**
+     * Pushes a custom message to a logged-in phone through the push service (JPush, whose alias is the
+     * phone number): contentType is one of BaseConstant's (DEVICE_STATUS, BINDDEVICE_ALERT,
+     * DEVICE_MESSAGE, CLOSEDEVICE_ALERT), message a JSON text, sent as extras {"message": message}.
+     * False when the phone is not logged in.
+     */
+    public boolean push(String phone, String contentType, String message) {
+        synchronized (this) {
+            User u = users.get(phone);
+            if (u == null || u.token == null) return false;
+        }
+        JSONObject m = new JSONObject(true);
+        m.put("content_type", contentType);
+        m.put("message", message);
+        JSONObject extras = new JSONObject();
+        extras.put("message", message);
+        m.put("extras", extras.toJSONString());
+        pushes.computeIfAbsent(phone, k -> new LinkedBlockingQueue<>()).add(m);
+        System.out.println("[AppServer] push to " + phone + ": " + contentType + " " + message);
+        return true;
+    }
+
+    /** The push client's long poll: the messages waiting for the alias, after up to 20 s. */
+    private byte[] poll(String alias) throws InterruptedException {
+        BlockingQueue<JSONObject> waiting = pushes.computeIfAbsent(alias == null ? "" : alias, k -> new LinkedBlockingQueue<>());
+        JSONArray list = new JSONArray();
+        JSONObject first = waiting.poll(20, TimeUnit.SECONDS);
+        if (first != null) {
+            list.add(first);
+            waiting.drainTo(list);
+        }
+        return list.toJSONString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Stdin {@code reply ID TEXT}: customer service answers feedback thread ID;
+     * {@code push PHONE CONTENT_TYPE MESSAGE}: see {@link #push}.
+     */
     public static void main(String[] args) throws IOException {
         AppServer s = start(Integer.parseInt(System.getProperty("voicecontrol.server.port", "8090")));
         java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
             if (w.length == 3 && w[0].equals("reply")) System.out.println("[AppServer] reply: " + s.reply(Integer.parseInt(w[1]), w[2]));
+            String[] p = line.trim().split(" ", 4);
+            if (p.length == 4 && p[0].equals("push")) System.out.println("[AppServer] pushed: " + s.push(p[1], p[2], p[3]));
         }
     }
 
@@ -141,6 +184,9 @@ public class AppServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("/" + BUCKET + "/")) {
                 oss(ex, path.substring(1), body, line);
+            } else if (path.equals("/jpush/poll")) {
+                byte[] messages = poll(query(ex.getRequestURI().getRawQuery()).get("alias"));
+                send(ex, 200, "application/json;charset=UTF-8", messages, messages.length > 2 ? line + " -> " + new String(messages, StandardCharsets.UTF_8) : null);
             } else if (path.startsWith("/screenshot/")) {
                 send(ex, 200, "image/png", screenshot(path), line + " -> png");
             } else {
@@ -152,6 +198,8 @@ public class AppServer {
                 send(ex, 200, "application/json;charset=UTF-8",
                         answer.toJSONString().getBytes(StandardCharsets.UTF_8), line + " -> " + answer.getString("code"));
             }
+        } catch (InterruptedException stopping) {
+            ex.close(); // the server stops while a push client waits
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), line + " -> " + e);
@@ -159,7 +207,7 @@ public class AppServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes, String log) throws IOException {
-        System.out.println("[AppServer] " + log);
+        if (log != null) System.out.println("[AppServer] " + log);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

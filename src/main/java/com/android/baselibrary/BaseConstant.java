@@ -34,4 +34,10 @@ public class BaseConstant {
 
     /** The projector lost its network: "TV端网络断开" (RequestControlCallback.clickNegative_701). */
     public static String tv_network_code = "701";
+
+    /** The content types (cn.jpush.android.CONTENT_TYPE) of the custom messages the app server pushes (MyJPushReceive). */
+    public static String DEVICE_STATUS = "DEVICE_STATUS";
+    public static String BINDDEVICE_ALERT = "BINDDEVICE_ALERT";
+    public static String DEVICE_MESSAGE = "DEVICE_MESSAGE";
+    public static String CLOSEDEVICE_ALERT = "CLOSEDEVICE_ALERT";
 }

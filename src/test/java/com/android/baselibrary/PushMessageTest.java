@@ -1,0 +1,70 @@
+package com.android.baselibrary;
+
+import static com.jalvolor.voicecontrol.TestApp.assertAsked;
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
+import com.android.baselibrary.message.PushMessageActivity;
+import com.android.baselibrary.util.SpUtils;
+import com.jalvolor.voicecontrol.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import cn.jpush.android.api.JPushInterface;
+import stubs.AppServer;
+
+/** Push messages (J21): the server stand-in pushes through the JPush stand-in to the logged-in phone. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    private static final String PHONE = "13800000021";
+    private static final String MAC = "AA:BB:CC:DD:EE:21";
+
+    @Test
+    public void j21_aPushedMessageIsListedKeptAndItsActionEntersControlMode() throws Exception {
+        AppServer server = TestApp.server();
+        try {
+            BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+            TestApp.login(PHONE);
+            JPushInterface.setAlias(app, 200, PHONE); // as LoginActivity does after the login
+            HttpURLConnection bind = (HttpURLConnection) new URL(BaseConstant.baseUrl
+                    + "/deviceBindUser/token/addDeviceByUser?device_macs=%5B%22" + MAC + "%22%5D").openConnection();
+            bind.setRequestProperty("checkJsonStr", SpUtils.getString(app, "checkJsonStr"));
+            assertEquals(200, bind.getResponseCode());
+            AppServer.deviceOnline(MAC, true);
+            LocalAndNetworkDevicModel selected = new LocalAndNetworkDevicModel();
+            selected.setDevice_mac(MAC);
+            app.setSelectedDevice(selected);
+
+            Activity list = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+            assertTrue(server.push(PHONE, BaseConstant.DEVICE_MESSAGE, "{\"type\":11,\"device_mac\":\"" + MAC + "\"}"));
+            waitFor(() -> list.findViewById(R.id.content) != null);
+            assertEquals("您所设置的时长已到", ((TextView) list.findViewById(R.id.content)).getText().toString());
+
+            ReflectionHelpers.setField(app, "pushMessageModels", null); // a new process reads what the phone kept
+            Activity again = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+            RecyclerView recycler = again.findViewById(R.id.recyclerView);
+            assertEquals(1, recycler.getAdapter().getItemCount());
+            recycler.getChildAt(0).performClick();
+            waitFor(() -> server.held(MAC).getBooleanValue("control"));
+            assertAsked("/control/userControl");
+            assertEquals("[]", SpUtils.getString(app, SpUtils.PUSH_MESSAGE));
+        } finally {
+            server.stop();
+        }
+    }
+}
