@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,13 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubs.AppServer;
+import stubs.MediaStoreProvider;
 
 /** Profile and account (J19, J20) against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +77,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j20_nicknameIsSavedAndLogOutOpensLogin() throws Exception {
+    public void j20_nicknameIsSavedTheAvatarUploadedAndLogOutOpensLogin() throws Exception {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         account.findViewById(R.id.nickname).performClick();
         Intent asked = shadowOf(account).getNextStartedActivity();
@@ -84,9 +88,28 @@ public class ProfileTest {
         waitFor(() -> "小红".equals(text(account, R.id.nickname_text)));
         assertEquals("小红", call("/user/token/getUser").getJSONObject("data").getString("name"));
 
+        File picture = new File(app.getCacheDir(), "DCIM/IMG_0002.jpg");
+        picture.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        MediaStoreProvider.install(picture.getParentFile());
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        account.findViewById(R.id.account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor(() -> avatar().length == picture.length());
+
         account.findViewById(R.id.loginout).performClick();
         assertAsked("/login/login");
         waitFor(() -> "503".equals(call("/user/token/getUser").getString("code")));
+    }
+
+    private static byte[] avatar() {
+        try (InputStream in = open("/" + AppServer.BUCKET + "/" + BaseConstant.baseHeadUrl + PHONE + ".jpg").getInputStream()) {
+            return in.readAllBytes();
+        } catch (Exception notYet) {
+            return new byte[0];
+        }
     }
 
     private static String text(Activity a, int id) {
