@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
@@ -18,6 +20,8 @@ import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
 import com.android.baselibrary.entity.JsonResult;
 import com.android.baselibrary.entity.UserBindDeviceModel;
 import com.android.baselibrary.imp.network.RequestCallback;
+import com.android.baselibrary.imp.network.RequestControlCallback;
+import com.android.baselibrary.imp.network.imp.background.DeviceControlImp;
 import com.android.baselibrary.imp.network.imp.background.DeviceBindUserImp;
 import com.android.baselibrary.imp.network.imp.background.UserImp;
 import com.android.baselibrary.util.SpUtils;
@@ -34,12 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import stubs.AppServer;
 
-/** The request classes' shared paths: code 503 and the pending device edits sent before a request. */
+/** The request classes' shared paths: code 503, the projector codes 701 and 772 (J22), and the pending device edits sent before a request. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 
@@ -110,5 +117,31 @@ public class RequestTest {
         assertEquals("客厅", devices.get(0).getDeviceNickname());
         assertTrue(LocalAndNetworkDeviceDao.queryAllDeviceByDate().isEmpty());
         assertFalse(devices.get(0).isOnline_status());
+    }
+
+    @Test
+    public void projectorCodesShowTheirDialogsWhoseButtonAnswersTheCaller() throws Exception {
+        TestApp.login(PHONE);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        String mac = "AA:BB:CC:00:00:22";
+        List<String> called = new ArrayList<>();
+        RequestControlCallback control = (RequestControlCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RequestControlCallback.class}, (proxy, method, args) -> called.add(method.getName()) ? null : null);
+        DeviceControlImp.instance(app).loginInModel(app, mac, PHONE, ARouter.getInstance(), control);
+        assertEquals("TV端网络断开", dialogClosed()); // offline
+        AppServer.deviceOnline(mac, true);
+        DeviceControlImp.instance(app).loginInModel(app, mac, PHONE, ARouter.getInstance(), control);
+        assertEquals("请前往投影端用户中心用APP扫描二维码登录账号", dialogClosed()); // not bound
+        AppServer.deviceOnline(mac, false);
+        assertEquals(Arrays.asList("clickNegative_701", "clickNegative_772"), called);
+    }
+
+    private static String dialogClosed() throws Exception {
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing());
+        String message = ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
+        ((AlertDialog) shown[0]).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return message;
     }
 }
