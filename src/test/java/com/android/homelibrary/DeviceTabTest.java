@@ -113,10 +113,13 @@ public class DeviceTabTest {
         AddDeviceActivity add = c.get();
         RecyclerView found = add.findViewById(R.id.recyclerView);
         waitFor(() -> found.getChildCount() == 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.firstPage).getVisibility()); // the account has none yet
         assertEquals("127.0.0.2", ((TextView) found.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
         found.getChildAt(0).performClick();
         waitFor(add::isFinishing);
         assertEquals("设备1", accountDevices().getJSONObject(0).getString("deviceNickname"));
+        started.get(0).pause().resume(); // back on the home screen: the new device is selected
+        waitFor(() -> "设备1".equals(text(home, R.id.nickname_select)));
     }
 
     @Test
@@ -135,7 +138,7 @@ public class DeviceTabTest {
 
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm).performClick();
-        waitFor(() -> accountDevices().isEmpty());
+        waitFor(() -> accountDevices() == null); // none left: an empty answer
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
