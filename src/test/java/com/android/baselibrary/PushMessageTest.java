@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import cn.jpush.android.api.JPushInterface;
 import stubs.AppServer;
@@ -39,12 +37,9 @@ public class PushMessageTest {
         AppServer server = TestApp.server();
         try {
             BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-            TestApp.login(PHONE);
+            String token = TestApp.login(PHONE);
             JPushInterface.setAlias(app, 200, PHONE); // as LoginActivity does after the login
-            HttpURLConnection bind = (HttpURLConnection) new URL(BaseConstant.baseUrl
-                    + "/deviceBindUser/token/addDeviceByUser?device_macs=%5B%22" + MAC + "%22%5D").openConnection();
-            bind.setRequestProperty("checkJsonStr", SpUtils.getString(app, "checkJsonStr"));
-            assertEquals(200, bind.getResponseCode());
+            assertEquals("200", TestApp.call(token, "/deviceBindUser/token/addDeviceByUser?device_macs=[\"" + MAC + "\"]").getString("code"));
             AppServer.deviceOnline(MAC, true);
             LocalAndNetworkDevicModel selected = new LocalAndNetworkDevicModel();
             selected.setDevice_mac(MAC);

@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.android.baselibrary.BaseConstant;
 import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
 import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
 import com.android.baselibrary.util.NetworkAndLocalDeviceUtil;
-import com.android.baselibrary.util.SpUtils;
 import com.android.homelibrary.activity.control.ControlActivity;
 import com.jalvolor.voicecontrol.TestApp;
 
@@ -35,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -62,14 +56,7 @@ public class DeviceTabTest {
     public void logIn() throws Exception {
         LocalAndNetworkDeviceDao.deleteAllData();
         server = TestApp.server();
-        HttpURLConnection c = open("/user/getVerifyCode?phone=" + PHONE);
-        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        c = open("/user/loginByVerifyCode?phone=" + PHONE + "&verifyCode=" + TestApp.smsCode(PHONE));
-        c.setRequestProperty("Cookie", cookie);
-        token = JSON.parseObject(read(c)).getJSONObject("data").getString("checkJsonStr");
-        SpUtils.putString(app, SpUtils.PHONE, PHONE);
-        SpUtils.putString(app, "checkJsonStr", token);
-        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+        token = TestApp.login(PHONE);
     }
 
     @After
@@ -324,19 +311,7 @@ public class DeviceTabTest {
         }
     }
 
-    private com.alibaba.fastjson.JSONObject call(String path) throws Exception {
-        HttpURLConnection c = open(path.replace("[", "%5B").replace("]", "%5D").replace("\"", "%22"));
-        c.setRequestProperty("checkJsonStr", token);
-        return JSON.parseObject(read(c));
-    }
-
-    private static HttpURLConnection open(String path) throws Exception {
-        return (HttpURLConnection) new URL(BaseConstant.baseUrl + path).openConnection();
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private com.alibaba.fastjson.JSONObject call(String path) {
+        return TestApp.call(token, path);
     }
 }

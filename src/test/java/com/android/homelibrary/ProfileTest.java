@@ -12,10 +12,8 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.baselibrary.BaseConstant;
-import com.android.baselibrary.util.SpUtils;
 import com.android.homelibrary.activity.setting.AccountActivity;
 import com.android.homelibrary.activity.setting.UpdateTextActivity;
 import com.jalvolor.voicecontrol.TestApp;
@@ -31,9 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubs.AppServer;
 import stubs.MediaStoreProvider;
@@ -50,14 +45,7 @@ public class ProfileTest {
     @Before
     public void logIn() throws Exception {
         server = TestApp.server();
-        HttpURLConnection c = open("/user/getVerifyCode?phone=" + PHONE);
-        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        c = open("/user/loginByVerifyCode?phone=" + PHONE + "&verifyCode=" + TestApp.smsCode(PHONE));
-        c.setRequestProperty("Cookie", cookie);
-        token = JSON.parseObject(read(c)).getJSONObject("data").getString("checkJsonStr");
-        SpUtils.putString(app, SpUtils.PHONE, PHONE);
-        SpUtils.putString(app, "checkJsonStr", token);
-        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+        token = TestApp.login(PHONE);
     }
 
     @After
@@ -105,7 +93,7 @@ public class ProfileTest {
     }
 
     private static byte[] avatar() {
-        try (InputStream in = open("/" + AppServer.BUCKET + "/" + BaseConstant.baseHeadUrl + PHONE + ".jpg").getInputStream()) {
+        try (InputStream in = TestApp.open("/" + AppServer.BUCKET + "/" + BaseConstant.baseHeadUrl + PHONE + ".jpg").getInputStream()) {
             return in.readAllBytes();
         } catch (Exception notYet) {
             return new byte[0];
@@ -117,22 +105,6 @@ public class ProfileTest {
     }
 
     private JSONObject call(String path) {
-        try {
-            HttpURLConnection c = open(path);
-            c.setRequestProperty("checkJsonStr", token);
-            return JSON.parseObject(read(c));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static HttpURLConnection open(String path) throws Exception {
-        return (HttpURLConnection) new URL(BaseConstant.baseUrl + path).openConnection();
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestApp.call(token, path);
     }
 }

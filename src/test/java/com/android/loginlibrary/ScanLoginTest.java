@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.fastjson.JSON;
-import com.android.baselibrary.BaseConstant;
 import com.android.baselibrary.util.SpUtils;
 import com.jalvolor.voicecontrol.TestApp;
 
@@ -23,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubs.AppServer;
 
@@ -43,14 +37,7 @@ public class ScanLoginTest {
     @Before
     public void logIn() throws Exception {
         server = TestApp.server();
-        HttpURLConnection c = open("/user/getVerifyCode?phone=" + PHONE);
-        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        c = open("/user/loginByVerifyCode?phone=" + PHONE + "&verifyCode=" + TestApp.smsCode(PHONE));
-        c.setRequestProperty("Cookie", cookie);
-        token = JSON.parseObject(read(c)).getJSONObject("data").getString("checkJsonStr");
-        SpUtils.putString(app, SpUtils.PHONE, PHONE);
-        SpUtils.putString(app, "checkJsonStr", token);
-        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+        token = TestApp.login(PHONE);
     }
 
     @After
@@ -79,22 +66,6 @@ public class ScanLoginTest {
     }
 
     private String devices() {
-        try {
-            HttpURLConnection c = open("/deviceBindUser/token/getDeviceByUser");
-            c.setRequestProperty("checkJsonStr", token);
-            return read(c);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static HttpURLConnection open(String path) throws Exception {
-        return (HttpURLConnection) new URL(BaseConstant.baseUrl + path).openConnection();
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestApp.call(token, "/deviceBindUser/token/getDeviceByUser").toJSONString();
     }
 }

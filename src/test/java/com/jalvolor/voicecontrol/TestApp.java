@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.baselibrary.BaseConstant;
 import com.android.baselibrary.entity.JsonResult;
 import com.android.baselibrary.imp.network.RequestCallback;
@@ -23,8 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -81,8 +90,8 @@ public final class TestApp {
         assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
-    /** Logs the phone in on the stand-in with UserImp and keeps the session as LoginActivity does. */
-    public static void login(String phone) throws Exception {
+    /** Logs the phone in on the stand-in with UserImp and keeps the session as LoginActivity does; the session token. */
+    public static String login(String phone) throws Exception {
         final JsonResult[] answer = new JsonResult[1];
         RequestCallback callback = new RequestCallback() {
             @Override
@@ -105,10 +114,37 @@ public final class TestApp {
         userImp.loginByVerifyCode("test-device", "2", phone, smsCode(phone), callback);
         waitFor(() -> answer[0] != null);
         Application app = RuntimeEnvironment.getApplication();
-        SpUtils.putString(app, "checkJsonStr", JSON.parseObject(answer[0].getData().toString()).getString("checkJsonStr"));
+        String token = JSON.parseObject(answer[0].getData().toString()).getString("checkJsonStr");
+        SpUtils.putString(app, "checkJsonStr", token);
         SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
         SpUtils.putBoolean(app, SpUtils.HAS_LOGINED, true);
         SpUtils.putString(app, SpUtils.PHONE, phone);
+        return token;
+    }
+
+    /** Asks the stand-in for path (as another client of the server would) with the session token; its JSON answer. */
+    public static JSONObject call(String token, String path) {
+        try {
+            HttpURLConnection c = open(path.replace("[", "%5B").replace("]", "%5D").replace("\"", "%22"));
+            c.setRequestProperty("checkJsonStr", token);
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static HttpURLConnection open(String path) throws IOException {
+        return (HttpURLConnection) new URL(BaseConstant.baseUrl + path).openConnection();
+    }
+
+    /** One touch event on the view, as the screen delivers it. */
+    public static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The last SMS code the stand-in printed for the phone. */

@@ -1,5 +1,6 @@
 package com.android.educationlibrary.pdf;
 
+import static com.jalvolor.voicecontrol.TestApp.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -227,13 +227,6 @@ public class PdfLibraryTest {
         touch(paint, MotionEvent.ACTION_DOWN, 100, 100);
         touch(paint, MotionEvent.ACTION_MOVE, 200, 200);
         touch(paint, MotionEvent.ACTION_UP, 300, 300);
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private String text(int id) {
