@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -98,7 +97,7 @@ public class StartApp {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) allow();
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) allow(next);
                 else launch(next);
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
@@ -126,13 +125,18 @@ public class StartApp {
         }
     }
 
-    /** The system's permission dialog for the activity in front: the user allows. */
-    private void allow() {
+    /**
+     * The system's permission dialog for the activity in front: the user allows. The answer goes back
+     * as the dialog's result, through the activity's result dispatch, as Android hands it.
+     */
+    private void allow(Intent request) {
         Activity asking = top();
-        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
-        shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
-        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        System.out.println("allowed: " + String.join(", ", request.requestedPermissions));
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(asking.getApplication()).grantPermissions(permissions);
+        shadowOf(asking).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[permissions.length]));
+        System.out.println("allowed: " + String.join(", ", permissions));
     }
 
     /** The user leaves the app (home key): the activity in front is paused and stopped. */
