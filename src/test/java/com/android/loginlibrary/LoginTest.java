@@ -9,13 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.baselibrary.util.ProfessionalUtil;
 import com.android.baselibrary.util.SpUtils;
+import com.android.homelibrary.HomeActivity;
 import com.jalvolor.voicecontrol.TestApp;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppServer;
+import stubs.StartApp;
 
 /** J2-J6: welcome guide, verify code, login, tourist entry and terms, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,13 +108,32 @@ public class LoginTest {
     }
 
     @Test
-    public void fastChannelEntersHomeAsTourist() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        view(login, R.id.fast_channel).performClick();
+    public void fastChannelEntersHomeAsTouristWhereTheProfileTabLogsIn() throws Exception {
+        String token = TestApp.login(PHONE); // an account with a projector, logged out on this phone
+        TestApp.call(token, "/deviceBindUser/token/addDeviceByUser?device_macs=[\"AA:BB:CC:DD:EE:01\"]&phone=" + PHONE);
+        ProfessionalUtil.Companion.loginOutClear(app);
+        StartApp host = new StartApp();
+        LoginActivity tourist = (LoginActivity) host.launch(new Intent(app, LoginActivity.class));
+        host.run(app, 100); // the phone permission it asks for is allowed
+        view(tourist, R.id.fast_channel).performClick();
         assertEquals(SpUtils.TOURIST_MODEL, SpUtils.getString(app, SpUtils.LOGIN_MODEL));
         assertTrue(SpUtils.getBoolean(app, SpUtils.HAS_LOGINED));
-        assertTrue(login.isFinishing());
-        assertAsked("/home/home");
+        waitFor(host, () -> host.top() instanceof HomeActivity);
+        HomeActivity home = (HomeActivity) host.top();
+
+        this.<BottomNavigationView>view(home, R.id.navigation).setSelectedItemId(R.id.tab_my);
+        waitFor(host, () -> host.top() instanceof LoginActivity);
+        LoginActivity login = (LoginActivity) host.top();
+        this.<EditText>view(login, R.id.phone).setText(PHONE);
+        view(login, R.id.get_code).performClick();
+        waitFor(() -> "获取验证码成功!".equals(ShadowToast.getTextOfLatestToast()));
+        this.<EditText>view(login, R.id.code).setText(TestApp.smsCode(PHONE));
+        view(login, R.id.check_confirm).performClick();
+        view(login, R.id.login).performClick();
+        waitFor(host, () -> host.top() == home && "用户8000".equals(text(home, R.id.my_name)) && "投影仪EE01".equals(text(home, R.id.nickname_select)));
+        assertEquals(SpUtils.USER_MODEL, SpUtils.getString(app, SpUtils.LOGIN_MODEL));
+        home.finish(); // HomeActivity keeps its tab fragments in a static until destroyed
+        host.run(app, 100);
     }
 
     @Test
@@ -120,6 +144,10 @@ public class LoginTest {
         String url = shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/www/android_terms.html", url);
         assertNotNull(app.getAssets().open("www/android_terms.html"));
+    }
+
+    private String text(android.app.Activity activity, int id) {
+        return this.<TextView>view(activity, id).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.android.samescreenlibrary;
 
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.baselibrary.BaseApplication;
+import com.android.homelibrary.HomeActivity;
 import com.android.samescreenlibrary.Activity.ChairmanActivity;
 import com.android.samescreenlibrary.Activity.LoginActivity;
 import com.android.samescreenlibrary.Activity.MultimediaActivity;
@@ -48,6 +50,7 @@ import java.util.function.BooleanSupplier;
 import stubs.CastReceiver;
 import stubs.MeetingServer;
 import stubs.ScreenCaptureGrant;
+import stubs.StartApp;
 
 /** J29-J32: same-screen meetings through the meeting login, with the meeting server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,20 +116,31 @@ public class MeetingTest {
     }
 
     @Test
-    public void j31ParticipantCastsWhenToldAndLeaving() throws Exception {
+    public void j31ParticipantCastsWhenToldFollowsTheStopAndLeaves() throws Exception {
         server.command("add 张三");
-        NonchairmanActivity participant = (NonchairmanActivity) join("李四");
+        StartApp host = new StartApp();
+        HomeActivity home = (HomeActivity) host.launch(new Intent(app, HomeActivity.class));
+        ARouter.getInstance().build("/samescreen/login").navigation();
+        waitFor(host, () -> host.top() instanceof LoginActivity);
+        LoginActivity login = (LoginActivity) host.top();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, ScreenCaptureGrant.allow());
+        ((EditText) login.findViewById(R.id.user_name)).setText("李四");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(host, () -> host.top() instanceof NonchairmanActivity && server.phoneCount() > 0);
+        Activity participant = host.top();
         server.command("cast 李四");
-        waitUntil(() -> {
-            Intent started = shadowOf(app).getNextStartedService();
-            return started != null && started.getComponent().getClassName().equals(FloatService.class.getName())
-                    && "show".equals(started.getStringExtra("action"));
-        });
+        waitFor(host, () -> host.top() instanceof MultimediaActivity);
+
+        server.command("stop 李四"); // the chairman's 退出投屏
+        waitFor(host, () -> host.top() == participant); // the media list closed, no second participant screen
+        int seen = server.log.size();
+        server.command("add 王五");
+        waitFor(host, () -> server.log.subList(seen, server.log.size()).stream().anyMatch(l -> l.contains("obtainUser") && l.contains("李四")));
 
         participant.findViewById(R.id.non_stop_btn).performClick();
-        assertTrue(participant.isFinishing());
-        screens.remove(0).pause().stop().destroy();
-        waitUntil(() -> server.user("李四") == null);
+        waitFor(host, () -> host.top() == home && server.user("李四") == null); // the stack was Home > Nonchairman
+        home.finish(); // HomeActivity keeps its tab fragments in a static until destroyed
+        host.run(app, 100);
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.AppServer;
+import stubs.StartApp;
 
 /** Test helpers: the app-server stand-in where the app's setting points, routes asked for, waiting for answers. */
 public final class TestApp {
@@ -88,6 +89,12 @@ public final class TestApp {
             ShadowLooper.idleMainLooper();
         }
         assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    /** Runs the app as the host does (the activities it asks for start) until the condition holds. */
+    public static void waitFor(StartApp host, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) host.run(RuntimeEnvironment.getApplication(), 100);
+        assertTrue("timed out; top: " + host.top(), condition.getAsBoolean());
     }
 
     /** Logs the phone in on the stand-in with UserImp and keeps the session as LoginActivity does; the session token. */

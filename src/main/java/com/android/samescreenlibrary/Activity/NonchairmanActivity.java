@@ -260,8 +260,8 @@ public class NonchairmanActivity extends AppCompatActivity implements View.OnCli
                             startService(intent);
                             mediaProjection.stop();
                             isLocalSameScreenFlg = false;
-                            // The new instance gets no extras, so it has no userId, userName,
-                            // capture grant or flags.
+                            // The manifest declares this screen singleTask, so this brings the
+                            // running one back and closes the media list above it; no new instance.
                             Intent intent2 = new Intent(NonchairmanActivity.this, NonchairmanActivity.class);
                             startActivity(intent2);
                         }
