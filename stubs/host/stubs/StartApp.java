@@ -2,6 +2,7 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -27,6 +28,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,6 +79,7 @@ public class StartApp {
         Projector projector = new Projector(System.getProperty("projector.ip", "127.0.0.2"), "AA:BB:CC:DD:EE:01");
         projector.start();
         Application app = RuntimeEnvironment.getApplication();
+        install(app);
         restore(app);
         MediaStoreProvider.install(new File(DATA, "sdcard"));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -90,15 +93,27 @@ public class StartApp {
         server.stop();
     }
 
+    /** Android grants the manifest's install-time permissions when the app is installed; the runtime ones are asked for. */
+    private static void install(Application app) throws PackageManager.NameNotFoundException {
+        List<String> runtime = Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CALL_PHONE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (!runtime.contains(permission)) shadowOf(app).grantPermissions(permission);
+        }
+    }
+
     /** Runs the main looper for the given time, starting each activity the app asks for. */
     public void run(Application app, long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) allow(next);
-                else launch(next);
+            List<Intent> started = new ArrayList<>();
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, next);
+            for (Intent intent : started) { // in the order the app started them
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) allow(intent);
+                else launch(intent);
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) startService(next);
             while ((next = shadowOf(app).getNextStoppedService()) != null) {
