@@ -53,20 +53,7 @@ public class RequestTest {
     private static final String PHONE = "13900139000";
     private final Application app = RuntimeEnvironment.getApplication();
     private final JsonResult[] answer = new JsonResult[1];
-    private final RequestCallback callback = new RequestCallback() {
-        @Override
-        public void success(JsonResult result) {
-            answer[0] = result;
-        }
-
-        @Override
-        public void failure() {
-        }
-
-        @Override
-        public void clickNegative_503(DialogInterface dialog) {
-        }
-    };
+    private final RequestCallback callback = TestApp.keep(answer);
     private AppServer server;
 
     @Before

@@ -1,6 +1,7 @@
 package com.android.educationlibrary;
 
 import static com.jalvolor.voicecontrol.TestApp.touch;
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -57,7 +57,7 @@ public class EducationActivityTest {
         BaseApplication.ip = peer.ip;
         peer.start();
         ARouter.getInstance().build("/education/education").navigation(app);
-        until(() -> peer.clientCount() == 1);
+        waitFor(host, () -> peer.clientCount() == 1);
         board = host.top();
         assertTrue(board instanceof EducationActivity);
     }
@@ -82,7 +82,7 @@ public class EducationActivityTest {
         touch(paint, MotionEvent.ACTION_DOWN, 100, 100);
         touch(paint, MotionEvent.ACTION_MOVE, 200, 150);
         touch(paint, MotionEvent.ACTION_UP, 300, 300);
-        until(() -> peer.strokes.size() == 1);
+        waitFor(host, () -> peer.strokes.size() == 1);
         JSONObject stroke = peer.strokes.get(0);
         assertEquals(1, stroke.getIntValue("color"));
         assertEquals(12f, stroke.getFloatValue("width"), 0.01);
@@ -92,17 +92,17 @@ public class EducationActivityTest {
         click(R.id.cancel);
         click(R.id.clear);
         click(R.id.revolve);
-        until(() -> peer.framesOf(15).size() == 1 && peer.framesOf(7).size() == 1);
+        waitFor(host, () -> peer.framesOf(15).size() == 1 && peer.framesOf(7).size() == 1);
         assertEquals(1, peer.framesOf(6).size());
         assertEquals(1, JSONObject.parseObject(peer.framesOf(15).get(0).text()).getIntValue("clearKey"));
         assertEquals(0, JSONObject.parseObject(peer.framesOf(7).get(0).text()).getIntValue("Orientation"));
 
         float scale = paint.getWidth() / 360f;
         peer.sendStroke(360, 480, 3, 10f, 50, 50, 100, 100, 150, 150);
-        until(() -> paint.mBitmap.getPixel((int) (100 * scale), (int) (100 * scale)) == Color.BLUE);
+        waitFor(host, () -> paint.mBitmap.getPixel((int) (100 * scale), (int) (100 * scale)) == Color.BLUE);
 
         peer.stop();
-        until(() -> board.isFinishing() || host.top() != board);
+        waitFor(host, () -> board.isFinishing() || host.top() != board);
     }
 
     @Test
@@ -120,10 +120,10 @@ public class EducationActivityTest {
 
         PicDialog dialog = (PicDialog) ShadowDialog.getLatestDialog();
         UCropView crop = dialog.findViewById(R.id.ucrop);
-        until(() -> crop.getCropImageView().getViewBitmap() != null);
+        waitFor(host, () -> crop.getCropImageView().getViewBitmap() != null);
         crop.getCropImageView().performClick();
 
-        until(() -> peer.pictures.size() == 1);
+        waitFor(host, () -> peer.pictures.size() == 1);
         java.awt.image.BufferedImage received = ImageIO.read(peer.pictures.get(0));
         assertNotNull(received);
         PaintView1 paint = board.findViewById(R.id.activity_paint_pv);
@@ -132,15 +132,5 @@ public class EducationActivityTest {
 
     private void click(int id) {
         board.findViewById(id).performClick();
-    }
-
-    /** Runs the app (as the host does) until cond holds, for at most 8 s. */
-    private void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            host.run(app, 100);
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(80);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -2,6 +2,8 @@ package com.android.issuelibrary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static com.jalvolor.voicecontrol.TestApp.row;
+import static com.jalvolor.voicecontrol.TestApp.rows;
 import static com.jalvolor.voicecontrol.TestApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,16 +209,6 @@ public class FeedbackTest {
     private static void post(String path, String json) throws Exception {
         HTTP.newCall(new Request.Builder().url(BaseConstant.baseUrl + path)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
-    }
-
-    private static int rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1000);
-        return list.getChildCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View row, int id) {

@@ -1,5 +1,7 @@
 package com.android.samescreenlibrary;
 
+import static com.jalvolor.voicecontrol.TestApp.row;
+import static com.jalvolor.voicecontrol.TestApp.rows;
 import static com.jalvolor.voicecontrol.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +47,6 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.CastReceiver;
 import stubs.MeetingServer;
@@ -82,7 +83,7 @@ public class MeetingTest {
         ChairmanActivity chairman = (ChairmanActivity) join("张三");
         assertTrue(chairman.getIntent().getBooleanExtra("isChairmanFlg", false));
         RecyclerView list = chairman.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows(list) == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals("主席", ((TextView) row(list, 0).findViewById(R.id.status)).getText().toString());
 
         assertTrue(join("李四") instanceof NonchairmanActivity);
@@ -96,19 +97,19 @@ public class MeetingTest {
         ChairmanActivity chairman = (ChairmanActivity) join("张三");
         RecyclerView list = chairman.findViewById(R.id.recycler_view);
         TextView button = chairman.findViewById(R.id.begin_cast_screen_text);
-        waitUntil(() -> rows(list) == 1); // the first list is in before another phone joins
+        waitFor(() -> rows(list) == 1); // the first list is in before another phone joins
         server.command("add 李四");
-        waitUntil(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 2);
 
         row(list, 1).performClick();
         chairman.findViewById(R.id.begin_cast_screen).performClick();
-        waitUntil(() -> server.user("李四").casting && button.getText().toString().equals("退出投屏"));
+        waitFor(() -> server.user("李四").casting && button.getText().toString().equals("退出投屏"));
         chairman.findViewById(R.id.begin_cast_screen).performClick();
-        waitUntil(() -> !server.user("李四").casting && button.getText().toString().equals("开始投屏"));
+        waitFor(() -> !server.user("李四").casting && button.getText().toString().equals("开始投屏"));
 
         row(list, 1).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> server.user("李四").chairman && shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> server.user("李四").chairman && shadowOf(app).peekNextStartedActivity() != null);
         assertFalse(server.user("张三").chairman);
         for (int i = 0; i < 10; i++) settle(); // the push that follows the hand-over reloads the list
         assertEquals(NonchairmanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -147,7 +148,7 @@ public class MeetingTest {
     public void lostServerSendsThePhoneBackToTheStart() throws Exception {
         join("张三");
         server.stop();
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(InitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -159,17 +160,17 @@ public class MeetingTest {
             ShadowSettings.setCanDrawOverlays(true);
             ChairmanActivity chairman = (ChairmanActivity) join("张三");
             RecyclerView list = chairman.findViewById(R.id.recycler_view);
-            waitUntil(() -> rows(list) == 1);
+            waitFor(() -> rows(list) == 1);
             row(list, 0).performClick();
             chairman.findViewById(R.id.begin_cast_screen).performClick();
-            waitUntil(() -> receiver.current() != null && receiver.current().idr > 0);
+            waitFor(() -> receiver.current() != null && receiver.current().idr > 0);
             FloatService floats = Robolectric.buildService(FloatService.class).create().get();
             assertEquals(1, floatViews(floats));
             Intent media = shadowOf(app).getNextStartedActivity();
             assertEquals(MultimediaActivity.class.getName(), media.getComponent().getClassName());
 
             leave(chairman, media);
-            waitUntil(() -> !receiver.sessions.get(0).open && !server.user("张三").casting);
+            waitFor(() -> !receiver.sessions.get(0).open && !server.user("张三").casting);
             assertEquals(0, floatViews(floats));
             assertNull(receiver.sessions.get(0).invalid);
         } finally {
@@ -182,13 +183,13 @@ public class MeetingTest {
         server.command("add 张三");
         NonchairmanActivity participant = (NonchairmanActivity) join("李四");
         server.command("cast 李四");
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent media = shadowOf(app).getNextStartedActivity();
         server.command("chair 张三 李四");
-        waitUntil(() -> participant.getSharedPreferences("data", 0).getBoolean("sameScreenIsLocal", false));
+        waitFor(() -> participant.getSharedPreferences("data", 0).getBoolean("sameScreenIsLocal", false));
 
         leave(participant, media);
-        waitUntil(() -> !server.user("李四").casting && shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> !server.user("李四").casting && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(ChairmanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -222,7 +223,7 @@ public class MeetingTest {
         ((EditText) login.findViewById(R.id.user_name)).setText(name);
         ShadowToast.reset();
         login.findViewById(R.id.login_btn).performClick();
-        waitUntil(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) return null;
         assertTrue(next.hasExtra("data"));
@@ -230,31 +231,12 @@ public class MeetingTest {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
         screens.add(c);
-        waitUntil(() -> server.phoneCount() > 0); // the control connection is up
+        waitFor(() -> server.phoneCount() > 0); // the control connection is up
         return c.get();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 1000 && !met; i++) {
-            settle();
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
     }
 
     private static void settle() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static int rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1000);
-        return list.getChildCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

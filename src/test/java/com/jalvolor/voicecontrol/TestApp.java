@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -100,20 +101,7 @@ public final class TestApp {
     /** Logs the phone in on the stand-in with UserImp and keeps the session as LoginActivity does; the session token. */
     public static String login(String phone) throws Exception {
         final JsonResult[] answer = new JsonResult[1];
-        RequestCallback callback = new RequestCallback() {
-            @Override
-            public void success(JsonResult result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void failure() {
-            }
-
-            @Override
-            public void clickNegative_503(DialogInterface dialog) {
-            }
-        };
+        RequestCallback callback = keep(answer);
         UserImp userImp = UserImp.instance();
         userImp.getVerifyCode(phone, callback);
         waitFor(() -> answer[0] != null);
@@ -127,6 +115,35 @@ public final class TestApp {
         SpUtils.putBoolean(app, SpUtils.HAS_LOGINED, true);
         SpUtils.putString(app, SpUtils.PHONE, phone);
         return token;
+    }
+
+    /** Lays the list out on a phone-sized screen; the rows it shows. */
+    public static int rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        return list.getChildCount();
+    }
+
+    public static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A callback that keeps the answer a request class hands on in answer[0]. */
+    public static RequestCallback keep(JsonResult[] answer) {
+        return new RequestCallback() {
+            @Override
+            public void success(JsonResult result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void failure() {
+            }
+
+            @Override
+            public void clickNegative_503(DialogInterface dialog) {
+            }
+        };
     }
 
     /** Asks the stand-in for path (as another client of the server would) with the session token; its JSON answer. */

@@ -1,6 +1,7 @@
 package com.android.educationlibrary.pdf;
 
 import static com.jalvolor.voicecontrol.TestApp.touch;
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stubs.StartApp;
 import stubs.TeachingPeer;
@@ -69,7 +69,7 @@ public class PdfLibraryTest {
         BaseApplication.ip = peer.ip;
         peer.start();
         ARouter.getInstance().build("/education/education").navigation(app);
-        until(() -> peer.clientCount() == 1);
+        waitFor(host, () -> peer.clientCount() == 1);
         board = host.top();
     }
 
@@ -87,14 +87,14 @@ public class PdfLibraryTest {
         assertEquals("1", text(R.id.pagenum));
         assertNotNull(((ImageView) board.findViewById(R.id.pdf_image)).getDrawable());
         click(R.id.right);
-        until(() -> peer.page == 2);
+        waitFor(host, () -> peer.page == 2);
 
         click(R.id.edit_title);
-        until(() -> peer.editing);
+        waitFor(host, () -> peer.editing);
         stroke();
         click(R.id.edit_title);
         closePdf(R.id.save);
-        until(() -> peer.framesOf(12).size() == 1);
+        waitFor(host, () -> peer.framesOf(12).size() == 1);
 
         open("lesson");
         click(R.id.right);
@@ -110,16 +110,16 @@ public class PdfLibraryTest {
         assertEquals(1, SerializableUtil.readSerialize(page2.getPath()).size());
 
         click(R.id.tv_menu);
-        until(() -> host.top() instanceof PdfListActivity);
+        waitFor(host, () -> host.top() instanceof PdfListActivity);
         host.top().findViewById(R.id.tv_menu).performClick();
-        until(() -> host.top() instanceof PdfSearch);
+        waitFor(host, () -> host.top() instanceof PdfSearch);
         ((EditText) host.top().findViewById(R.id.search_tv)).setText("ess");
-        until(() -> row(host.top(), "lesson") != null);
+        waitFor(host, () -> row(host.top(), "lesson") != null);
         host.top().findViewById(R.id.cancal).performClick();
-        until(() -> host.top() instanceof PdfListActivity && row(host.top(), "lesson") != null);
+        waitFor(host, () -> host.top() instanceof PdfListActivity && row(host.top(), "lesson") != null);
         row(host.top(), "lesson").performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> row(host.top(), "lesson") == null);
+        waitFor(host, () -> row(host.top(), "lesson") == null);
         assertTrue(PdfDao.queryDataByTitle1("lesson").isEmpty());
         assertFalse(new File(Status.pdf_path + "lesson").exists());
     }
@@ -139,7 +139,7 @@ public class PdfLibraryTest {
         assertEquals("页码不能小于1！", ShadowToast.getTextOfLatestToast());
         number.setText("3");
         dialog.findViewById(R.id.confirm_page).performClick();
-        until(() -> peer.page == 3);
+        waitFor(host, () -> peer.page == 3);
         assertEquals("3", text(R.id.pagenum));
 
         click(R.id.edit_title);
@@ -148,7 +148,7 @@ public class PdfLibraryTest {
         assertTrue(new File(Status.pdf_path + "jump/jump_3.txt").exists());
         closePdf(R.id.unsave);
         assertFalse(new File(Status.pdf_path + "jump/jump_3.txt").exists());
-        until(() -> peer.framesOf(12).size() == 1);
+        waitFor(host, () -> peer.framesOf(12).size() == 1);
         assertEquals("{\"save\":\"0\"}", peer.framesOf(12).get(0).text());
     }
 
@@ -158,11 +158,11 @@ public class PdfLibraryTest {
         assertTrue(pdf.length() > TCPService.MAXLEN);
         peer.sendPdf(pdf);
         File stored = new File(Status.pdf_path + "peer/peer.pdf");
-        until(() -> !PdfDao.queryDataByTitle1("peer").isEmpty() && board.findViewById(R.id.ll_bottom_pdf).getVisibility() == View.VISIBLE
+        waitFor(host, () -> !PdfDao.queryDataByTitle1("peer").isEmpty() && board.findViewById(R.id.ll_bottom_pdf).getVisibility() == View.VISIBLE
                 && ((ImageView) board.findViewById(R.id.pdf_image)).getDrawable() != null);
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(stored.toPath()));
         click(R.id.right);
-        until(() -> peer.page == 2);
+        waitFor(host, () -> peer.page == 2);
     }
 
     /** Shares a new three-page PDF to the app, as another app does; it is listed under "recent". */
@@ -172,7 +172,7 @@ public class PdfLibraryTest {
         Activity list = host.launch(send);
         assertTrue(list instanceof PdfListActivity);
         String title = name.replace(".pdf", "");
-        until(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()) && row(list, title) != null);
+        waitFor(host, () -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()) && row(list, title) != null);
         assertEquals(1, PdfDao.queryDataByTitle1(title).size());
         list.finish();
         host.run(app, 100);
@@ -183,9 +183,9 @@ public class PdfLibraryTest {
     private void open(String title) throws Exception {
         int got = peer.pdfs.size();
         click(R.id.tv_menu);
-        until(() -> host.top() instanceof PdfListActivity && row(host.top(), title) != null);
+        waitFor(host, () -> host.top() instanceof PdfListActivity && row(host.top(), title) != null);
         row(host.top(), title).performClick();
-        until(() -> host.top() == board && peer.pdfs.size() == got + 1 && peer.page == 1);
+        waitFor(host, () -> host.top() == board && peer.pdfs.size() == got + 1 && peer.page == 1);
     }
 
     private void closePdf(int button) {
@@ -237,13 +237,4 @@ public class PdfLibraryTest {
         board.findViewById(id).performClick();
     }
 
-    /** Runs the app (as the host does) until cond holds, for at most 10 s. */
-    private void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            host.run(app, 100);
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 }

@@ -1,5 +1,6 @@
 package com.android.educationlibrary.service;
 
+import static com.jalvolor.voicecontrol.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.TeachingPeer;
 
@@ -53,7 +53,7 @@ public class TCPServiceTest {
         EventBus.getDefault().register(this);
         service = Robolectric.buildService(TCPService.class).create();
         binder = (TCPService.SendMsgBinder) service.get().onBind(new Intent());
-        until(() -> peer.clientCount() == 1);
+        waitFor(() -> peer.clientCount() == 1);
     }
 
     @After
@@ -70,7 +70,7 @@ public class TCPServiceTest {
         peer.send(3, file);
         peer.send(1, "{\"名字\":\"画\"}");
         peer.send(15, "{\"clearKey\":0}");
-        until(() -> events.size() == 6);
+        waitFor(() -> events.size() == 6);
 
         assertEquals("\r\n", new String(events.get(0).getBody(), StandardCharsets.US_ASCII));
         ByteArrayOutputStream joined = new ByteArrayOutputStream();
@@ -99,19 +99,11 @@ public class TCPServiceTest {
         final boolean[] done = {false};
         SendMsgUtil.sendPDF(binder, pdf.getPath(), () -> done[0] = true);
         SendMsgUtil.sendClean(binder, 1);
-        until(() -> peer.framesOf(15).size() == 1);
+        waitFor(() -> peer.framesOf(15).size() == 1);
 
         assertTrue(done[0]);
         assertEquals(3, peer.frames.get(0).type);
         assertArrayEquals(bytes, peer.frames.get(0).body);
         assertFalse(peer.frames.size() > 2);
-    }
-
-    private static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }
