@@ -136,7 +136,7 @@ public class MeetingTest {
         waitFor(host, () -> host.top() == participant); // the media list closed, no second participant screen
         int seen = server.log.size();
         server.command("add 王五");
-        waitFor(host, () -> server.log.subList(seen, server.log.size()).stream().anyMatch(l -> l.contains("obtainUser") && l.contains("李四")));
+        waitFor(host, () -> server.log.stream().skip(seen).anyMatch(l -> l.contains("obtainUser") && l.contains("李四")));
 
         participant.findViewById(R.id.non_stop_btn).performClick();
         waitFor(host, () -> host.top() == home && server.user("李四") == null); // the stack was Home > Nonchairman
