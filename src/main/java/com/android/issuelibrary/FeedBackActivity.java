@@ -245,7 +245,7 @@ public class FeedBackActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dataObjectCallBack.installData(null);
                     }
 
                     @Override
@@ -279,7 +279,10 @@ public class FeedBackActivity extends BaseActivity {
                 upLoadImage(new DataCallBack() {
                     @Override
                     public void installData(List data) {
-
+                        if (data == null) {
+                            dataObjectCallBack.installData(null);
+                            return;
+                        }
                         uploadFeedBack(issueCommitModel, new DataObjectCallBack() {
                             @Override
                             public void installData(Object data) {
@@ -334,7 +337,10 @@ public class FeedBackActivity extends BaseActivity {
                 upLoadImage(new DataCallBack() {
                     @Override
                     public void installData(List data) {
-
+                        if (data == null) {
+                            dataObjectCallBack.installData(null);
+                            return;
+                        }
                         commitReply(appIssueReplyModel, new DataObjectCallBack<ResultModel>() {
                             @Override
                             public void installData(ResultModel data) {
@@ -619,6 +625,7 @@ public class FeedBackActivity extends BaseActivity {
 
     public void upLoadImage(DataCallBack dataCallBack) {
         if (dataBean == null) {
+            dataCallBack.installData(null);
             return;
         }
 
@@ -640,7 +647,7 @@ public class FeedBackActivity extends BaseActivity {
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
 
-                dataCallBack.installData(null);
+                dataCallBack.installData(new ArrayList());
 
             }
 
@@ -659,7 +666,12 @@ public class FeedBackActivity extends BaseActivity {
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
 
-                dataCallBack.installData(null);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dataCallBack.installData(null);
+                    }
+                });
             }
         });
     }

@@ -87,12 +87,7 @@ public class FeedbackTest {
 
     @Test
     public void j24FeedbackWithTextContactAndGalleryPicture() throws Exception {
-        File picture = new File(app.getCacheDir(), "DCIM/IMG_0001.jpg");
-        picture.getParentFile().mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        MediaStoreProvider.install(picture.getParentFile());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
+        File picture = picture();
         Activity faq = faq();
         RecyclerView titles = faq.findViewById(R.id.recycler_view);
         waitFor(() -> rows(titles) == 4);
@@ -101,11 +96,7 @@ public class FeedbackTest {
         waitFor(() -> form.dataBean != null);
         ((TextView) form.findViewById(R.id.issue)).setText("收不到验证码");
         ((TextView) form.findViewById(R.id.contact_detail)).setText("13800000000");
-        form.findViewById(R.id.add_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        pick(form);
         form.findViewById(R.id.commit).performClick();
         waitFor(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -121,6 +112,38 @@ public class FeedbackTest {
         RecyclerView history = open(next()).findViewById(R.id.recycler_view);
         waitFor(() -> rows(history) == 1);
         assertEquals("账号与登录", text(row(history, 0), R.id.history_title));
+    }
+
+    @Test
+    public void j24APictureWithoutUploadParametersEndsAsAFailure() throws Exception {
+        server.stop(); // the form's upload-parameter request fails
+        picture();
+        FeedBackActivity form = (FeedBackActivity) open(new Intent(app, FeedBackActivity.class)
+                .putExtra("type", "issue").putExtra("dvsissue_title_id", "3"));
+        ((TextView) form.findViewById(R.id.issue)).setText("收不到验证码");
+        pick(form);
+        form.findViewById(R.id.commit).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picture in the phone's gallery, which the app may read. */
+    private File picture() throws Exception {
+        File picture = new File(app.getCacheDir(), "DCIM/IMG_0001.jpg");
+        picture.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        MediaStoreProvider.install(picture.getParentFile());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return picture;
+    }
+
+    /** Picks the gallery's picture on the form, as the user does. */
+    private static void pick(FeedBackActivity form) {
+        form.findViewById(R.id.add_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
 
     @Test
