@@ -266,7 +266,7 @@ public class IssueTitleLevel1Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dataCallBack.installData(null);
                     }
 
                     @Override
@@ -312,7 +312,7 @@ public class IssueTitleLevel1Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dataObjectCallBack.installData(null);
                     }
 
                     @Override
@@ -368,7 +368,7 @@ public class IssueTitleLevel1Activity extends BaseActivity {
                         for(int j =0;j<mAdapter.mList.size();j++){
                             ArrayList<String> titleIds = listBean.getTitleIds();
                             if(titleIds.size() <= 0){
-                                return;
+                                continue;
                             }
                             for(String str:titleIds){
                                 if(str.equals(mAdapter.mList.get(j).getAppissueTitleId())){

@@ -234,7 +234,7 @@ public class IssueTitleLevel2Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        DataCallBack.installData(null);
                     }
 
                     @Override
@@ -351,7 +351,7 @@ public class IssueTitleLevel2Activity extends BaseActivity {
                                 }
                             }
                         }else{
-                            return;
+                            continue;
                         }
 
 
