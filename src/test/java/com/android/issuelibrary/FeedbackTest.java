@@ -73,6 +73,8 @@ public class FeedbackTest {
 
     @Test
     public void j23TitlesInTwoLevels() throws Exception {
+        post("/issue_title/uploadFeedbackItem", "{\"appIssueJsons\":[{\"device_type\":\"android\",\"dvs_num\":\"" + DVS
+                + "\",\"dvsissue_title_id\":\"11\",\"issue\":\"找不到设备\",\"contactDetails\":\"\",\"issue_img_name\":\"\"}]}");
         RecyclerView titles = faq().findViewById(R.id.recycler_view);
         waitFor(() -> rows(titles) == 4);
         assertEquals("设备连接", text(row(titles, 0), R.id.issue_option_text));
@@ -83,6 +85,12 @@ public class FeedbackTest {
         RecyclerView sub = level2.findViewById(R.id.recycler_view);
         waitFor(() -> rows(sub) == 2);
         assertEquals("局域网内找不到设备", text(row(sub, 0), R.id.issue_option_text));
+
+        server.reply(1, "请检查网络"); // unread on the second level: each reply stays stored
+        server.reply(1, "已处理");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> rows(sub) == 2 && "2".equals(text(row(sub, 0), R.id.new_item_num)));
+        assertEquals(2, SpUtil.getReplyModel(app).size());
     }
 
     @Test
