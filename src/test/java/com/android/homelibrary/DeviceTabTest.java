@@ -39,6 +39,7 @@ import java.util.List;
 
 import stubs.AppServer;
 import stubs.Projector;
+import voicecontrol.jalvolor.com.sylinhiray.HTTPConnectLocalTool.SylinHttpConnectLoaclSingleManger;
 
 /** The device tab (J8-J11, J17, J18) against the app-server and projector stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +259,32 @@ public class DeviceTabTest {
         projector.hdpInstalled = false;
         channels.getChildAt(0).performClick();
         waitFor(() -> "请先在投影仪上安装HDP电视直播".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The LAN layer's box requests: what the projector refuses ends in the failure callback. */
+    @Test
+    public void theProjectorsRefusalsReachTheLanLayersFailureCallback() throws Exception {
+        projector.start();
+        projector.hdpInstalled = false;
+        List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        BoxAnswers box = new BoxAnswers(answers);
+        SylinHttpConnectLoaclSingleManger lan = SylinHttpConnectLoaclSingleManger.singleShared();
+        lan.openAPK("127.0.0.2", "com.example.missing", box); // not installed
+        lan.openHDP("127.0.0.2", "1", box);                    // no HDP app
+        lan.touchEventKey("127.0.0.2", "3", box);
+        waitFor(() -> answers.size() == 3);
+        assertEquals(2, java.util.Collections.frequency(answers, "failed"));
+        assertTrue(projector.keyEvents.contains("3") && answers.contains("done"));
+    }
+
+    private static class BoxAnswers implements SylinHttpConnectLoaclSingleManger.OnOpenAPKCallBcakBlock,
+            SylinHttpConnectLoaclSingleManger.OnOpenHDPCallBcakBlock, SylinHttpConnectLoaclSingleManger.OnEventKeyCallBcakBlock {
+        private final List<String> answers;
+        BoxAnswers(List<String> answers) { this.answers = answers; }
+        @Override public void onFailureCallBcakBlock() { answers.add("failed"); }
+        @Override public void onOpenAPKSuccessCallBcakBlock() { answers.add("done"); }
+        @Override public void onOpenHDPSuccessCallBcakBlock() { answers.add("done"); }
+        @Override public void onEventSuccessCallBcakBlock() { answers.add("done"); }
     }
 
     @Test

@@ -192,8 +192,7 @@ public class SylinHttpConnectLoaclSingleManger {
                 SylinServerCallBackModel sylinServerCallBackModel=new SylinServerCallBackModel();
                 Boolean isOk=sylinServerCallBackModel.isSuccessCode(strjson);
 
-                // When state is not "1", or the body is not JSON, neither callback runs, so a
-                // caller waiting on one gets no signal.
+                // When state is not "1", or the body is not JSON, the failure callback runs.
                 if (isOk) {
 
                     String appInfoListJsonArryStr = sylinServerCallBackModel.appInfoListJsonArryStr(strjson);
@@ -203,6 +202,8 @@ public class SylinHttpConnectLoaclSingleManger {
                     // Success is reported even if the list failed to parse, in which case the list
                     // may be empty or partial.
                     if (onAppInfocallBcakBlock!=null) onAppInfocallBcakBlock.onppInfocallBcakModelListBlock(appInfoModels);
+                } else if (onAppInfocallBcakBlock!=null) {
+                    onAppInfocallBcakBlock.onFailureCallBcakBlock();
                 }
 
             }
@@ -242,11 +243,13 @@ public class SylinHttpConnectLoaclSingleManger {
                 String reStr = response.body().string();
                 SylinServerCallBackModel sylinServerCallBackModel = new SylinServerCallBackModel();
                 Boolean isSuccessState = sylinServerCallBackModel.isSuccessCode(reStr);
-                // Same rule as the app list: success only on state "1", and silence otherwise.
+                // Same rule as the app list: success only on state "1", failure otherwise.
                 if (isSuccessState) {
                     if (onEventCallBcakBlock != null) {
                         onEventCallBcakBlock.onEventSuccessCallBcakBlock();
                     }
+                } else if (onEventCallBcakBlock != null) {
+                    onEventCallBcakBlock.onFailureCallBcakBlock();
                 }
             }
         });
@@ -286,6 +289,8 @@ public class SylinHttpConnectLoaclSingleManger {
                     if (onOpenAPKCallBcakBlock != null) {
                         onOpenAPKCallBcakBlock.onOpenAPKSuccessCallBcakBlock();
                     }
+                } else if (onOpenAPKCallBcakBlock != null) {
+                    onOpenAPKCallBcakBlock.onFailureCallBcakBlock();
                 }
             }
         });
@@ -323,6 +328,8 @@ public class SylinHttpConnectLoaclSingleManger {
                     if (onOpenHDPCallBcakBlock != null) {
                         onOpenHDPCallBcakBlock.onOpenHDPSuccessCallBcakBlock();
                     }
+                } else if (onOpenHDPCallBcakBlock != null) {
+                    onOpenHDPCallBcakBlock.onFailureCallBcakBlock();
                 }
             }
         });
@@ -357,6 +364,8 @@ public class SylinHttpConnectLoaclSingleManger {
                     if (onKeyTextCallBcakBlock != null) {
                         onKeyTextCallBcakBlock.onKeyTextSuccessCallBcakBlock();
                     }
+                } else if (onKeyTextCallBcakBlock != null) {
+                    onKeyTextCallBcakBlock.onFailureCallBcakBlock();
                 }
             }
         });
@@ -391,6 +400,8 @@ public class SylinHttpConnectLoaclSingleManger {
                     if (onVoiceCallBcakBlock != null) {
                         onVoiceCallBcakBlock.onVoiceSuccessCallBcakBlock();
                     }
+                } else if (onVoiceCallBcakBlock != null) {
+                    onVoiceCallBcakBlock.onFailureCallBcakBlock();
                 }
             }
         });
