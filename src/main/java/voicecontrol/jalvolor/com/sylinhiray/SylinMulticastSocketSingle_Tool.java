@@ -15,7 +15,7 @@ public class SylinMulticastSocketSingle_Tool {
     private List<MulticastModel> deviceinfoList = new ArrayList<>();
     private boolean threadFlag = true;
     private ReentrantLock reentrantLock = new ReentrantLock();
-    private ReentrantLock reentrantLock_remove = new ReentrantLock();
+    private ReentrantLock reentrantLock_remove = reentrantLock; // the same lock as checkRepete: one lock over deviceinfoList
     private OnMultiCastCallBackBlock onMultiCastCallBackBlock;
     public static SylinMulticastSocketSingle_Tool singleShared(){
         if (instance == null) {

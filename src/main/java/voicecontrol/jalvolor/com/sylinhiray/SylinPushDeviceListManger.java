@@ -13,7 +13,7 @@ public class SylinPushDeviceListManger {
     private ArrayList<SylinDeviceInfoModel> deviceArrayList = new ArrayList<>();
     private static SylinPushDeviceListManger instance;
     private ReentrantLock reentrantLock_add = new ReentrantLock();
-    private ReentrantLock reentrantLock_remove = new ReentrantLock();
+    private ReentrantLock reentrantLock_remove = reentrantLock_add; // one lock over deviceArrayList
     private ReentrantLock reentrantLock_look = new ReentrantLock();
     private OnPushDeviceListCallBcakBlock onPushDeviceListCallBcakBlock;
     /**

@@ -18,7 +18,7 @@ public class SylinPushSocketConnect_Tool {
     private static SylinPushSocketConnect_Tool instance;
     private ArrayList<SocketModel> arrayList = new ArrayList<>();
     private ReentrantLock reentrantLock_add = new ReentrantLock();
-    private ReentrantLock reentrantLock = new ReentrantLock();
+    private ReentrantLock reentrantLock = reentrantLock_add; // the same lock as the add: one lock over arrayList
     public static SylinPushSocketConnect_Tool singleShared(){
         if (instance == null) {
             synchronized (SylinPushSocketConnect_Tool.class) {
