@@ -90,8 +90,8 @@ public class ColorPopupWindow extends PopupWindow {
         green_color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ImageView) anchor).setImageResource(R.drawable.color3);
-                paintView.mPaint.setColor(Color.BLUE);
+                ((ImageView) anchor).setImageResource(R.drawable.color5);
+                paintView.mPaint.setColor(Color.GREEN);
                 mPopupWindow.dismiss();
             }
         });

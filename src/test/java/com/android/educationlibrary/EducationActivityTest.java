@@ -2,6 +2,7 @@ package com.android.educationlibrary;
 
 import static com.jalvolor.voicecontrol.TestApp.touch;
 import static com.jalvolor.voicecontrol.TestApp.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,10 @@ import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.baselibrary.BaseApplication;
+import com.android.educationlibrary.util.HandleMsgUtil;
 import com.android.educationlibrary.util.PicDialog;
 import com.android.educationlibrary.view.PaintView1;
 import com.yalantis.ucrop.view.UCropView;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -128,6 +132,29 @@ public class EducationActivityTest {
         assertNotNull(received);
         PaintView1 paint = board.findViewById(R.id.activity_paint_pv);
         assertEquals(paint.mBitmap.getWidth(), received.getWidth());
+    }
+
+    @Test
+    public void theGreenSwatchOfTheThreeColourPickerDrawsGreen() {
+        PaintView1 paint = board.findViewById(R.id.activity_paint_pv);
+        new ColorPopupWindow(board, board.findViewById(R.id.pen_color_selector), paint);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.green_color).performClick();
+        assertEquals(Color.GREEN, paint.mPaint.getColor());
+    }
+
+    @Test
+    public void aResizeScalesEveryPointOfAStrokeAndKeepsThePictures() {
+        ArrayList<Content> drawn = new ArrayList<>();
+        drawn.add(new Content(1, "{\"path\":[{\"x\":10,\"y\":20},{\"x\":30,\"y\":40}],\"screenW\":360,\"screenH\":480,\"width\":3,\"color\":1}".getBytes()));
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        drawn.add(new Content(2, picture));
+        HandleMsgUtil.updateByStatusSize(drawn, 720, 360);
+
+        JSONArray path = JSONObject.parseObject(new String(HandleMsgUtil.contentList.get(0).getData())).getJSONArray("path");
+        assertEquals(20f, path.getJSONObject(0).getFloatValue("x"), 0.01);
+        assertEquals(80f, path.getJSONObject(1).getFloatValue("y"), 0.01);
+        assertEquals(2, HandleMsgUtil.contentList.size());
+        assertArrayEquals(picture, HandleMsgUtil.contentList.get(1).getData());
     }
 
     private void click(int id) {

@@ -356,9 +356,7 @@ public class HandleMsgUtil {
                     try {
                         JSONObject jsonObject = new JSONObject(new String(data));
                         JSONArray jsonArray = jsonObject.getJSONArray("path");
-                        // The bound stops one short, so the last point of each path keeps its
-                        // original values.
-                        for (int i = 0; i < jsonArray.length() - 1; i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             Float x = Float.valueOf(jsonArray.getJSONObject(i).get("x").toString());
                             Float y = Float.valueOf(jsonArray.getJSONObject(i).get("y").toString());
                             // x and y are both scaled by width/height, e.g. 960 × 1080 / 1920 =
@@ -376,14 +374,14 @@ public class HandleMsgUtil {
 
                     break;
                 case 2:
-                    byte[] array = new byte[data.length - 2];
-                    System.arraycopy(data, 2, array, 0, data.length - 2);
+                    // Pictures are kept as they are (the list holds them without a header).
+                    newContentList.add(content);
 
                     break;
             }
         }
-        // Only type 1 entries that parse are carried over. Images and other types are dropped when
-        // the list is replaced.
+        // Type 1 entries that parse and the pictures are carried over. Other types are dropped
+        // when the list is replaced.
         HandleMsgUtil.contentList = newContentList;
     }
 
