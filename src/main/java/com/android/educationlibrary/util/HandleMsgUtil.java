@@ -108,10 +108,9 @@ public class HandleMsgUtil {
                     String name = pdfName.substring(0,pdfName.lastIndexOf("."));
                     //文件夹路径
                     String path = Status.pdf_path+name + File.separator;
-                    if (data.length > 2) {
-                        // The new-file chunk is written with its first 2 bytes included, unlike
-                        // the stripped continuation chunk. Chunks of 2 bytes or fewer write
-                        // nothing.
+                    if (data.length > 0) {
+                        // The caller passes the file's last piece here (its isLastOne). It is
+                        // written whole, however short, unlike the stripped continuation chunk.
                         writePDF1(data);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override

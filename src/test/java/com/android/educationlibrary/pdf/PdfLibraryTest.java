@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 
 import stubs.StartApp;
 import stubs.TeachingPeer;
@@ -163,6 +165,17 @@ public class PdfLibraryTest {
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(stored.toPath()));
         click(R.id.right);
         waitFor(host, () -> peer.page == 2);
+    }
+
+    @Test
+    public void aPdfWhoseLastPieceIsOneByteIsStoredWholeAndOpened() throws Exception {
+        File pdf = threePages("tail.pdf");
+        byte[] pad = new byte[(int) ((TCPService.MAXLEN + 1 - pdf.length() % TCPService.MAXLEN) % TCPService.MAXLEN)];
+        Arrays.fill(pad, (byte) '\n');
+        Files.write(pdf.toPath(), pad, StandardOpenOption.APPEND);
+        peer.sendPdf(pdf);
+        waitFor(host, () -> ((ImageView) board.findViewById(R.id.pdf_image)).getDrawable() != null);
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(Status.pdf_path + "tail/tail.pdf").toPath()));
     }
 
     /** Shares a new three-page PDF to the app, as another app does; it is listed under "recent". */
