@@ -141,22 +141,28 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
                                 null,
                                 null,
                                 null);
+                        // A provider may give no cursor, no DATA column or a null path: then there
+                        // is no file to copy.
                         int column_index =
-                                cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String realPath = cursor.getString(column_index);//转换成文件路径
-                        originalFile = new File(realPath);
+                                cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        String realPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;//转换成文件路径
+                        if (realPath != null) {
+                            originalFile = new File(realPath);
+                        }
                     }
-                    // Refuses to import anything inside this app's own data directory.
-                    if (originalFile != null && isPrivateAppFile(originalFile)) {
+                    // Refuses a share with no file path, or anything inside this app's own data
+                    // directory.
+                    if (originalFile == null || isPrivateAppFile(originalFile)) {
                         return;
                     }
                     if (!FileUtils.isFileExist(Status.pdf_path)) {
                         FileUtils.createFolder(Status.pdf_path);
                     }
                     // Folder name is the file name up to its last dot, e.g. "a.b.pdf" gives
-                    // pdf_path + "a.b". The name must contain a dot.
-                    String newPath = Status.pdf_path + originalFile.getName().substring(0, originalFile.getName().lastIndexOf("."));
+                    // pdf_path + "a.b". A name without a dot is the folder name whole, and its copy
+                    // gets ".pdf".
+                    final String name = originalFile.getName().contains(".") ? originalFile.getName() : originalFile.getName() + ".pdf";
+                    String newPath = Status.pdf_path + name.substring(0, name.lastIndexOf("."));
                     // Copying and the database insert run off the UI thread. Every view change is
                     // posted back with runOnUiThread.
                     new Thread(new Runnable() {
@@ -188,7 +194,7 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
                                 FileUtils.createFolder(newPath + File.separator + "old");
                                 // No clash: the original file name is kept, so folder "notes"
                                 // holds "notes.pdf".
-                                pdfPath = newPath + File.separator + originalFile.getName();
+                                pdfPath = newPath + File.separator + name;
                                 FileUtils.copyFile(originalFile.getPath(), pdfPath);
                             }
                             File file = new File(pdfPath);
@@ -196,12 +202,13 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
                             // pdf_path + title1 + separator + name to exist, or it deletes the
                             // record.
                             PdfDao.insertData(new PdfModel(file.getName().substring(0, file.getName().lastIndexOf(".")), new Date(), file.getName()));
-                            loadData();
-                            pdfAdapter1.setPdfModels(pdfModels);
-                            pdfAdapter1.setArrayList(genericRawResults);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The lists the adapter reads change on the UI thread only.
+                                    loadData();
+                                    pdfAdapter1.setPdfModels(pdfModels);
+                                    pdfAdapter1.setArrayList(genericRawResults);
                                     pdfAdapter1.notifyDataSetChanged();
                                     loadingWindow.close();
                                     Toast.makeText(PdfListActivity.this, "分享成功！", Toast.LENGTH_LONG).show();
@@ -296,11 +303,17 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
             intent.putExtra("path", Status.pdf_path + pdfModel.getTitle1() + File.separator);
             intent.putExtra("name", pdfModel.getTitle1());
             startActivity(intent);
-            // Item clicks stay off after the first open; nothing here sets the listener again.
+            // Item clicks stay off after an open until the list is in front again (onResume).
             pdfAdapter1.setmOnClickListener(null);
         } else {
             Toast.makeText(this, "请从遥控器中选择互动教育打开！", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pdfAdapter1.setmOnClickListener(this);
     }
 
     /**

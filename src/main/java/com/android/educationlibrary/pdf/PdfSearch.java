@@ -84,11 +84,11 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Adds the titles of the adapter's current list to the history, then rewrites keys
+        // Adds the titles of the adapter's current list that the history lacks, then rewrites keys
         // 0..size-1. Older keys beyond the new size stay stored but are never read, since datasize
         // bounds the read.
         for (PdfModel bean1 : searchAdapter.list) {
-            datas.add(bean1.getTitle1());
+            if (!datas.contains(bean1.getTitle1())) datas.add(bean1.getTitle1());
         }
         SharedPreferences sharedPreferences = getSharedPreferences("pdf_datas", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -107,7 +107,7 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.cancal) {
             for (PdfModel bean1 : searchAdapter.list) {
-                datas.add(bean1.getTitle1());
+                if (!datas.contains(bean1.getTitle1())) datas.add(bean1.getTitle1());
             }
             SharedPreferences sharedPreferences = getSharedPreferences("pdf_datas", MODE_PRIVATE);
             SharedPreferences.Editor editor =  sharedPreferences.edit();
@@ -155,7 +155,7 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onItemClick(int position) {
                 for (PdfModel bean1 : searchAdapter.list) {
-                    datas.add(bean1.getTitle1());
+                    if (!datas.contains(bean1.getTitle1())) datas.add(bean1.getTitle1());
                 }
                 SharedPreferences sharedPreferences = getSharedPreferences("pdf_datas", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();

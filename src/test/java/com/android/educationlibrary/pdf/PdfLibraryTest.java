@@ -11,13 +11,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,18 +185,70 @@ public class PdfLibraryTest {
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(Status.pdf_path + "tail/tail.pdf").toPath()));
     }
 
+    @Test
+    public void aSharedPdfWithNoFilePathIsLeftAndOneNamedWithoutADotIsImported() throws Exception {
+        ShadowContentResolver.registerProviderInternal("documents", new ContentProvider() {
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor names = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+                names.addRow(new Object[] {uri.getLastPathSegment()});
+                return names;
+            }
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return "application/pdf"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Activity list = host.launch(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://documents/lesson.pdf")));
+        host.run(app, 300);
+        assertTrue(host.top() == list && PdfDao.queryData().isEmpty());
+        list.finish();
+
+        share("notes");
+        open("notes");
+    }
+
+    @Test
+    public void onlyTheLastRowOfAGroupHasNoDivider() throws Exception {
+        share("first.pdf");
+        Activity list = sharing(threePages("second.pdf"));
+        assertEquals(View.VISIBLE, row(list, "first").findViewById(R.id.view).getVisibility());
+        assertEquals(View.GONE, row(list, "second").findViewById(R.id.view).getVisibility());
+    }
+
+    @Test
+    public void aTitleFoundOnTwoVisitsIsOnceInTheSearchHistory() throws Exception {
+        share("notes.pdf");
+        click(R.id.tv_menu);
+        for (int visit = 0; visit < 3; visit++) {
+            waitFor(host, () -> host.top() instanceof PdfListActivity);
+            host.top().findViewById(R.id.tv_menu).performClick();
+            waitFor(host, () -> host.top() instanceof PdfSearch);
+            if (visit == 2) break;
+            ((EditText) host.top().findViewById(R.id.search_tv)).setText("ote");
+            waitFor(host, () -> row(host.top(), "notes") != null);
+            host.top().findViewById(R.id.cancal).performClick();
+        }
+        assertEquals(1, ((ViewGroup) host.top().findViewById(R.id.search_flowlayout)).getChildCount());
+    }
+
     /** Shares a new three-page PDF to the app, as another app does; it is listed under "recent". */
     private File share(String name) throws Exception {
         File pdf = threePages(name);
+        sharing(pdf).finish();
+        host.run(app, 100);
+        return pdf;
+    }
+
+    /** Shares the PDF to the app; the list it lands in, once that lists it. */
+    private Activity sharing(File pdf) throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
         Activity list = host.launch(send);
         assertTrue(list instanceof PdfListActivity);
-        String title = name.replace(".pdf", "");
+        String title = pdf.getName().replace(".pdf", "");
         waitFor(host, () -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()) && row(list, title) != null);
         assertEquals(1, PdfDao.queryDataByTitle1(title).size());
-        list.finish();
-        host.run(app, 100);
-        return pdf;
+        return list;
     }
 
     /** Opens a PDF from the whiteboard's library, and waits for the peer to get it. */
