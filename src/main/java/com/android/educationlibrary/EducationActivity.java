@@ -943,7 +943,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             if (paintViewFlag && pdfFlag) {
-                                if (pageIndex == 0) {// 第一页
+                                if (pageIndex == pdfContentOption.size() - 1) {// 各页都写完后再显示当前页
                                     if (newPdfName != null) {
                                         file = new File(filePdfPath.getPath() + File.separator  + fileName + ".pdf");
                                         countPage = PDFToPNGUtil.getPdfPageCount(file);
