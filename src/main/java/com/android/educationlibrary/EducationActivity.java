@@ -162,6 +162,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
     private View view_statusbar;
 
     private LoadingWindow loadingWindow;
+    private Handler handle;
     private int currentPage = 0;// 当前pdf的页码
     private int countPage;// pdf的总页数
     private File file;
@@ -179,7 +180,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
 
         getPermission();
         findViewByID();
-        Handler handle = new Handler();
+        handle = new Handler();
         handle.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1441,6 +1442,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
             super.onDestroy();
+            handle.removeCallbacksAndMessages(null);
             HandleMsgUtil.contentList.clear();
 
             if (EventBus.getDefault().isRegistered(this)) {

@@ -80,6 +80,8 @@ public class HandleMsgUtil {
                             contentList.add(new Content(1, array));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // drawPath may have set the sender's colour and width before failing.
+                            Constant.setPenBaseSetting(context, mPaintView);
                         }
                     }
                 });

@@ -36,13 +36,10 @@ public class SerializableUtil {
 
         // An IOException, including one from a non-serializable ContentLine, is only printed, so
         // callers get no signal that the write failed.
-        try {
-            // 保存类和数据
-            ObjectOutputStream oos = new ObjectOutputStream(  //对象流
-                    new FileOutputStream(filePath)//把对象存储到文件上
-            );
+        // 保存类和数据
+        try (FileOutputStream out = new FileOutputStream(filePath);//把对象存储到文件上
+             ObjectOutputStream oos = new ObjectOutputStream(out)) {  //对象流
             oos.writeObject(lines);//将自定义类对象写入到文件内部，因此就需要对该类进行一些信息的描述
-            oos.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -53,11 +50,8 @@ public class SerializableUtil {
      * callers must check the result before iterating.
      */
     public static ArrayList<Content> readSerialize(String filePath) {
-        try {
-            ObjectInputStream oos = new ObjectInputStream(  //对象流
-                    new FileInputStream(filePath)//读取存储到文件上的对象
-
-            );
+        try (FileInputStream in = new FileInputStream(filePath);//读取存储到文件上的对象
+             ObjectInputStream oos = new ObjectInputStream(in)) {  //对象流
             ArrayList<ContentLine> lines = (ArrayList<ContentLine>) oos.readObject();
             ArrayList<Content> contents = new ArrayList<>();
             for (ContentLine line : lines) {
@@ -71,7 +65,6 @@ public class SerializableUtil {
                 }
                 contents.add(content);
             }
-            oos.close();
             return contents;
         } catch (IOException e) {
             e.printStackTrace();
