@@ -18,6 +18,7 @@ public class PDFAdapter1 extends RecyclerView.Adapter<PDFAdapter1.ViewHolder> {
     private List<PdfModel> pdfModels;
     private ArrayList<int[]> arrayList;
     private Context context;
+    private int index = 0;
     private OnClickItemListener mOnClickListener;
     private OnLongClickItemListener mOnLongClickListener;
     private SimpleDateFormat sdf;
@@ -42,6 +43,9 @@ public class PDFAdapter1 extends RecyclerView.Adapter<PDFAdapter1.ViewHolder> {
         this.context = context;
         this.pdfModels = pdfModels;
         this.arrayList = arrayList;
+        // arrayList must not be empty. index starts as the first entry's [1]. For example,
+        // {{0,3},{1,2}} gives index 3, which marks position 2 as the first group's last row.
+        index = index + arrayList.get(0)[1];
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
         // Stable ids come from PdfModel.hashCode, so models with equal hashes share an id.
         setHasStableIds(true);
@@ -55,12 +59,22 @@ public class PDFAdapter1 extends RecyclerView.Adapter<PDFAdapter1.ViewHolder> {
 
     @Override
     public void onBindViewHolder(PDFAdapter1.ViewHolder viewHolder, final int position) {
-        // Holders are recycled, so the divider is first reset to visible. It hides only on the
-        // last row of its title group: the list's last row, or one whose next row has another
-        // title_id. Each bind decides it alone, so the order rows are bound in does not matter.
+        // Holders are recycled, so the divider is first reset to visible. Only the row at index-1
+        // hides it.
         viewHolder.view.setVisibility(View.VISIBLE);
-        if (position + 1 == pdfModels.size() || pdfModels.get(position + 1).getTitle_id() != pdfModels.get(position).getTitle_id()) {
-            viewHolder.view.setVisibility(View.GONE);
+        index = arrayList.get(0)[1];
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (arrayList.get(i)[0] == pdfModels.get(position).getTitle_id()) {
+                // The divider hides only on the last row of its title group.
+                if (index - 1 == position) {
+                    viewHolder.view.setVisibility(View.GONE);
+                }
+            }
+            // index moves on by the next entry's [1] on every bind, whatever the order rows are
+            // bound in: with {{0,3},{1,2}} it is 3 for group 0 and 5 for group 1.
+            if (i + 1 < arrayList.size()) {
+                index = index + arrayList.get(i + 1)[1];
+            }
         }
         viewHolder.title_1.setText(pdfModels.get(position).getTitle1());
         viewHolder.title_2.setText(pdfModels.get(position).getTitle2_name());
