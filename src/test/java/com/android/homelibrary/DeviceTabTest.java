@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
 import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
+import com.android.baselibrary.service.DeviceService;
 import com.android.baselibrary.util.NetworkAndLocalDeviceUtil;
 import com.android.homelibrary.activity.control.ControlActivity;
 import com.jalvolor.voicecontrol.TestApp;
@@ -142,6 +144,12 @@ public class DeviceTabTest {
         waitFor(() -> projector.openedApps.contains("com.example.video"));
         projector.installApp("com.example.music", "音乐"); // pushed: the app list changed
         waitFor(() -> apps.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void theDeviceServiceRestartedByTheSystemRunsOn() {
+        DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1)); // a sticky restart has no intent
     }
 
     @Test
