@@ -123,6 +123,14 @@ public class ControlTest {
         assertEquals("1324", server.held(MAC).getString("password"));
     }
 
+    @Test
+    public void aTouchOnTheRingBeforeAnyMenuIsAddedSelectsNothing() {
+        RoundMenuWhiteUpdateView menu = new RoundMenuWhiteUpdateView(app);
+        menu.layout(0, 0, 300, 300);
+        menu.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        tap(menu, 100, 1);
+    }
+
     private static void tap(View view, float dx, float dy) {
         float x = view.getWidth() / 2f + dx, y = view.getHeight() / 2f + dy;
         long t = SystemClock.uptimeMillis();

@@ -150,7 +150,7 @@ public class RoundMenuWhiteUpdateView extends View {
                 if (disBetweenCursorAndCentre <= roundRadius) {
                     //核心菜单
                     onClickState = -1;
-                } else if (disBetweenCursorAndCentre <= getWidth() / 2) {
+                } else if (roundMenus != null && disBetweenCursorAndCentre <= getWidth() / 2) {
                     //普通菜单项，计算出点击的region
                     float averageDegree = 360 / roundMenus.size();
                     int rotationBetweenLines = getRotationBetweenLines(coreX, coreY, clickX, clickY);
