@@ -23,10 +23,12 @@ import com.android.baselibrary.imp.network.RequestCallback;
 import com.android.baselibrary.imp.network.RequestControlCallback;
 import com.android.baselibrary.imp.network.imp.background.DeviceControlImp;
 import com.android.baselibrary.imp.network.imp.background.DeviceBindUserImp;
+import com.android.baselibrary.imp.network.imp.background.DeviceStatusImp;
 import com.android.baselibrary.imp.network.imp.background.UserImp;
 import com.android.baselibrary.util.SpUtils;
 import com.android.loginlibrary.LoginActivity;
 import com.jalvolor.voicecontrol.TestApp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +48,7 @@ import java.util.List;
 
 import stubs.AppServer;
 
-/** The request classes' shared paths: code 503, the projector codes 701 and 772 (J22), and the pending device edits sent before a request. */
+/** The request classes' shared paths: code 503, the projector codes 701 and 772 (J22), an error status, and the pending device edits sent before a request. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 
@@ -121,6 +123,26 @@ public class RequestTest {
         assertEquals("请前往投影端用户中心用APP扫描二维码登录账号", dialogClosed()); // not bound
         AppServer.deviceOnline(mac, false);
         assertEquals(Arrays.asList("clickNegative_701", "clickNegative_772"), called);
+    }
+
+    @Test
+    public void anErrorStatusReachesTheDeviceListAndPasswordCallersAsFailure() throws Exception {
+        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+        server.stop();
+        HttpServer failing = TestApp.answering(502, "");
+        try {
+            List<String> called = new ArrayList<>();
+            Object callbacks = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RequestCallback.class,
+                    RequestControlCallback.class}, (proxy, method, args) -> called.add(method.getName()) ? null : null);
+            String mac = "AA:BB:CC:00:00:27";
+            DeviceBindUserImp.instance(app).getDeviceByUser(app, PHONE, ARouter.getInstance(), (RequestCallback) callbacks);
+            DeviceStatusImp.instance(app).getOldPassword(app, mac, PHONE, ARouter.getInstance(), (RequestControlCallback) callbacks);
+            DeviceStatusImp.instance(app).phoneResetPassword(app, mac, PHONE, "1234", ARouter.getInstance(), (RequestControlCallback) callbacks);
+            waitFor(() -> called.size() == 3);
+            assertEquals(Arrays.asList("failure", "failure", "failure"), called);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     private static String dialogClosed() throws Exception {

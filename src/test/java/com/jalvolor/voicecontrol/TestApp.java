@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +42,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.AppServer;
 import stubs.StartApp;
@@ -157,6 +161,20 @@ public final class TestApp {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** In the app-server stand-in's place (stop it first), a server that answers every request with this status and body. */
+    public static HttpServer answering(int status, String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(BaseConstant.baseUrl).getPort()), 0);
+        s.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        s.start();
+        return s;
     }
 
     public static HttpURLConnection open(String path) throws IOException {

@@ -72,9 +72,10 @@ public class DeviceBindUserImp extends BaseImp {
                                         requestCallback.success(jsonResult);
                                     }
                                 } catch (Exception e) {
-                                    // Here a parse or body error is only logged, so
-                                    // requestCallback receives neither success nor failure.
+                                    // A null body (non-2xx status) or unparsable JSON reports
+                                    // failure.
                                     e.printStackTrace();
+                                    requestCallback.failure();
                                 }
                             }
 
@@ -91,7 +92,7 @@ public class DeviceBindUserImp extends BaseImp {
 
 
     /**
-     * Same flow as getDeviceByUser, but a parse or body error also reports failure.
+     * Same flow as getDeviceByUser.
      */
     public void getDeviceStatusByMac(final Context context, final String device_mac, final String phone, final ARouter aRouter, final RequestCallback requestCallback) {
         baseRefershChannel(context, new RefershChannelCallBack() {

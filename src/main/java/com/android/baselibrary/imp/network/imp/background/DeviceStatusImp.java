@@ -57,8 +57,8 @@ public class DeviceStatusImp  extends BaseImp {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            // For a non-2xx response the body is null, and the exception is
-                            // handled by the catch below.
+                            // For a non-2xx response the body is null, and the exception ends
+                            // in failure() in the catch below.
                             String value = response.body().string() ;
                             JsonResult jsonResult = JSON.parseObject(value,JsonResult.class) ;
 
@@ -68,6 +68,7 @@ public class DeviceStatusImp  extends BaseImp {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            requestControlCallback.failure();
                         }
                     }
 
@@ -101,6 +102,7 @@ public class DeviceStatusImp  extends BaseImp {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            requestControlCallback.failure();
                         }
                     }
 
