@@ -25,6 +25,7 @@ import com.android.baselibrary.imp.network.imp.background.DeviceControlImp;
 import com.android.baselibrary.imp.network.imp.background.DeviceBindUserImp;
 import com.android.baselibrary.imp.network.imp.background.DeviceStatusImp;
 import com.android.baselibrary.imp.network.imp.background.UserImp;
+import com.android.baselibrary.util.NetworkUtil;
 import com.android.baselibrary.util.SpUtils;
 import com.android.loginlibrary.LoginActivity;
 import com.jalvolor.voicecontrol.TestApp;
@@ -143,6 +144,11 @@ public class RequestTest {
         } finally {
             failing.stop(0);
         }
+    }
+
+    @Test
+    public void noContextCountsAsNoNetwork() {
+        assertEquals(-1, NetworkUtil.Companion.getNetWorkStates(null));
     }
 
     private static String dialogClosed() throws Exception {

@@ -14,14 +14,14 @@ class NetworkUtil {
         val TYPE_MOBILE = 0
 
         /**
-         * Returns TYPE_NONE if there is no active network, it is not connected, or it is neither
-         * Wi-Fi nor mobile.
+         * Returns TYPE_NONE if there is no context or no active network, it is not connected, or it
+         * is neither Wi-Fi nor mobile.
          */
         fun getNetWorkStates(context: Context?): Int {
             var netWorkState: Int = TYPE_NONE
-            val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
-            val networkInfo = manager.activeNetworkInfo
+            val networkInfo = manager?.activeNetworkInfo
 
             if (networkInfo != null && networkInfo.isConnected) {
                 when (networkInfo.type) {
