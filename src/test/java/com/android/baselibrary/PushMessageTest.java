@@ -58,8 +58,10 @@ public class PushMessageTest {
             waitFor(() -> server.held(MAC).getBooleanValue("control"));
             assertAsked("/control/userControl");
             assertEquals("[]", SpUtils.getString(app, SpUtils.PUSH_MESSAGE));
+            waitFor(() -> recycler.getChildCount() == 0);
         } finally {
             server.stop();
         }
     }
+
 }

@@ -138,10 +138,11 @@ class PushMessageActivity : BaseActivity(),PushMessageAdapter.OnItemClickCallBac
                                                 (applicationContext as BaseApplication).pushMessageModels
 
                                             // Removes the handled message from the list the
-                                            // application holds and rewrites PUSH_MESSAGE from the
-                                            // remaining entries, so the stored JSON matches the
-                                            // in-memory list.
+                                            // application holds (the adapter's list, which is told
+                                            // of it) and rewrites PUSH_MESSAGE from the remaining
+                                            // entries, so the stored JSON matches the in-memory list.
                                             pushMessageModels.remove(item)
+                                            mAdapter.notifyDataSetChanged()
                                             SpUtils.putString(this@PushMessageActivity,SpUtils.PUSH_MESSAGE,
                                                 JSON.toJSONString(pushMessageModels))
 
