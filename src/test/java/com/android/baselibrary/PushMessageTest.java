@@ -4,6 +4,7 @@ import static com.jalvolor.voicecontrol.TestApp.assertAsked;
 import static com.jalvolor.voicecontrol.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
 import com.android.baselibrary.message.PushMessageActivity;
 import com.android.baselibrary.util.SpUtils;
 import com.jalvolor.voicecontrol.TestApp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,4 +66,22 @@ public class PushMessageTest {
         }
     }
 
+    @Test
+    public void theAnswerForAnotherProjectorLeavesTheSelectedOneAlone() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        LocalAndNetworkDevicModel selected = new LocalAndNetworkDevicModel();
+        selected.setDevice_mac("AA:BB:CC:DD:EE:22");
+        app.setSelectedDevice(selected);
+        SpUtils.putString(app, SpUtils.LOGIN_MODEL, SpUtils.USER_MODEL);
+        SpUtils.putString(app, SpUtils.PUSH_MESSAGE, "[{\"itemType\":1,\"device_mac\":\"" + MAC + "\",\"message\":\"您所设置的时长已到\"}]");
+        HttpServer server = TestApp.answering(200, "{\"code\":\"200\",\"data\":{\"device_status\":\"{\\\"device_num\\\":\\\"" + MAC + "\\\"}\"}}");
+        try {
+            RecyclerView recycler = Robolectric.buildActivity(PushMessageActivity.class).setup().get().findViewById(R.id.recyclerView);
+            recycler.getChildAt(0).performClick();
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals("AA:BB:CC:DD:EE:22", selected.getDevice_mac());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -224,14 +224,17 @@ class PushMessageActivity : BaseActivity(),PushMessageAdapter.OnItemClickCallBac
                                     )
                                     // This sync runs after the when for every response code, not
                                     // only "200", so each response passed here is parsed for
-                                    // data.device_status.
+                                    // data.device_status; the selected device takes it only when
+                                    // the message is about it.
                                     val findDeviceById =
                                         (application as BaseApplication).getSelectedDevice()
 
-                                    NetworkAndLocalDeviceUtil.updateNetworkSingleFromNetWork(
-                                        findDeviceById,
-                                        NetworkAndLocalDeviceUtil.transformNetworkToNormal(deviceUser)
-                                    )
+                                    if (findDeviceById != null && findDeviceById.device_mac == item?.device_mac) {
+                                        NetworkAndLocalDeviceUtil.updateNetworkSingleFromNetWork(
+                                            findDeviceById,
+                                            NetworkAndLocalDeviceUtil.transformNetworkToNormal(deviceUser)
+                                        )
+                                    }
                                 }})
 
         }
