@@ -72,6 +72,7 @@ class NetworkChangedReceiver : BroadcastReceiver() {
             result = "InterruptedException"
             return false
         } finally {
+            process?.destroy()
             Log.d("----result---", "result = $result")
         }
     }

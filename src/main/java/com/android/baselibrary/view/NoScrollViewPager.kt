@@ -13,11 +13,11 @@ class NoScrollViewPager : ViewPager{
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     /**
-     * When noScroll is true, touches go to ViewPager and swiping works. When it is false, neither
+     * When noScroll is false, touches go to ViewPager and swiping works. When it is true, neither
      * this method nor onInterceptTouchEvent handles the touch, so swipes are ignored.
      */
     override fun onTouchEvent(arg0: MotionEvent): Boolean {
-        return if (noScroll)
+        return if (!noScroll)
             super.onTouchEvent(arg0)
         else
             false
@@ -25,7 +25,7 @@ class NoScrollViewPager : ViewPager{
     }
 
     override fun onInterceptTouchEvent(arg0: MotionEvent): Boolean {
-        return if (noScroll)
+        return if (!noScroll)
             super.onInterceptTouchEvent(arg0)
         else
             false

@@ -75,7 +75,7 @@ public class RoundMenuWhiteUpdateView extends View {
         if (roundMenus != null && roundMenus.size() > 0) {
 
             //每个Item的角度
-            float averageDegree = 360 / roundMenus.size();
+            float averageDegree = 360f / roundMenus.size();
             //偏移角度
             deviationDegree = averageDegree / 2;
 
@@ -152,7 +152,7 @@ public class RoundMenuWhiteUpdateView extends View {
                     onClickState = -1;
                 } else if (roundMenus != null && disBetweenCursorAndCentre <= getWidth() / 2) {
                     //普通菜单项，计算出点击的region
-                    float averageDegree = 360 / roundMenus.size();
+                    float averageDegree = 360f / roundMenus.size();
                     int rotationBetweenLines = getRotationBetweenLines(coreX, coreY, clickX, clickY);
                     //角度差，矫正0度对准的坐标系角度三点钟方向，再移动一个偏移角度
                     int region = ((360 + rotationBetweenLines - 90 - (int) deviationDegree) % 360);

@@ -116,6 +116,7 @@ public class LauncherImp extends BaseImp {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                requestProjectorCallback.failure();
             }
         });
     }
@@ -137,6 +138,7 @@ public class LauncherImp extends BaseImp {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                requestProjectorCallback.failure();
             }
         });
     }
