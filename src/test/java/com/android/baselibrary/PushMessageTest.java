@@ -58,9 +58,9 @@ public class PushMessageTest {
             assertEquals(1, recycler.getAdapter().getItemCount());
             recycler.getChildAt(0).performClick();
             waitFor(() -> server.held(MAC).getBooleanValue("control"));
+            waitFor(() -> recycler.getChildCount() == 0); // the answer came: the message left the list
             assertAsked("/control/userControl");
             assertEquals("[]", SpUtils.getString(app, SpUtils.PUSH_MESSAGE));
-            waitFor(() -> recycler.getChildCount() == 0);
         } finally {
             server.stop();
         }
