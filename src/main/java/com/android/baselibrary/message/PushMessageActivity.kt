@@ -138,10 +138,11 @@ class PushMessageActivity : BaseActivity(),PushMessageAdapter.OnItemClickCallBac
                                                 (applicationContext as BaseApplication).pushMessageModels
 
                                             // Removes the handled message from the list the
-                                            // application holds and rewrites PUSH_MESSAGE from the
-                                            // remaining entries, so the stored JSON matches the
-                                            // in-memory list.
+                                            // application holds (the adapter's list, which is told
+                                            // of it) and rewrites PUSH_MESSAGE from the remaining
+                                            // entries, so the stored JSON matches the in-memory list.
                                             pushMessageModels.remove(item)
+                                            mAdapter.notifyDataSetChanged()
                                             SpUtils.putString(this@PushMessageActivity,SpUtils.PUSH_MESSAGE,
                                                 JSON.toJSONString(pushMessageModels))
 
@@ -223,14 +224,17 @@ class PushMessageActivity : BaseActivity(),PushMessageAdapter.OnItemClickCallBac
                                     )
                                     // This sync runs after the when for every response code, not
                                     // only "200", so each response passed here is parsed for
-                                    // data.device_status.
+                                    // data.device_status; the selected device takes it only when
+                                    // the message is about it.
                                     val findDeviceById =
                                         (application as BaseApplication).getSelectedDevice()
 
-                                    NetworkAndLocalDeviceUtil.updateNetworkSingleFromNetWork(
-                                        findDeviceById,
-                                        NetworkAndLocalDeviceUtil.transformNetworkToNormal(deviceUser)
-                                    )
+                                    if (findDeviceById != null && findDeviceById.device_mac == item?.device_mac) {
+                                        NetworkAndLocalDeviceUtil.updateNetworkSingleFromNetWork(
+                                            findDeviceById,
+                                            NetworkAndLocalDeviceUtil.transformNetworkToNormal(deviceUser)
+                                        )
+                                    }
                                 }})
 
         }
