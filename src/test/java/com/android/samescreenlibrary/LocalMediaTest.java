@@ -58,6 +58,18 @@ public class LocalMediaTest {
         assertEquals(video.getPath(), shadowOf(screen).getVideoPath());
     }
 
+    @Test
+    public void songNamedWithSeveralDashesKeepsTheRestOfItsTitle() throws Exception {
+        file(sdcard.newFolder("Music"), "歌手-歌名-现场版.mp3");
+        MediaStoreProvider.install(sdcard.getRoot());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MultimediaActivity host = Robolectric.setupActivity(MultimediaActivity.class);
+
+        View row = first(host.findViewById(R.id.music_recycler_view));
+        assertEquals("歌名-现场版", ((TextView) row.findViewById(R.id.song_view)).getText().toString());
+        assertEquals("歌手", ((TextView) row.findViewById(R.id.singer_view)).getText().toString());
+    }
+
     private static File file(File dir, String name) throws Exception {
         File f = new File(dir, name);
         Files.write(f.toPath(), new byte[] {1, 2, 3});

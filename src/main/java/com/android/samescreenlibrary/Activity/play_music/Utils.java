@@ -53,10 +53,10 @@ public class Utils {
                 if(song.song == null){
                     Log.e(TAG, "getmusic: 有没有"+song.song);
                 }else {
-                    // Text before the first dash replaces the ARTIST value, e.g. "A-B.mp3" gives
-                    // singer "A" and song "B.mp3".
+                    // Text before the first dash replaces the ARTIST value, e.g. "A-B-C.mp3" gives
+                    // singer "A" and song "B-C.mp3".
                     if(song.song.contains("-")){
-                        String[] str = song.song.split("-");
+                        String[] str = song.song.split("-", 2);
                         song.singer = str[0];
                         song.song = str[1];
                         Log.i(TAG, "getmusic name: "+song.song);
