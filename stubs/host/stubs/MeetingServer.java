@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -36,6 +38,7 @@ import java.util.concurrent.Executors;
  * <li>Control: each phone keeps a TCP connection; after every change the server writes
  *     {"category":N} and a newline to all of them (Category.USERS_INFO, BEGIN_CAST, STOP_CAST).
  *     Stopping the server closes them.</li>
+ * <li>emptyReplies: requests (by name, e.g. "obtainUser") answered with an empty body and not acted on.</li>
  * </ul>
  */
 public class MeetingServer {
@@ -56,6 +59,8 @@ public class MeetingServer {
     public final String ip;
     /** Every request and change, in order (also printed). */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    /** Requests answered with an empty body (HTTP 200) and not acted on. */
+    public final Set<String> emptyReplies = ConcurrentHashMap.newKeySet();
     private final List<User> users = new ArrayList<>();
     private final List<Socket> phones = new CopyOnWriteArrayList<>();
     private int nextId = 1;
@@ -231,6 +236,12 @@ public class MeetingServer {
         User me = user(userName);
         if (me != null && !me.id.equals(q.get("userId"))) me = null;
         say(path + " " + q);
+        if (emptyReplies.contains(path)) {
+            say("  -> (empty)");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
         try {
             switch (path) {
                 case "login": {

@@ -193,6 +193,65 @@ public class MeetingTest {
         assertEquals(ChairmanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void chairmanScreenOutlivesEmptyRepliesAndShowsNoCastTheyDidNotMake() throws Exception {
+        ChairmanActivity chairman = (ChairmanActivity) join("张三");
+        RecyclerView list = chairman.findViewById(R.id.recycler_view);
+        TextView button = chairman.findViewById(R.id.begin_cast_screen_text);
+        waitFor(() -> rows(list) == 1);
+        server.command("add 李四");
+        waitFor(() -> rows(list) == 2);
+        row(list, 1).performClick();
+
+        server.emptyReplies.add("starSameScreen");
+        int seen = server.log.size();
+        chairman.findViewById(R.id.begin_cast_screen).performClick();
+        answered(seen);
+        assertEquals("开始投屏", button.getText().toString());
+        server.emptyReplies.clear();
+        chairman.findViewById(R.id.begin_cast_screen).performClick();
+        waitFor(() -> server.user("李四").casting && button.getText().toString().equals("退出投屏"));
+
+        server.emptyReplies.add("stopSameScreen");
+        seen = server.log.size();
+        chairman.findViewById(R.id.begin_cast_screen).performClick();
+        answered(seen);
+        assertEquals("退出投屏", button.getText().toString());
+        server.emptyReplies.add("obtainUser");
+        seen = server.log.size();
+        server.command("add 王五"); // its push has the list asked for again
+        answered(seen);
+        assertEquals(2, rows(list));
+    }
+
+    @Test
+    public void loginAndParticipantScreensOutliveEmptyReplies() throws Exception {
+        server.command("add 张三");
+        server.emptyReplies.add("login");
+        ARouter.getInstance().build("/samescreen/login").navigation();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(app).clearNextStartedActivities(); // the capture consent
+        ((EditText) login.findViewById(R.id.user_name)).setText("李四");
+        int seen = server.log.size();
+        login.findViewById(R.id.login_btn).performClick();
+        answered(seen);
+        assertFalse(login.isFinishing());
+
+        server.emptyReplies.clear();
+        NonchairmanActivity participant = (NonchairmanActivity) join("李四");
+        server.emptyReplies.add("obtainUser");
+        seen = server.log.size();
+        server.command("add 王五"); // its push has the participant ask for its state
+        answered(seen);
+        assertFalse(participant.isFinishing());
+    }
+
+    /** Waits for the meeting server to answer a request logged after its first seen lines, and lets the app take the answer. */
+    private void answered(int seen) throws InterruptedException {
+        waitFor(() -> server.log.stream().skip(seen).anyMatch(l -> l.contains("->")));
+        for (int i = 0; i < 10; i++) settle();
+    }
+
     /** Opens the local media list the meeting screen started, leaves it, and hands its answer back. */
     private void leave(Activity meeting, Intent media) {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);

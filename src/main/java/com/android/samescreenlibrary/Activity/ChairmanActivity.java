@@ -334,10 +334,11 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only state "0" counts as failure; any other state goes on as success.
+                        // Only state "0" counts as failure; any other state goes on as success. A
+                        // null reply changes nothing.
                         if (allUserMode != null && allUserMode.getState().equals("0")) {//请求失败
                             Toast.makeText(ChairmanActivity.this, allUserMode.getErroInfo(), Toast.LENGTH_SHORT).show();
-                        } else {
+                        } else if (allUserMode != null) {
                             // The server's view of who is chairman is compared with the flag this
                             // screen was opened with.
                             boolean isChairmanFlg = allUserMode.isIsChairmanFlg();
@@ -447,6 +448,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                 @Override
                                 public void run() {
                                     loadingWindow.close();
+                                    if (sameScreenModel == null) {
+                                        return;
+                                    }
                                     Log.e(TAG, "sameScreenModel.getUserId():" + sameScreenModel.getUserId());
                                     Log.e(TAG, "userId:" + userId);
                                     if (sameScreenModel != null && sameScreenModel.getState().equals("0")) {
@@ -478,7 +482,7 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                         }
 
                                     }
-                                    // Reached for any reply that is not state "0", including the
+                                    // Reached for any reply that is not null or state "0", including the
                                     // branch where another user casts. The row is then marked as
                                     // casting so onBindViewHolder colours it.
                                     isLocalSameScreenFlg = true;
@@ -503,6 +507,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                 @Override
                                 public void run() {
                                     loadingWindow.close();
+                                    if (sameScreenModel == null) {
+                                        return;
+                                    }
                                     Log.e(TAG, "sameScreenModel.getUserId():" + sameScreenModel.getUserId());
                                     Log.e(TAG, "userId:" + userId);
                                     if (sameScreenModel != null && sameScreenModel.getState().equals("0")) {

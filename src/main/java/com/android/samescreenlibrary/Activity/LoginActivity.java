@@ -68,6 +68,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void run() {
                         loadingWindow.close();
+                        if (allUserModel == null) {
+                            return;
+                        }
                         if (allUserModel.getState().equals("0")) {
                             Toast.makeText(LoginActivity.this, allUserModel.getErroInfo(), Toast.LENGTH_SHORT).show();
                             return;

@@ -233,6 +233,9 @@ public class NonchairmanActivity extends AppCompatActivity implements View.OnCli
                 NonchairmanActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (allUserMode == null) {
+                            return;
+                        }
                         // 如果当前的同屏状态为false，后台为true，则开启同屏
                         boolean isSameScreenFlg = allUserMode.isIsSameScreenFlg();
                         // Changes happen only when the local flag differs from the server flag, so
