@@ -225,6 +225,25 @@ public class MeetingTest {
     }
 
     @Test
+    public void refusedHandOverKeepsTheChairmanScreenAndMeeting() throws Exception {
+        ChairmanActivity chairman = (ChairmanActivity) join("张三");
+        RecyclerView list = chairman.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 1);
+        server.command("add 李四");
+        waitFor(() -> rows(list) == 2);
+        row(list, 1).performLongClick();
+        int seen = server.log.size();
+        server.command("leave 李四"); // gone before the chairman confirms
+        answered(seen);
+        seen = server.log.size();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answered(seen);
+        assertFalse(chairman.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(server.user("张三").chairman);
+    }
+
+    @Test
     public void loginAndParticipantScreensOutliveEmptyReplies() throws Exception {
         server.command("add 张三");
         server.emptyReplies.add("login");

@@ -240,9 +240,8 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                                     @Override
                                                     public void run() {
                                                         loadingWindow.close();
-                                                        // Only state "1" opens NonchairmanActivity. finish()
-                                                        // below runs whatever the result, so on any other
-                                                        // reply the screen closes without a successor.
+                                                        // Only state "1" opens NonchairmanActivity and closes
+                                                        // this screen; on any other reply it stays.
                                                         if (changeChairmanModel != null && changeChairmanModel.getState().equals("1")) {//移交主席成功
                                                             //销毁页面时不登出
                                                             translateFlag = true;
@@ -261,13 +260,10 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                                                 intent.putExtra("data", data);
                                                             }
                                                             startActivity(intent);
+                                                            finish();
                                                         }
                                                     }
                                                 });
-                                                // Called directly in the HTTP callback, outside the
-                                                // runOnUiThread block, so it does not wait for the
-                                                // navigation above.
-                                                finish();
                                             }
                                         });
                                     }
