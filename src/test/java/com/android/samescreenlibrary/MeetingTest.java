@@ -244,6 +244,48 @@ public class MeetingTest {
     }
 
     @Test
+    public void chairmanStopsItsOwnCastStartedBeforeThisScreen() throws Exception {
+        ChairmanActivity chairman = (ChairmanActivity) join("张三");
+        TextView button = chairman.findViewById(R.id.begin_cast_screen_text);
+        waitFor(() -> rows(chairman.findViewById(R.id.recycler_view)) == 1);
+        server.command("cast 张三");
+        waitFor(() -> button.getText().toString().equals("退出投屏"));
+        chairman.findViewById(R.id.begin_cast_screen).performClick();
+        waitFor(() -> !server.user("张三").casting && button.getText().toString().equals("开始投屏"));
+    }
+
+    @Test
+    public void participantWhoRefusedCaptureFollowsACastAndItsStop() throws Exception {
+        server.command("add 张三");
+        NonchairmanActivity participant = (NonchairmanActivity) join("李四", null);
+        server.command("cast 李四");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent media = shadowOf(app).getNextStartedActivity();
+        int seen = server.log.size();
+        server.command("stop 李四");
+        answered(seen);
+        seen = server.log.size();
+        leave(participant, media);
+        answered(seen);
+        assertFalse(participant.isFinishing());
+        assertFalse(server.user("李四").casting);
+    }
+
+    @Test
+    public void chairmanWhoRefusedCaptureLeavesTheMediaListOfItsOwnCast() throws Exception {
+        ChairmanActivity chairman = (ChairmanActivity) join("张三", null);
+        RecyclerView list = chairman.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 1);
+        row(list, 0).performClick();
+        chairman.findViewById(R.id.begin_cast_screen).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        int seen = server.log.size();
+        leave(chairman, shadowOf(app).getNextStartedActivity());
+        answered(seen);
+        assertFalse(server.user("张三").casting);
+    }
+
+    @Test
     public void loginAndParticipantScreensOutliveEmptyReplies() throws Exception {
         server.command("add 张三");
         server.emptyReplies.add("login");
@@ -292,19 +334,23 @@ public class MeetingTest {
         return n;
     }
 
-    /** Opens /samescreen/login, grants screen capture, joins as name; the screen it opens, or null. */
     private Activity join(String name) throws Exception {
+        return join(name, ScreenCaptureGrant.allow());
+    }
+
+    /** Opens /samescreen/login, answers the capture consent with grant (null: refused), joins as name; the screen it opens, or null. */
+    private Activity join(String name, Intent grant) throws Exception {
         ARouter.getInstance().build("/samescreen/login").navigation();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent consent = shadowOf(app).getNextStartedActivity();
-        shadowOf(login).receiveResult(consent, Activity.RESULT_OK, ScreenCaptureGrant.allow());
+        shadowOf(login).receiveResult(consent, grant != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, grant);
         ((EditText) login.findViewById(R.id.user_name)).setText(name);
         ShadowToast.reset();
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) return null;
-        assertTrue(next.hasExtra("data"));
+        assertEquals(grant != null, next.hasExtra("data"));
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> c = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();

@@ -517,7 +517,10 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                         Intent intent1 = new Intent(ChairmanActivity.this, FloatService.class);
                                         intent1.putExtra("action", "hide");
                                         startService(intent1);
-                                        mediaProjection.stop();
+                                        // Null when the cast was not started on this screen, or without a capture grant.
+                                        if (mediaProjection != null) {
+                                            mediaProjection.stop();
+                                        }
                                         begin_cast_screen.setBackgroundResource(R.drawable.btn_green);
                                         begin_cast_screen_text.setText("开始投屏");
                                     }
@@ -632,7 +635,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                             Intent intent1 = new Intent(ChairmanActivity.this, FloatService.class);
                             intent1.putExtra("action", "hide");
                             startService(intent1);
-                            mediaProjection.stop();
+                            if (mediaProjection != null) {
+                                mediaProjection.stop();
+                            }
                             isLocalSameScreenFlg = false;
                             httploginServer(userId, userName);
                         }

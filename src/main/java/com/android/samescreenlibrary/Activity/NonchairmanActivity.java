@@ -261,7 +261,10 @@ public class NonchairmanActivity extends AppCompatActivity implements View.OnCli
                             Intent intent = new Intent(NonchairmanActivity.this, FloatService.class);
                             intent.putExtra("action", "hide");
                             startService(intent);
-                            mediaProjection.stop();
+                            // Null when this screen had no capture grant to cast with.
+                            if (mediaProjection != null) {
+                                mediaProjection.stop();
+                            }
                             isLocalSameScreenFlg = false;
                             // The manifest declares this screen singleTask, so this brings the
                             // running one back and closes the media list above it; no new instance.
@@ -317,7 +320,9 @@ public class NonchairmanActivity extends AppCompatActivity implements View.OnCli
                             Intent intent = new Intent(NonchairmanActivity.this, FloatService.class);
                             intent.putExtra("action", "hide");
                             startService(intent);
-                            mediaProjection.stop();
+                            if (mediaProjection != null) {
+                                mediaProjection.stop();
+                            }
                             isLocalSameScreenFlg = false;
                             // Here data is the result intent. The capture grant is
                             // NonchairmanActivity.this.data, which is why the fields below are
