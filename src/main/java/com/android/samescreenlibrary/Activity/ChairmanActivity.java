@@ -240,9 +240,8 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                                     @Override
                                                     public void run() {
                                                         loadingWindow.close();
-                                                        // Only state "1" opens NonchairmanActivity. finish()
-                                                        // below runs whatever the result, so on any other
-                                                        // reply the screen closes without a successor.
+                                                        // Only state "1" opens NonchairmanActivity and closes
+                                                        // this screen; on any other reply it stays.
                                                         if (changeChairmanModel != null && changeChairmanModel.getState().equals("1")) {//移交主席成功
                                                             //销毁页面时不登出
                                                             translateFlag = true;
@@ -261,13 +260,10 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                                                 intent.putExtra("data", data);
                                                             }
                                                             startActivity(intent);
+                                                            finish();
                                                         }
                                                     }
                                                 });
-                                                // Called directly in the HTTP callback, outside the
-                                                // runOnUiThread block, so it does not wait for the
-                                                // navigation above.
-                                                finish();
                                             }
                                         });
                                     }
@@ -334,10 +330,11 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only state "0" counts as failure; any other state goes on as success.
+                        // Only state "0" counts as failure; any other state goes on as success. A
+                        // null reply changes nothing.
                         if (allUserMode != null && allUserMode.getState().equals("0")) {//请求失败
                             Toast.makeText(ChairmanActivity.this, allUserMode.getErroInfo(), Toast.LENGTH_SHORT).show();
-                        } else {
+                        } else if (allUserMode != null) {
                             // The server's view of who is chairman is compared with the flag this
                             // screen was opened with.
                             boolean isChairmanFlg = allUserMode.isIsChairmanFlg();
@@ -447,6 +444,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                 @Override
                                 public void run() {
                                     loadingWindow.close();
+                                    if (sameScreenModel == null) {
+                                        return;
+                                    }
                                     Log.e(TAG, "sameScreenModel.getUserId():" + sameScreenModel.getUserId());
                                     Log.e(TAG, "userId:" + userId);
                                     if (sameScreenModel != null && sameScreenModel.getState().equals("0")) {
@@ -478,7 +478,7 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                         }
 
                                     }
-                                    // Reached for any reply that is not state "0", including the
+                                    // Reached for any reply that is not null or state "0", including the
                                     // branch where another user casts. The row is then marked as
                                     // casting so onBindViewHolder colours it.
                                     isLocalSameScreenFlg = true;
@@ -503,6 +503,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                 @Override
                                 public void run() {
                                     loadingWindow.close();
+                                    if (sameScreenModel == null) {
+                                        return;
+                                    }
                                     Log.e(TAG, "sameScreenModel.getUserId():" + sameScreenModel.getUserId());
                                     Log.e(TAG, "userId:" + userId);
                                     if (sameScreenModel != null && sameScreenModel.getState().equals("0")) {
@@ -514,7 +517,10 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                         Intent intent1 = new Intent(ChairmanActivity.this, FloatService.class);
                                         intent1.putExtra("action", "hide");
                                         startService(intent1);
-                                        mediaProjection.stop();
+                                        // Null when the cast was not started on this screen, or without a capture grant.
+                                        if (mediaProjection != null) {
+                                            mediaProjection.stop();
+                                        }
                                         begin_cast_screen.setBackgroundResource(R.drawable.btn_green);
                                         begin_cast_screen_text.setText("开始投屏");
                                     }
@@ -629,7 +635,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                             Intent intent1 = new Intent(ChairmanActivity.this, FloatService.class);
                             intent1.putExtra("action", "hide");
                             startService(intent1);
-                            mediaProjection.stop();
+                            if (mediaProjection != null) {
+                                mediaProjection.stop();
+                            }
                             isLocalSameScreenFlg = false;
                             httploginServer(userId, userName);
                         }

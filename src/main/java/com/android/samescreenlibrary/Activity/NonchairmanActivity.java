@@ -233,6 +233,9 @@ public class NonchairmanActivity extends AppCompatActivity implements View.OnCli
                 NonchairmanActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (allUserMode == null) {
+                            return;
+                        }
                         // 如果当前的同屏状态为false，后台为true，则开启同屏
                         boolean isSameScreenFlg = allUserMode.isIsSameScreenFlg();
                         // Changes happen only when the local flag differs from the server flag, so
@@ -258,7 +261,10 @@ public class NonchairmanActivity extends AppCompatActivity implements View.OnCli
                             Intent intent = new Intent(NonchairmanActivity.this, FloatService.class);
                             intent.putExtra("action", "hide");
                             startService(intent);
-                            mediaProjection.stop();
+                            // Null when this screen had no capture grant to cast with.
+                            if (mediaProjection != null) {
+                                mediaProjection.stop();
+                            }
                             isLocalSameScreenFlg = false;
                             // The manifest declares this screen singleTask, so this brings the
                             // running one back and closes the media list above it; no new instance.
@@ -314,7 +320,9 @@ public class NonchairmanActivity extends AppCompatActivity implements View.OnCli
                             Intent intent = new Intent(NonchairmanActivity.this, FloatService.class);
                             intent.putExtra("action", "hide");
                             startService(intent);
-                            mediaProjection.stop();
+                            if (mediaProjection != null) {
+                                mediaProjection.stop();
+                            }
                             isLocalSameScreenFlg = false;
                             // Here data is the result intent. The capture grant is
                             // NonchairmanActivity.this.data, which is why the fields below are
