@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (BaseConstant.baseUrl): users and SMS codes, session cookie and checkJsonStr tokens, bound devices, control mode, device passwords, FAQ and feedback, OSS upload parameters with an OSS-style PUT/GET, screenshots. State in memory.
+// Stand-in for the app's backend server (BaseConstant.baseUrl): users and SMS codes, session cookie and checkJsonStr tokens, bound devices, control mode, device passwords, FAQ and feedback, OSS upload parameters (temporary credentials with a security token, which a PUT must carry) with an OSS-style PUT/GET, screenshots. State in memory.
 package stubs;
 
 import com.alibaba.fastjson.JSON;
@@ -84,6 +84,7 @@ public class AppServer {
     private final Map<String, Device> devices = new HashMap<>();      // by norm(mac)
     private final List<Feedback> feedbacks = new ArrayList<>();
     private final Map<String, byte[]> objects = new HashMap<>();      // "bucket/key" -> bytes
+    private final Set<String> stsTokens = ConcurrentHashMap.newKeySet(); // security tokens handed out with uploadParameter
     private final Map<String, BlockingQueue<JSONObject>> pushes = new ConcurrentHashMap<>(); // JPush alias (phone) -> messages
     private final Random random = new Random();
     private int shots;
@@ -593,8 +594,12 @@ public class AppServer {
     private JSONObject uploadParameter() {
         JSONObject d = new JSONObject(true);
         d.put("endpoint", "http://127.0.0.1:" + port()); // an IP endpoint makes the OSS SDK use /<bucket>/<key>
-        d.put("accessKeyId", "stand-in-key-id");
-        d.put("accessKeySecret", "stand-in-key-secret");
+        // temporary (STS-style) credentials: a key pair and the security token an upload must carry
+        String token = UUID.randomUUID().toString();
+        stsTokens.add(token);
+        d.put("accessKeyId", "STS." + UUID.randomUUID().toString().replace("-", ""));
+        d.put("accessKeySecret", UUID.randomUUID().toString().replace("-", ""));
+        d.put("securityToken", token);
         d.put("bucketName", BUCKET);
         d.put("key", "feedback/");
         return answer("200", d);
@@ -604,6 +609,10 @@ public class AppServer {
     private void oss(HttpExchange ex, String object, byte[] body, String line) throws Exception {
         String method = ex.getRequestMethod();
         byte[] stored;
+        if (method.equals("PUT") && !stsTokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("x-oss-security-token")))) {
+            send(ex, 403, "application/xml", "<Error><Code>InvalidAccessKeyId</Code></Error>".getBytes(StandardCharsets.UTF_8), line + " -> 403 (no security token)");
+            return;
+        }
         synchronized (this) {
             if (method.equals("PUT")) objects.put(object, body);
             stored = objects.get(object);

@@ -30,7 +30,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.baselibrary.BaseActivity;
@@ -139,7 +139,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
                 dataBean = data;
                 endpoint = dataBean.getEndpoint();
-                credentialProvider = new OSSPlainTextAKSKCredentialProvider(dataBean.getAccessKeyId(), dataBean.getAccessKeySecret());
+                credentialProvider = new OSSStsTokenCredentialProvider(dataBean.getAccessKeyId(), dataBean.getAccessKeySecret(), dataBean.getSecurityToken());
                 oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
 
             }
@@ -614,7 +614,7 @@ public class FeedBackActivity extends BaseActivity {
     OSS oss;
     String endpoint = null;
     String stsServer = "http://abc.com";
-    OSSPlainTextAKSKCredentialProvider credentialProvider = null;
+    OSSStsTokenCredentialProvider credentialProvider = null;
 
 
     public void upLoadImage(DataCallBack dataCallBack) {

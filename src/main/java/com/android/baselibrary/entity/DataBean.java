@@ -1,14 +1,15 @@
 package com.android.baselibrary.entity;
 
 /**
- * The OSS upload parameters from /issue_title/uploadParameter: where and with which keys a
- * picture is uploaded, and the object-key prefix.
+ * The OSS upload parameters from /issue_title/uploadParameter: where and with which temporary
+ * keys and security token a picture is uploaded, and the object-key prefix.
  */
 public class DataBean {
 
     private String endpoint;
     private String accessKeyId;
     private String accessKeySecret;
+    private String securityToken;
     private String bucketName;
     private String key;
 
@@ -34,6 +35,14 @@ public class DataBean {
 
     public void setAccessKeySecret(String accessKeySecret) {
         this.accessKeySecret = accessKeySecret;
+    }
+
+    public String getSecurityToken() {
+        return securityToken;
+    }
+
+    public void setSecurityToken(String securityToken) {
+        this.securityToken = securityToken;
     }
 
     public String getBucketName() {

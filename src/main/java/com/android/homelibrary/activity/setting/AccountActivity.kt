@@ -32,7 +32,7 @@ import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.android.baselibrary.BaseActivity
@@ -65,7 +65,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
     internal lateinit var oss: OSS
     private lateinit var uploadFilePath: String
     internal var endpoint: String? = null
-    internal var credentialProvider: OSSPlainTextAKSKCredentialProvider? = null
+    internal var credentialProvider: OSSStsTokenCredentialProvider? = null
     /**
      * Set only after an avatar upload succeeds. When it is true, leaving by the toolbar or the
      * back key returns RESULT_OK so the caller can refresh.
@@ -402,7 +402,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Fetches the endpoint and key pair from the server on every upload and builds a fresh client.
+     * Fetches the endpoint and temporary credentials (key pair and security token) from the server
+     * on every upload and builds a fresh client.
      * oss is lateinit, so upLoadImage is only called after the assignment above. A non-200 reply
      * or a failure does nothing: no upload happens and jumpFlag stays false.
      */
@@ -416,9 +417,10 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
                             DataBean::class.java
                         )
                         endpoint = parseObject.endpoint
-                        credentialProvider = OSSPlainTextAKSKCredentialProvider(
+                        credentialProvider = OSSStsTokenCredentialProvider(
                             parseObject.getAccessKeyId(),
-                            parseObject.getAccessKeySecret()
+                            parseObject.getAccessKeySecret(),
+                            parseObject.getSecurityToken()
                         )
                         oss = OSSClient(
                             applicationContext, endpoint,
