@@ -21,6 +21,9 @@ import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
 import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
 import com.android.baselibrary.util.NetworkAndLocalDeviceUtil;
 import com.android.homelibrary.activity.control.ControlActivity;
+import com.android.homelibrary.fragment.DeviceFragment;
+import com.android.homelibrary.fragment.VoiceStartCallBack;
+import com.android.homelibrary.fragment.VoiceTimerTask;
 import com.jalvolor.voicecontrol.TestApp;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -270,6 +274,20 @@ public class DeviceTabTest {
         waitFor(() -> projector.voiceByteCounts.size() == 1);
         assertEquals(java.util.Arrays.asList("star", "end"), projector.voiceEvents);
         assertTrue(projector.voiceByteCounts.get(0) > 0);
+    }
+
+    @Test
+    public void aVoiceStartAnsweredAfterTheUserLeftEndsTheVoiceWithoutACrash() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = selected();
+        DeviceFragment device = (DeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
+        // the projector answers "star" on its HTTP thread after the finger was lifted (no timer left)
+        Thread reply = new Thread(new VoiceStartCallBack(new VoiceTimerTask(device))::onVoiceSuccessCallBcakBlock);
+        reply.start();
+        reply.join();
+        started.remove(0).pause().stop().destroy(); // the user left before the main thread took the answer
+        ShadowLooper.idleMainLooper(); // then the main thread takes the answer
+        waitFor(() -> projector.voiceEvents.contains("end"));
     }
 
     private static void touch(View v, float x, float y, long holdMs) throws InterruptedException {

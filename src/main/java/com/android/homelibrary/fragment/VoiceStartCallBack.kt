@@ -21,10 +21,11 @@ class VoiceStartCallBack(private val outer: VoiceTimerTask): SylinHttpConnectLoa
         if (outer.fragment.timer == null){
             outer.fragment.activity?.runOnUiThread(object :Runnable{
                 override fun run() {
-                    val voicePage = outer.fragment.view!!.findViewById<LinearLayout>(R.id.voice_page)
-                    voicePage.visibility = View.GONE
-                    val normalPage = outer.fragment.view!!.findViewById<LinearLayout>(R.id.normal_page)
-                    normalPage.visibility = View.VISIBLE
+                    // The view is gone when the screen closed meanwhile; the animation still stops.
+                    val voicePage = outer.fragment.view?.findViewById<LinearLayout>(R.id.voice_page)
+                    voicePage?.visibility = View.GONE
+                    val normalPage = outer.fragment.view?.findViewById<LinearLayout>(R.id.normal_page)
+                    normalPage?.visibility = View.VISIBLE
                     outer.fragment.stopVoiceAnim()
                 }
 
