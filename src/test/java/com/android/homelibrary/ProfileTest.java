@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -90,6 +91,17 @@ public class ProfileTest {
         account.findViewById(R.id.loginout).performClick();
         assertAsked("/login/login");
         waitFor(() -> "503".equals(call("/user/token/getUser").getString("code")));
+    }
+
+    @Test
+    public void aPictureFromASourceWithoutAFilePathIsReportedNotUploaded() {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        account.findViewById(R.id.account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/picture/1")));
+        assertEquals("无法读取所选图片", ShadowToast.getTextOfLatestToast());
     }
 
     private static byte[] avatar() {

@@ -387,13 +387,17 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 
 
             } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
-                // A gallery result must carry a Uri that resolves to a file path; otherwise this
-                // throws before any upload starts.
+                // A gallery result must carry a Uri that resolves to a file path; otherwise a toast
+                // says so and no upload starts.
                 val data = data ?: throw NullPointerException()
                 val uri = data.data
 
                 //针对图片路径做解析
-                val path = getImageRealPathFromURI(uri) ?: throw NullPointerException()
+                val path = getImageRealPathFromURI(uri)
+                if (path == null) {
+                    Toast.makeText(this, "无法读取所选图片", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 uploadFilePath = path
                 getParmeter()
             }
@@ -445,10 +449,11 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
     fun getImageRealPathFromURI(contentUri: Uri): String? {
         var result: String? = null
         val proj = arrayOf(MediaStore.Images.Media.DATA)
-        val cursor = contentResolver.query(contentUri, proj, null, null, null)
+        // A provider may answer no cursor or lack the file-path column: then there is no path.
+        val cursor = contentResolver.query(contentUri, proj, null, null, null) ?: return null
         if (cursor.moveToFirst()) {
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            result = cursor.getString(column_index)
+            val column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (column_index >= 0) result = cursor.getString(column_index)
         }
         cursor.close()
         return result
