@@ -201,8 +201,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
             }
             R.id.firstMessage -> {//推送的通知
                 if (SpUtils.getString(this, SpUtils.LOGIN_MODEL).equals(SpUtils.USER_MODEL)) {
-                    if (requestCodeQRCodePermissions()) {
+                    // The camera is asked for first, for the scanner a message can lead to; the
+                    // messages open whatever the answer (onPermissionsGranted / onPermissionsDenied).
+                    if (EasyPermissions.hasPermissions(this, *perms)) {
                         startActivity(Intent(this, PushMessageActivity::class.java))
+                    } else {
+                        EasyPermissions.requestPermissions(this, "扫描二维码需要打开相机和散光灯的权限", REQUEST_CODE_MESSAGE_PERMISSIONS, *perms)
                     }
                 } else if (SpUtils.getString(this, SpUtils.LOGIN_MODEL).equals(SpUtils.TOURIST_MODEL)) {
                     ARouter.getInstance().build("/login/login").navigation()
@@ -302,11 +306,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
                 }
 
             }
+            REQUEST_CODE_MESSAGE_PERMISSIONS -> startActivity(Intent(this, PushMessageActivity::class.java))
         }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-
+        if (requestCode == REQUEST_CODE_MESSAGE_PERMISSIONS) startActivity(Intent(this, PushMessageActivity::class.java))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -365,6 +370,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
 
     companion object {
         const val REQUEST_CODE_QRCODE_PERMISSIONS = 2
+        const val REQUEST_CODE_MESSAGE_PERMISSIONS = 3
         val perms = arrayOf(Manifest.permission.CAMERA)
     }
 

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
 import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
+import com.android.baselibrary.message.PushMessageActivity;
 import com.android.baselibrary.util.NetworkAndLocalDeviceUtil;
 import com.android.homelibrary.activity.control.ControlActivity;
 import com.android.homelibrary.fragment.DeviceFragment;
@@ -172,6 +176,21 @@ public class DeviceTabTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(projector.openedApps.contains("com.jalvolor.education"));
         assertAsked("/education/education");
+    }
+
+    @Test
+    public void theMessageIconOpensTheMessagesWhetherTheCameraIsAllowedOrNot() {
+        HomeActivity home = home();
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            home.findViewById(R.id.firstMessage).performClick();
+            Intent ask = shadowOf(app).getNextStartedActivity(); // the system's permission dialog
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(home).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer}));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(PushMessageActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
     }
 
     @Test
