@@ -241,7 +241,11 @@ public class DeviceTabTest {
         popup.getContentView().findViewById(R.id.button).performClick();
         waitFor(() -> projector.texts.contains("abc") && edit.length() == 0);
         edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
         waitFor(() -> projector.keyEvents.contains("67"));
+        c.get().findViewById(R.id.home).performClick();
+        waitFor(() -> java.util.Collections.frequency(projector.keyEvents, "3") == 2);
+        assertEquals(1, java.util.Collections.frequency(projector.keyEvents, "67")); // one press, one delete
     }
 
     @Test

@@ -306,8 +306,9 @@ class ControlActivity : BaseActivity(), View.OnClickListener {
 
                 view.edit.setOnKeyListener(object : View.OnKeyListener {
                     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
-                        // Delete on an empty field is forwarded to the device as a delete key
-                        if (keyCode == KeyEvent.KEYCODE_DEL) {
+                        // Delete on an empty field is forwarded to the device as a delete key, once
+                        // per press (on key down; the key up sends nothing)
+                        if (keyCode == KeyEvent.KEYCODE_DEL && event?.action == KeyEvent.ACTION_DOWN) {
                             if ((v as EditText).text.length == 0) {
                                 sendEvent("67")
                             }
