@@ -290,8 +290,8 @@ public class AppServer {
             case "/deviceBindUser/token/getDeviceByUser": {
                 JSONArray list = new JSONArray();
                 for (Bind b : u.devices.values()) list.add(status(u, b.mac));
-                JSONObject d = new JSONObject(); // no devices: an empty object, which the home screen skips (its jsonObject.size check)
-                if (!list.isEmpty()) d.put("userBindDeviceBackJsons", list.toJSONString());
+                JSONObject d = new JSONObject(); // no devices: an empty list
+                d.put("userBindDeviceBackJsons", list.toJSONString());
                 return answer("200", d);
             }
             case "/deviceBindUser/token/getDeviceStatusByMac":

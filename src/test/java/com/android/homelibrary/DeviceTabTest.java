@@ -133,7 +133,7 @@ public class DeviceTabTest {
 
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm).performClick();
-        waitFor(() -> accountDevices() == null); // none left: an empty answer
+        waitFor(() -> accountDevices().isEmpty());
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 

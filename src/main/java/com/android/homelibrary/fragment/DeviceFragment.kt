@@ -425,8 +425,8 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                                     requireView().findViewById<LinearLayout>(R.id.devicePage).visibility = View.VISIBLE
                                     requireView().findViewById<ZoomInScrollView>(R.id.zoomInScrollView).setScroll(true)
                                 }
-                                //展示第二状态界面
-                                if (!hasSelect) {
+                                //展示第二状态界面 (only when there is a device: an empty list keeps the first-connection page)
+                                if (!hasSelect && setTotalListM.size > 0) {
                                     requireView().findViewById<LinearLayout>(R.id.firstPage).visibility = View.GONE
                                     requireView().findViewById<ZoomInScrollView>(R.id.zoomInScrollView).setScroll(true)
                                     requireView().findViewById<LinearLayout>(R.id.devicePage).visibility = View.VISIBLE
