@@ -106,10 +106,13 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
     }
 
     /**
-     * Runs the view setup and initView again, including receiver registration and the adapter.
+     * Runs the view setup and initView again, including receiver registration and the adapter; the
+     * receivers the earlier initView registered are unregistered first.
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver)
+        unregisterReceiver(networkChangeReceiver)
         findViewById()
         initView()
 

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
 import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
 import com.android.baselibrary.message.PushMessageActivity;
+import com.android.baselibrary.receiver.NetworkChangedReceiver;
 import com.android.baselibrary.util.NetworkAndLocalDeviceUtil;
 import com.android.homelibrary.activity.control.ControlActivity;
 import com.android.homelibrary.fragment.DeviceFragment;
@@ -191,6 +192,15 @@ public class DeviceTabTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(PushMessageActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theHomeScreenTakingANewIntentKeepsNoReceiverAfterItCloses() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        c.newIntent(new Intent(app, HomeActivity.class));
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof NetworkChangedReceiver));
     }
 
     @Test
