@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.android.homelibrary.activity.control.ControlActivity;
 import com.android.homelibrary.fragment.DeviceFragment;
 import com.android.homelibrary.fragment.VoiceStartCallBack;
 import com.android.homelibrary.fragment.VoiceTimerTask;
+import com.android.homelibrary.view.ZoomInScrollView;
 import com.jalvolor.voicecontrol.TestApp;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.AppServer;
 import stubs.Projector;
@@ -151,6 +154,29 @@ public class DeviceTabTest {
         waitFor(() -> projector.openedApps.contains("com.example.video"));
         projector.installApp("com.example.music", "音乐"); // pushed: the app list changed
         waitFor(() -> apps.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void theDevicePageStretchedByAPullSpringsBack() throws Exception {
+        bind(MAC);
+        HomeActivity home = home();
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        View zoom = home.findViewById(R.id.zoomInScrollView), page = home.findViewById(R.id.devicePage);
+        int base = page.getHeight();
+        for (int y = 100; y <= 250; y += 50) TestApp.touch(zoom, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // laid out stretched
+        assertTrue(page.getHeight() > base);
+        TestApp.touch(zoom, MotionEvent.ACTION_UP, 10, 250);
+        assertTrue(page.getLayoutParams().height > base); // the spring starts from the stretched height
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(base, page.getLayoutParams().height);
+    }
+
+    @Test
+    public void aZoomViewWithoutTheTwoPagesLaysOut() {
+        ZoomInScrollView plain = new ZoomInScrollView(app);
+        plain.addView(new View(app)); // not a ViewGroup holding the pages
+        plain.layout(0, 0, 100, 100);
     }
 
     @Test

@@ -85,6 +85,10 @@ public class ZoomInScrollView extends ScrollView {
     //控件大小改变时回调
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // Without the two pages (see onFinishInflate) there is no base size to take.
+        if (devicePage == null) {
+            return;
+        }
         // The measured size replaces the screen-based height set at inflate. From here on it is
         // the base size that setZoom stretches from.
         mHeaderWidth = devicePage.getMeasuredWidth();//devciePage的原始宽度
@@ -210,6 +214,14 @@ public class ZoomInScrollView extends ScrollView {
                 }
                 mIsPulling = false;
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture a parent takes over springs the stretched page back too.
+                if (mIsPulling) {
+                    replyView();
+                }
+                mIsPulling = false;
+                break;
         }
         return super.onTouchEvent(ev);
     }
@@ -246,8 +258,8 @@ public class ZoomInScrollView extends ScrollView {
      * 视图恢复初始状态
      */
     private void replyView() {
-        // 属性动画实现(从当前宽度差值到0)
-        final float distance = devicePage.getMeasuredWidth() - mHeaderWidth;
+        // 属性动画实现(从当前高度差值到0)
+        final float distance = devicePage.getMeasuredHeight() - devicePageHeight;
         // 设置动画
         ValueAnimator anim = ObjectAnimator.ofFloat(distance, 0.0F)
                 .setDuration((long) (distance * mReplyRatio));
