@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +107,40 @@ public class ProfileTest {
         Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
         shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/picture/1")));
         assertEquals("无法读取所选图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theProfileShowsTheNewAvatarWhenTheAccountScreenReturns() throws Exception {
+        putAvatar(Color.RED);
+        org.robolectric.android.controller.ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
+        ImageView head = home.findViewById(R.id.head_image);
+        waitFor(() -> centre(head) == Color.RED);
+        home.findViewById(R.id.account).performClick();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        putAvatar(Color.BLUE); // changed on the account screen
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        waitFor(() -> centre(head) == Color.BLUE);
+        c.pause().stop().destroy();
+    }
+
+    /** Stores a one-colour avatar for PHONE, as an upload with the server's security token does. */
+    private void putAvatar(int rgb) throws Exception {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 32 * 32; i++) picture.setRGB(i % 32, i / 32, rgb);
+        java.net.HttpURLConnection put = TestApp.open("/" + AppServer.BUCKET + "/" + BaseConstant.baseHeadUrl + PHONE + ".jpg");
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("x-oss-security-token", call("/issue_title/uploadParameter").getJSONObject("data").getString("securityToken"));
+        javax.imageio.ImageIO.write(picture, "png", put.getOutputStream());
+        assertEquals(200, put.getResponseCode());
+    }
+
+    private static int centre(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     private static byte[] avatar() {

@@ -60,10 +60,11 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
     override fun initView() {
         getUser()
         activity?.let {
-            // The avatar URL is keyed by the stored phone number. Memory cache is skipped so a
-            // reload after editing does not reuse the bitmap held in memory.
+            // The avatar URL is keyed by the stored phone number and stays the same when the avatar
+            // changes, so neither the memory nor the disk cache is used: a reload after editing
+            // fetches the new picture.
             Glide.with(it).load(BaseConstant.ossUrl + BaseConstant.baseHeadUrl + SpUtils.getString(it, SpUtils.PHONE) + ".jpg")
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
                             .placeholder(R.drawable.setting_head_ic).skipMemoryCache(true))
                     .into(
                             requireView().findViewById<CircleImageView>(R.id.head_image)
@@ -219,7 +220,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
                     REQUEST_CODE_JUMP_RESULT -> {
                         activity?.let {
                             Glide.with(it).load(BaseConstant.ossUrl + BaseConstant.baseHeadUrl + SpUtils.getString(it, SpUtils.PHONE) + ".jpg")
-                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
                                             .placeholder(R.drawable.setting_head_ic).skipMemoryCache(true))
                                     .into(
                                             requireView().findViewById<CircleImageView>(R.id.head_image)

@@ -115,14 +115,14 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 
 
         // The URL is built from the stored phone number, the same name upLoadImage gives the
-        // uploaded object. The memory cache is skipped and only the original data is cached on
-        // disk.
+        // uploaded object, so it stays the same when the avatar changes. Neither the memory nor
+        // the disk cache is used, so the current avatar is shown.
         Glide.with(this).load(
             BaseConstant.ossUrl + BaseConstant.baseHeadUrl + SpUtils.getString(this, SpUtils.PHONE)
                     + ".jpg"
         ).apply(
             RequestOptions.diskCacheStrategyOf(
-                DiskCacheStrategy.DATA
+                DiskCacheStrategy.NONE
             ).placeholder(R.drawable.setting_head_ic).skipMemoryCache(true)
         )
             .into(
