@@ -397,6 +397,8 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                                 var setTotalListM = UserDeviceSingleListManger.singleShared().userDeviceModelList
                                 localAndNetworkDevicModels = NetworkAndLocalDeviceUtil.merageLocalAndNetworkToNormal(setTotalListM, userBindDeviceModels)
 
+                                // The fragment's views are gone when the screen closed before the answer came.
+                                if (view == null) return
                                 // The selected device is repointed, by MAC, to its instance in the
                                 // freshly merged list, so the header and list share one object.
                                 for (localAndNetworkDevicModel in localAndNetworkDevicModels) {
@@ -752,8 +754,8 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                             }
                         }
                         // The device status in the data payload is merged into the list for every
-                        // code, not only 200.
-                        var jsonOBJ = JSON.parseObject(jsonResult?.data.toString())
+                        // code, not only 200; a reply without a payload has none to merge.
+                        var jsonOBJ = JSON.parseObject(jsonResult?.data.toString()) ?: return
                         var device_status = JSON.parseObject(jsonOBJ.get("device_status").toString(), UserBindDeviceModel::class.java)
                         var otherNet = NetworkAndLocalDeviceUtil.transformNetworkToNormal(device_status)
                         var target = NetworkAndLocalDeviceUtil.updateNetworkSingleFromNetWork(localAndNetworkDevicModel, otherNet)

@@ -178,9 +178,9 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
     fun getUser() {
         UserImp.instance(activity)?.getUser(activity?.applicationContext, SpUtils.getString(context, SpUtils.PHONE), ARouter.getInstance(), object : RequestCallback {
             override fun success(result: JsonResult?) {
-                // Only code "200" updates the screen. A null result or any other code leaves the
-                // current text as is.
-                if (result?.code.equals("200")) {
+                // Only code "200" updates the screen, while it is still there. A null result or any
+                // other code leaves the current text as is.
+                if (result?.code.equals("200") && view != null) {
                     val jsonObject = JSON.parseObject(result?.data.toString())
                     val introduction: String? = jsonObject.getString("introduction")
                     val name: String? = jsonObject.getString("name")
