@@ -17,11 +17,11 @@ class VoiceAnimTask (val fragment: DeviceFragment, val counter: Ref.IntRef) : Ti
         // does not advance.
         val activity: Activity? = fragment.activity
         activity?.runOnUiThread{
+            // A tick that comes after the fragment view is gone shows nothing.
+            if (fragment.view == null) return@runOnUiThread
             // Frame = counter % 4: 0 hides every bar, 1 shows the first bar per side, 2 the first
             // two, 3 all three. For example, counter 6 gives frame 2.
             if (counter.element % 4 == 0) {
-                // This assumes the fragment view still exists, because requireView() throws
-                // otherwise.
                 fragment.requireView().findViewById<ImageView>(R.id.right1).visibility = View.INVISIBLE
                 fragment.requireView().findViewById<ImageView>(R.id.right2).visibility = View.INVISIBLE
                 fragment.requireView().findViewById<ImageView>(R.id.right3).visibility = View.INVISIBLE

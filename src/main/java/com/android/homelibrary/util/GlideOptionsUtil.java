@@ -18,13 +18,13 @@ public class GlideOptionsUtil {
                 //缓存原始图片数据
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-                options = RequestOptions.bitmapTransform(
+                options = requestOptions.transform(
                 //居中裁剪并设置圆角
                 new MultiTransformation<>
                         (new CenterCrop(),
                                 new RoundedCorners(20)
                         )
-        ).centerCrop();
+        );
         return options;
     }
 }

@@ -51,8 +51,11 @@ public class TvlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 // getPosition returns -1 (NO_POSITION) while the holder has no current layout
-                // position.
+                // position; such a tap opens nothing.
                 int position = holder.getPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Log.e(TAG, "电视名称" + mtvlist.get(position).getName());
                 LauncherImp
                         .instance(context)
