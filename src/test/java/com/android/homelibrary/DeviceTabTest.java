@@ -7,10 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,9 +24,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.baselibrary.database.dao.LocalAndNetworkDeviceDao;
 import com.android.baselibrary.database.model.LocalAndNetworkDevicModel;
+import com.android.baselibrary.message.PushMessageActivity;
+import com.android.baselibrary.receiver.NetworkChangedReceiver;
 import com.android.baselibrary.service.DeviceService;
 import com.android.baselibrary.util.NetworkAndLocalDeviceUtil;
 import com.android.homelibrary.activity.control.ControlActivity;
+import com.android.homelibrary.fragment.DeviceFragment;
+import com.android.homelibrary.fragment.VoiceStartCallBack;
+import com.android.homelibrary.fragment.VoiceTimerTask;
+import com.android.homelibrary.view.ZoomInScrollView;
 import com.jalvolor.voicecontrol.TestApp;
 
 import org.junit.After;
@@ -34,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.AppServer;
 import stubs.Projector;
@@ -128,7 +140,7 @@ public class DeviceTabTest {
 
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm).performClick();
-        waitFor(() -> accountDevices() == null); // none left: an empty answer
+        waitFor(() -> accountDevices().isEmpty());
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
@@ -151,6 +163,29 @@ public class DeviceTabTest {
     public void theDeviceServiceRestartedByTheSystemRunsOn() {
         DeviceService service = Robolectric.buildService(DeviceService.class).create().get();
         assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1)); // a sticky restart has no intent
+    }
+
+    @Test
+    public void theDevicePageStretchedByAPullSpringsBack() throws Exception {
+        bind(MAC);
+        HomeActivity home = home();
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        View zoom = home.findViewById(R.id.zoomInScrollView), page = home.findViewById(R.id.devicePage);
+        int base = page.getHeight();
+        for (int y = 100; y <= 250; y += 50) TestApp.touch(zoom, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // laid out stretched
+        assertTrue(page.getHeight() > base);
+        TestApp.touch(zoom, MotionEvent.ACTION_UP, 10, 250);
+        assertTrue(page.getLayoutParams().height > base); // the spring starts from the stretched height
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(base, page.getLayoutParams().height);
+    }
+
+    @Test
+    public void aZoomViewWithoutTheTwoPagesLaysOut() {
+        ZoomInScrollView plain = new ZoomInScrollView(app);
+        plain.addView(new View(app)); // not a ViewGroup holding the pages
+        plain.layout(0, 0, 100, 100);
     }
 
     @Test
@@ -177,6 +212,30 @@ public class DeviceTabTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(projector.openedApps.contains("com.jalvolor.education"));
         assertAsked("/education/education");
+    }
+
+    @Test
+    public void theMessageIconOpensTheMessagesWhetherTheCameraIsAllowedOrNot() {
+        HomeActivity home = home();
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            home.findViewById(R.id.firstMessage).performClick();
+            Intent ask = shadowOf(app).getNextStartedActivity(); // the system's permission dialog
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(home).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer}));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(PushMessageActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theHomeScreenTakingANewIntentKeepsNoReceiverAfterItCloses() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        c.newIntent(new Intent(app, HomeActivity.class));
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof NetworkChangedReceiver));
     }
 
     @Test
@@ -227,7 +286,11 @@ public class DeviceTabTest {
         popup.getContentView().findViewById(R.id.button).performClick();
         waitFor(() -> projector.texts.contains("abc") && edit.length() == 0);
         edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
         waitFor(() -> projector.keyEvents.contains("67"));
+        c.get().findViewById(R.id.home).performClick();
+        waitFor(() -> java.util.Collections.frequency(projector.keyEvents, "3") == 2);
+        assertEquals(1, java.util.Collections.frequency(projector.keyEvents, "67")); // one press, one delete
     }
 
     @Test
@@ -305,6 +368,20 @@ public class DeviceTabTest {
         waitFor(() -> projector.voiceByteCounts.size() == 1);
         assertEquals(java.util.Arrays.asList("star", "end"), projector.voiceEvents);
         assertTrue(projector.voiceByteCounts.get(0) > 0);
+    }
+
+    @Test
+    public void aVoiceStartAnsweredAfterTheUserLeftEndsTheVoiceWithoutACrash() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = selected();
+        DeviceFragment device = (DeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
+        // the projector answers "star" on its HTTP thread after the finger was lifted (no timer left)
+        Thread reply = new Thread(new VoiceStartCallBack(new VoiceTimerTask(device))::onVoiceSuccessCallBcakBlock);
+        reply.start();
+        reply.join();
+        started.remove(0).pause().stop().destroy(); // the user left before the main thread took the answer
+        ShadowLooper.idleMainLooper(); // then the main thread takes the answer
+        waitFor(() -> projector.voiceEvents.contains("end"));
     }
 
     private static void touch(View v, float x, float y, long holdMs) throws InterruptedException {

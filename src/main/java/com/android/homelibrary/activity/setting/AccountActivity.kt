@@ -32,7 +32,7 @@ import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.android.baselibrary.BaseActivity
@@ -65,7 +65,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
     internal lateinit var oss: OSS
     private lateinit var uploadFilePath: String
     internal var endpoint: String? = null
-    internal var credentialProvider: OSSPlainTextAKSKCredentialProvider? = null
+    internal var credentialProvider: OSSStsTokenCredentialProvider? = null
     /**
      * Set only after an avatar upload succeeds. When it is true, leaving by the toolbar or the
      * back key returns RESULT_OK so the caller can refresh.
@@ -115,14 +115,14 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 
 
         // The URL is built from the stored phone number, the same name upLoadImage gives the
-        // uploaded object. The memory cache is skipped and only the original data is cached on
-        // disk.
+        // uploaded object, so it stays the same when the avatar changes. Neither the memory nor
+        // the disk cache is used, so the current avatar is shown.
         Glide.with(this).load(
             BaseConstant.ossUrl + BaseConstant.baseHeadUrl + SpUtils.getString(this, SpUtils.PHONE)
                     + ".jpg"
         ).apply(
             RequestOptions.diskCacheStrategyOf(
-                DiskCacheStrategy.DATA
+                DiskCacheStrategy.NONE
             ).placeholder(R.drawable.setting_head_ic).skipMemoryCache(true)
         )
             .into(
@@ -387,13 +387,17 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 
 
             } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
-                // A gallery result must carry a Uri that resolves to a file path; otherwise this
-                // throws before any upload starts.
+                // A gallery result must carry a Uri that resolves to a file path; otherwise a toast
+                // says so and no upload starts.
                 val data = data ?: throw NullPointerException()
                 val uri = data.data
 
                 //针对图片路径做解析
-                val path = getImageRealPathFromURI(uri) ?: throw NullPointerException()
+                val path = getImageRealPathFromURI(uri)
+                if (path == null) {
+                    Toast.makeText(this, "无法读取所选图片", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 uploadFilePath = path
                 getParmeter()
             }
@@ -402,7 +406,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Fetches the endpoint and key pair from the server on every upload and builds a fresh client.
+     * Fetches the endpoint and temporary credentials (key pair and security token) from the server
+     * on every upload and builds a fresh client.
      * oss is lateinit, so upLoadImage is only called after the assignment above. A non-200 reply
      * or a failure does nothing: no upload happens and jumpFlag stays false.
      */
@@ -416,9 +421,10 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
                             DataBean::class.java
                         )
                         endpoint = parseObject.endpoint
-                        credentialProvider = OSSPlainTextAKSKCredentialProvider(
+                        credentialProvider = OSSStsTokenCredentialProvider(
                             parseObject.getAccessKeyId(),
-                            parseObject.getAccessKeySecret()
+                            parseObject.getAccessKeySecret(),
+                            parseObject.getSecurityToken()
                         )
                         oss = OSSClient(
                             applicationContext, endpoint,
@@ -443,10 +449,11 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
     fun getImageRealPathFromURI(contentUri: Uri): String? {
         var result: String? = null
         val proj = arrayOf(MediaStore.Images.Media.DATA)
-        val cursor = contentResolver.query(contentUri, proj, null, null, null)
+        // A provider may answer no cursor or lack the file-path column: then there is no path.
+        val cursor = contentResolver.query(contentUri, proj, null, null, null) ?: return null
         if (cursor.moveToFirst()) {
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            result = cursor.getString(column_index)
+            val column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (column_index >= 0) result = cursor.getString(column_index)
         }
         cursor.close()
         return result
