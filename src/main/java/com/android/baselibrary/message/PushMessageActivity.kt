@@ -65,7 +65,7 @@ class PushMessageActivity : BaseActivity(),PushMessageAdapter.OnItemClickCallBac
             LocalBroadcastManager.getInstance(this)
         localBroadcastManager.registerReceiver(localReceiver, filter)
         localReceiver.setDeviceTypeCallBack(object:DeviceLocalReceiver.DeviceTypeCallBack{
-            override fun deviceTypeCallBack(deviceType: Int, intent: String?) {
+            override fun deviceTypeCallBack(deviceType: Int, data: String?) {
                 // Only deviceType 4000 refreshes the list; other device types are ignored.
                 if(deviceType == 4000){
                     val pushMessageModels =
@@ -226,12 +226,12 @@ class PushMessageActivity : BaseActivity(),PushMessageAdapter.OnItemClickCallBac
                                     // only "200", so each response passed here is parsed for
                                     // data.device_status; the selected device takes it only when
                                     // the message is about it.
-                                    val findDeviceById =
+                                    val selectedDevice =
                                         (application as BaseApplication).getSelectedDevice()
 
-                                    if (findDeviceById != null && findDeviceById.device_mac == item?.device_mac) {
+                                    if (selectedDevice != null && selectedDevice.device_mac == item?.device_mac) {
                                         NetworkAndLocalDeviceUtil.updateNetworkSingleFromNetWork(
-                                            findDeviceById,
+                                            selectedDevice,
                                             NetworkAndLocalDeviceUtil.transformNetworkToNormal(deviceUser)
                                         )
                                     }

@@ -35,8 +35,8 @@ class DeviceLocalReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // A null intent or a missing "category" extra yields null or -1, which matches no branch,
         // so nothing is dispatched.
-        val integer = intent?.getIntExtra("category", -1)
-        when (integer) {
+        val category = intent?.getIntExtra("category", -1)
+        when (category) {
             ADD_DEVICE -> {
                 deviceTypeCallBack?.deviceTypeCallBack(ADD_DEVICE,null)
             }

@@ -52,20 +52,20 @@ class DeviceService:Service() {
         // "ADD_DEVICE_ACTION", told apart by category 1 or 2, and then pass that same number to
         // changeUIandInfo as its type.
         sylinPushDeviceListManger = SylinPushDeviceListManger.singleShared(object : SylinPushDeviceListManger.OnPushDeviceListCallBcakBlock {
-            override fun addNewDevice(p0: SylinDeviceInfoModel) {
+            override fun addNewDevice(sylinDeviceInfoModel: SylinDeviceInfoModel) {
                 val intent = Intent("ADD_DEVICE_ACTION")
                 intent.putExtra("category", 1)
                 localBroadcastManager.sendBroadcast(intent)
-                changeUIandInfo(p0,1)
+                changeUIandInfo(sylinDeviceInfoModel,1)
 
             }
 
-            override fun removeDevice(p0: SylinDeviceInfoModel) {
+            override fun removeDevice(sylinDeviceInfoModel: SylinDeviceInfoModel) {
 
                 val intent = Intent("ADD_DEVICE_ACTION")
                 intent.putExtra("category", 2)
                 localBroadcastManager.sendBroadcast(intent)
-                changeUIandInfo(p0,2)
+                changeUIandInfo(sylinDeviceInfoModel,2)
 
 
             }
@@ -74,14 +74,14 @@ class DeviceService:Service() {
 
 
 
-            override fun recvePushMessge(p0: SylinDeviceInfoModel?, p1: Int) {
+            override fun recvePushMessge(sylinDeviceInfoModel: SylinDeviceInfoModel?, status: Int) {
                 val intent = Intent("CONNECT_DEVICE_ACTION")
                 intent.putExtra("category", 3)
                 var  hashMap= HashMap<String,Any>()
-                hashMap.put("status",p1)
+                hashMap.put("status",status)
                 // The model is asserted non-null, so a push with no model throws here before
                 // anything is broadcast.
-                hashMap.put("sylinDeviceInfoModel",p0!!)
+                hashMap.put("sylinDeviceInfoModel",sylinDeviceInfoModel!!)
 
                 // Receivers get status and model as one JSON string under "data", not as separate
                 // extras.
@@ -123,15 +123,15 @@ class DeviceService:Service() {
 
          }
          // The dialog below is attached to whichever activity is current when the removal arrives.
-         val  inactivity = FinishActivityManager.getManager().currentActivity()
+         val  currentActivity = FinishActivityManager.getManager().currentActivity()
          if(type==2){
              if ((application as BaseApplication).selectedDevice!=null&&sylinDeviceInfoModel.deviceMac.equals((application as BaseApplication).selectedDevice.device_mac)){
         // The selected device was removed: show the logout dialog unless no screen is open or the current screen is a home, control or login screen
-        if (inactivity != null && inactivity.javaClass.name!="com.android.homelibrary.HomeActivity"&&inactivity.javaClass.name!="com.android.controllibrary.UserControlActivity"&&inactivity.javaClass.name!="com.android.controllibrary.UpdatePWActivity"&&inactivity.javaClass.name!="com.android.controllibrary.OriginalPWActivity"
-                    &&inactivity.javaClass.name!="com.jalvolor.voicecontrol.InitActivity"&&inactivity.javaClass.name!="com.android.loginlibrary.LoginActivity"&&inactivity.javaClass.name!="com.android.loginlibrary.LoginByScanActivity"&&inactivity.javaClass.name!="com.android.loginlibrary.TermActivity"&&inactivity.javaClass.name!="com.android.loginlibrary.WelcomeGuideActivity")
+        if (currentActivity != null && currentActivity.javaClass.name!="com.android.homelibrary.HomeActivity"&&currentActivity.javaClass.name!="com.android.controllibrary.UserControlActivity"&&currentActivity.javaClass.name!="com.android.controllibrary.UpdatePWActivity"&&currentActivity.javaClass.name!="com.android.controllibrary.OriginalPWActivity"
+                    &&currentActivity.javaClass.name!="com.jalvolor.voicecontrol.InitActivity"&&currentActivity.javaClass.name!="com.android.loginlibrary.LoginActivity"&&currentActivity.javaClass.name!="com.android.loginlibrary.LoginByScanActivity"&&currentActivity.javaClass.name!="com.android.loginlibrary.TermActivity"&&currentActivity.javaClass.name!="com.android.loginlibrary.WelcomeGuideActivity")
         // The dialog is shown on the main thread, whatever thread delivered the callback.
         GlobalScope.launch(Dispatchers.Main) {
-            DialogUtil.loginOut(inactivity,object :RequestProjectorCallback{
+            DialogUtil.loginOut(currentActivity,object :RequestProjectorCallback{
                 override fun clickNegative_5003(dialogInterface: DialogInterface?) {
 
                 }

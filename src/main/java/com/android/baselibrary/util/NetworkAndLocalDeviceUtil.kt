@@ -336,12 +336,12 @@ class NetworkAndLocalDeviceUtil {
             index: Int,
             context: Context,
             callBack: NetworkAndLocalDeviceRefershCallBack,
-            perms: Array<LocalAndNetworkDevicModel>
+            uploadList: Array<LocalAndNetworkDevicModel>
         ) {
             // Rows are synced one at a time: the next upload starts only from the previous
             // request's success callback, so the requests never overlap. index must be within
-            // perms, and refershChannel only calls this with a non-empty array.
-            val localSingle = perms[index]
+            // uploadList, and refershChannel only calls this with a non-empty array.
+            val localSingle = uploadList[index]
             when (localSingle.action_type) {
                 "insert" -> {
                     val deviceMacs = ArrayList<String>()
@@ -359,10 +359,10 @@ class NetworkAndLocalDeviceUtil {
                                 LocalAndNetworkDeviceDao.deleteByDbBean(localSingle)
                                 // Reaching the last index ends the chain with true. For example,
                                 // with 3 rows, success at index 2 reports finish.
-                                if (index + 1 == perms.size) {
+                                if (index + 1 == uploadList.size) {
                                     callBack.refershFinish(true)
                                 } else {
-                                    upload(index + 1, context, callBack, perms)
+                                    upload(index + 1, context, callBack, uploadList)
                                 }
                             }
 
@@ -392,10 +392,10 @@ class NetworkAndLocalDeviceUtil {
                         object : RequestCallback {
                             override fun success(jsonResult: JsonResult) {
                                 LocalAndNetworkDeviceDao.deleteByDbBean(localSingle)
-                                if (index + 1 == perms.size) {
+                                if (index + 1 == uploadList.size) {
                                     callBack.refershFinish(true)
                                 } else {
-                                    upload(index + 1, context, callBack, perms)
+                                    upload(index + 1, context, callBack, uploadList)
                                 }
                             }
 
@@ -420,10 +420,10 @@ class NetworkAndLocalDeviceUtil {
                         object : RequestCallback {
                             override fun success(jsonResult: JsonResult) {
                                 LocalAndNetworkDeviceDao.deleteByDbBean(localSingle)
-                                if (index + 1 == perms.size) {
+                                if (index + 1 == uploadList.size) {
                                     callBack.refershFinish(true)
                                 } else {
-                                    upload(index + 1, context, callBack, perms)
+                                    upload(index + 1, context, callBack, uploadList)
                                 }
                             }
 

@@ -16,17 +16,17 @@ class NoScrollViewPager : ViewPager{
      * When noScroll is false, touches go to ViewPager and swiping works. When it is true, neither
      * this method nor onInterceptTouchEvent handles the touch, so swipes are ignored.
      */
-    override fun onTouchEvent(arg0: MotionEvent): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         return if (!noScroll)
-            super.onTouchEvent(arg0)
+            super.onTouchEvent(ev)
         else
             false
 
     }
 
-    override fun onInterceptTouchEvent(arg0: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         return if (!noScroll)
-            super.onInterceptTouchEvent(arg0)
+            super.onInterceptTouchEvent(ev)
         else
             false
 

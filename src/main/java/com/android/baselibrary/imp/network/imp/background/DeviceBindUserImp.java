@@ -180,8 +180,8 @@ public class DeviceBindUserImp extends BaseImp {
     /**
      * Sent at once, without a channel refresh. A parse or body error reports failure.
      */
-    public void updateDeviceNickName(final Context context, String device_num, String phone, String nick_name, final ARouter aRouter, final RequestCallback requestCallback) {
-        deviceBindUserService.updateDeviceNickName(device_num, phone, nick_name)
+    public void updateDeviceNickName(final Context context, String device_num, String nick_name, String phone, final ARouter aRouter, final RequestCallback requestCallback) {
+        deviceBindUserService.updateDeviceNickName(device_num, nick_name, phone)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

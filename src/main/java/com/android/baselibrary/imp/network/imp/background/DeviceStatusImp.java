@@ -27,7 +27,7 @@ public class DeviceStatusImp  extends BaseImp {
      * The initializer reads the static checkJsonStr when the object is constructed, so instance()
      * sets it before calling new.
      */
-    DeviceStatusService deviceBindUserService = new Retrofit.Builder().client(genericClient(checkJsonStr)).baseUrl(DeviceStatusService.baseUrl).build().create(DeviceStatusService.class) ;
+    DeviceStatusService deviceStatusService = new Retrofit.Builder().client(genericClient(checkJsonStr)).baseUrl(DeviceStatusService.baseUrl).build().create(DeviceStatusService.class) ;
     /**
      * 获取实例
      * @param context
@@ -52,7 +52,7 @@ public class DeviceStatusImp  extends BaseImp {
         super.baseRefershChannel(context, new RefershChannelCallBack() {
             @Override
             public void refershChannelCallBack() {
-                deviceBindUserService.getOldPassword(device_mac,phone).enqueue(new Callback<ResponseBody>() {
+                deviceStatusService.getOldPassword(device_mac,phone).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -89,7 +89,7 @@ public class DeviceStatusImp  extends BaseImp {
         super.baseRefershChannel(context, new RefershChannelCallBack() {
             @Override
             public void refershChannelCallBack() {
-                deviceBindUserService.phoneResetPassword(device_mac,phone,password).enqueue(new Callback<ResponseBody>() {
+                deviceStatusService.phoneResetPassword(device_mac,phone,password).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

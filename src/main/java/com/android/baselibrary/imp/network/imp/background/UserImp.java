@@ -122,7 +122,7 @@ public class UserImp extends BaseImp {
     /**
      * 手机验证码登陆
      */
-    public void loginByVerifyCode(String  phone, String verifyCode, String registerId, String deviceId, final RequestCallback requestCallback){
+    public void loginByVerifyCode(String deviceToken, String deviceType, String phone, String verifyCode, final RequestCallback requestCallback){
 
 
         // Sends back the cookies saved by getVerifyCode. If none were saved, it sends an empty
@@ -144,7 +144,7 @@ public class UserImp extends BaseImp {
         UserService userService = new Retrofit.Builder().client(okHttpClient).baseUrl(UserService.baseUrl).build().create(UserService.class) ;
 
 
-        userService.loginByVerifyCode(phone,verifyCode,registerId,deviceId).enqueue(new Callback<ResponseBody>() {
+        userService.loginByVerifyCode(deviceToken,deviceType,phone,verifyCode).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -203,12 +203,12 @@ public class UserImp extends BaseImp {
     /**
      * 设置推送开关
      */
-    public void setPushSwitch(Context context, final String registerId, final String phone, final boolean isOpenPush, final ARouter aRouter, final RequestControlCallback requestCallback){
+    public void setPushSwitch(Context context, final String device_mac, final String phone, final boolean isOpenPush, final ARouter aRouter, final RequestControlCallback requestCallback){
         super.baseRefershChannel(context, new RefershChannelCallBack() {
             @Override
             public void refershChannelCallBack() {
                 // The switch goes to the service as 1 for on and 0 for off.
-                userServer.setPushSwitch(registerId,phone,isOpenPush?1:0).enqueue(new Callback<ResponseBody>() {
+                userServer.setPushSwitch(device_mac,phone,isOpenPush?1:0).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {

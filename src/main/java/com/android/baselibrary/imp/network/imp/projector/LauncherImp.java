@@ -36,8 +36,8 @@ public class LauncherImp extends BaseImp {
      */
     public void openApp(Context context,String packageName,ARouter router,final RequestProjectorCallback requestProjectorCallback){
         if (!handleCode(context, "5003", requestProjectorCallback, router)) return;
-        Call<ResponseBody> registerCall = launcherServer.openApp(packageName);
-        registerCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> responseBodyCall = launcherServer.openApp(packageName);
+        responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -57,8 +57,8 @@ public class LauncherImp extends BaseImp {
 
     public void getAllAppInfo(Context context,ARouter router, final RequestProjectorCallback requestProjectorCallback){
         if (!handleCode(context, "5003", requestProjectorCallback, router)) return;
-        Call<ResponseBody> registerCall = launcherServer.getAllAppInfo();
-        registerCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> responseBodyCall = launcherServer.getAllAppInfo();
+        responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
