@@ -277,8 +277,7 @@ public class RoundMenuWhiteUpdateView extends View {
         } else {
             disY = rotationY - centerY;
         }
-        double dis = Math.sqrt(disX * disX + disY * disY);
-        return dis;
+        return Math.sqrt(disX * disX + disY * disY);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class BaseImp {
      * the client is built, so later changes to the static field do not reach it.
      */
     public OkHttpClient genericClient(String checkJsonStr) {
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -50,7 +50,6 @@ public class BaseImp {
                     }
                 })
                 .build();
-        return httpClient;
     }
 
     /**
@@ -58,7 +57,7 @@ public class BaseImp {
      * milliseconds.
      */
     public OkHttpClient genericControlClient(String checkJsonStr) {
-        OkHttpClient httpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -71,7 +70,6 @@ public class BaseImp {
                 })
                 .readTimeout(BaseConstant.controlTimeOut, TimeUnit.MILLISECONDS)
                 .build();
-        return httpClient;
     }
 
     /**

@@ -86,8 +86,7 @@ public class UserImp extends BaseImp {
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 // This request carries no cookies.
-                List<Cookie> cookies = new ArrayList<>() ;
-                return cookies;
+                return new ArrayList<>() ;
             }
         }).build();
 

@@ -25,7 +25,6 @@ public class LauncherImp extends BaseImp {
 
 
     public LauncherImp(){
-        String ip = BaseApplication.ip;
         launcherServer = new Retrofit.Builder()
                 .baseUrl("http://"+ BaseApplication.ip + ":" + BaseApplication.http_pot+"/")
                 .build().create(LauncherServer.class);
