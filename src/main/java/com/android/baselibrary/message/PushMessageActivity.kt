@@ -67,7 +67,7 @@ class PushMessageActivity : BaseActivity(),PushMessageAdapter.OnItemClickCallBac
         localReceiver.setDeviceTypeCallBack(object:DeviceLocalReceiver.DeviceTypeCallBack{
             override fun deviceTypeCallBack(deviceType: Int, data: String?) {
                 // Only deviceType 4000 refreshes the list; other device types are ignored.
-                if(deviceType == 4000){
+                if(deviceType == DeviceLocalReceiver.DEVICE_MESSAGE){
                     val pushMessageModels =
                         (application as BaseApplication).pushMessageModels
                     // The empty or content state is chosen from the application's list before the

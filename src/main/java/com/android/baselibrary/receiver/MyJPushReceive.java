@@ -52,13 +52,13 @@ public class MyJPushReceive extends BroadcastReceiver {
                         LocalAndNetworkDevicModel model = NetworkAndLocalDeviceUtil.Companion.transformNetworkToNormal(userBindDeviceModel);
                         NetworkAndLocalDeviceUtil.Companion.updateNetworkSingleFromNetWork(localAndNetworkDevicModel,model);
                         Intent intent1 = new Intent("PUSH_NETWORK_ACTION");
-                        intent1.putExtra("category",2000);
+                        intent1.putExtra("category",DeviceLocalReceiver.TV_NETWORK);
                         broadcastManager.sendBroadcast(intent1);
                     }
 
                 }else if (bundle.getString("cn.jpush.android.CONTENT_TYPE").equals(BaseConstant.BINDDEVICE_ALERT)){//绑定设备
                     Intent intent1 = new Intent("BIND_DEVICE_ACTION");
-                    intent1.putExtra("category",3000);
+                    intent1.putExtra("category",DeviceLocalReceiver.BIND_DEVICE);
                     broadcastManager.sendBroadcast(intent1);
                 }else if (bundle.getString("cn.jpush.android.CONTENT_TYPE").equals(BaseConstant.DEVICE_MESSAGE)){//设备设置时间
                     JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
@@ -74,7 +74,7 @@ public class MyJPushReceive extends BroadcastReceiver {
                         SpUtils.putString(context,SpUtils.PUSH_MESSAGE,JSON.toJSONString(messageModels));
                     }
                     Intent intent1 = new Intent("DEVICE_MESSAGE");
-                    intent1.putExtra("category",4000);
+                    intent1.putExtra("category",DeviceLocalReceiver.DEVICE_MESSAGE);
                     broadcastManager.sendBroadcast(intent1);
                 }else if (bundle.getString("cn.jpush.android.CONTENT_TYPE").equals(BaseConstant.CLOSEDEVICE_ALERT)){//弹出退出登录对话框
                     Activity activity = FinishActivityManager.getManager().currentActivity();
@@ -145,7 +145,7 @@ public class MyJPushReceive extends BroadcastReceiver {
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
 
         for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
-            if (processInfo.importance == 100 && processInfo.processName.equals(context.getApplicationInfo().processName)) {
+            if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && processInfo.processName.equals(context.getApplicationInfo().processName)) {
                 return true;
             }
         }

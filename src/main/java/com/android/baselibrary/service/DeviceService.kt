@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.android.baselibrary.BaseApplication
 import com.android.baselibrary.FinishActivityManager
 import com.android.baselibrary.imp.network.RequestProjectorCallback
+import com.android.baselibrary.receiver.DeviceLocalReceiver
 import com.android.baselibrary.util.DialogUtil
 import com.android.baselibrary.util.SpUtils
 import com.android.baselibrary.util.UserDeviceSingleListManger
@@ -54,18 +55,18 @@ class DeviceService:Service() {
         sylinPushDeviceListManger = SylinPushDeviceListManger.singleShared(object : SylinPushDeviceListManger.OnPushDeviceListCallBcakBlock {
             override fun addNewDevice(sylinDeviceInfoModel: SylinDeviceInfoModel) {
                 val intent = Intent("ADD_DEVICE_ACTION")
-                intent.putExtra("category", 1)
+                intent.putExtra("category", DeviceLocalReceiver.ADD_DEVICE)
                 localBroadcastManager.sendBroadcast(intent)
-                changeUIandInfo(sylinDeviceInfoModel,1)
+                changeUIandInfo(sylinDeviceInfoModel,DeviceLocalReceiver.ADD_DEVICE)
 
             }
 
             override fun removeDevice(sylinDeviceInfoModel: SylinDeviceInfoModel) {
 
                 val intent = Intent("ADD_DEVICE_ACTION")
-                intent.putExtra("category", 2)
+                intent.putExtra("category", DeviceLocalReceiver.REMOVE_DEVICE)
                 localBroadcastManager.sendBroadcast(intent)
-                changeUIandInfo(sylinDeviceInfoModel,2)
+                changeUIandInfo(sylinDeviceInfoModel,DeviceLocalReceiver.REMOVE_DEVICE)
 
 
             }
@@ -76,7 +77,7 @@ class DeviceService:Service() {
 
             override fun recvePushMessge(sylinDeviceInfoModel: SylinDeviceInfoModel?, status: Int) {
                 val intent = Intent("CONNECT_DEVICE_ACTION")
-                intent.putExtra("category", 3)
+                intent.putExtra("category", DeviceLocalReceiver.CONNECT_DEVICE)
                 var  hashMap= HashMap<String,Any>()
                 hashMap.put("status",status)
                 // The model is asserted non-null, so a push with no model throws here before
@@ -111,11 +112,11 @@ class DeviceService:Service() {
          if (!SpUtils.getBoolean(this,SpUtils.HAS_LOGINED_NOTICE)){
              if ((application as BaseApplication).localFlag&&(application as BaseApplication).networkFlag){
                  // Only an added device (type 1) triggers the notice. A removal never does.
-                 if (type ==1){
+                 if (type ==DeviceLocalReceiver.ADD_DEVICE){
 
                      SpUtils.putBoolean(this,SpUtils.HAS_LOGINED_NOTICE,true)
                      val intent = Intent("LOGINED_NOTICE")
-                     intent.putExtra("category", 4)
+                     intent.putExtra("category", DeviceLocalReceiver.LOGINED_NOTICE)
                      localBroadcastManager.sendBroadcast(intent)
                  }
 
@@ -124,7 +125,7 @@ class DeviceService:Service() {
          }
          // The dialog below is attached to whichever activity is current when the removal arrives.
          val  currentActivity = FinishActivityManager.getManager().currentActivity()
-         if(type==2){
+         if(type==DeviceLocalReceiver.REMOVE_DEVICE){
              if ((application as BaseApplication).selectedDevice!=null&&sylinDeviceInfoModel.deviceMac.equals((application as BaseApplication).selectedDevice.device_mac)){
         // The selected device was removed: show the logout dialog unless no screen is open or the current screen is a home, control or login screen
         if (currentActivity != null && currentActivity.javaClass.name!="com.android.homelibrary.HomeActivity"&&currentActivity.javaClass.name!="com.android.controllibrary.UserControlActivity"&&currentActivity.javaClass.name!="com.android.controllibrary.UpdatePWActivity"&&currentActivity.javaClass.name!="com.android.controllibrary.OriginalPWActivity"
