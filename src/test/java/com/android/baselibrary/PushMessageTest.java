@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.jpush.android.api.JPushInterface;
 import stubs.AppServer;
 
-/** Push messages (J21): the server stand-in pushes through the JPush stand-in to the logged-in phone. */
+/** Push messages: the server stand-in pushes through the JPush stand-in to the logged-in phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
@@ -35,7 +35,7 @@ public class PushMessageTest {
     private static final String MAC = "AA:BB:CC:DD:EE:21";
 
     @Test
-    public void j21_aPushedMessageIsListedKeptAndItsActionEntersControlMode() throws Exception {
+    public void aPushedMessageIsListedKeptAndItsActionEntersControlMode() throws Exception {
         AppServer server = TestApp.server();
         try {
             BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();

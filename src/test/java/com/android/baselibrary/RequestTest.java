@@ -49,7 +49,7 @@ import java.util.List;
 
 import stubs.AppServer;
 
-/** The request classes' shared paths: code 503, the projector codes 701 and 772 (J22), an error status, and the pending device edits sent before a request. */
+/** The request classes' shared paths: code 503, the projector codes 701 and 772, an error status, and the pending device edits sent before a request. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 
