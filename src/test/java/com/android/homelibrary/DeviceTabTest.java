@@ -55,7 +55,7 @@ import stubs.AppServer;
 import stubs.Projector;
 import voicecontrol.jalvolor.com.sylinhiray.HTTPConnectLocalTool.SylinHttpConnectLoaclSingleManger;
 
-/** The device tab (J8-J11, J17, J18) against the app-server and projector stand-ins. */
+/** The device tab against the app-server and projector stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
 
@@ -82,7 +82,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j8_accountDevicesMergeWithTheLanAndFollowItsConnection() throws Exception {
+    public void accountDevicesMergeWithTheLanAndFollowItsConnection() throws Exception {
         bind(MAC);
         bind("AA:BB:CC:DD:EE:09");
         HomeActivity home = home();
@@ -105,7 +105,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j9_addsAProjectorFoundOnTheLanToTheAccount() throws Exception {
+    public void addsAProjectorFoundOnTheLanToTheAccount() throws Exception {
         projector.start();
         HomeActivity home = home();
         home.findViewById(R.id.add_device).performClick();
@@ -125,7 +125,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j10_renamesAndRemovesADevice() throws Exception {
+    public void renamesAndRemovesADevice() throws Exception {
         bind(MAC);
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.recyclerView);
@@ -145,7 +145,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j11_listsTheSelectedProjectorsAppsAndOpensOne() throws Exception {
+    public void listsTheSelectedProjectorsAppsAndOpensOne() throws Exception {
         bind(MAC);
         HomeActivity home = home();
         RecyclerView apps = home.findViewById(R.id.appinfo_recyclerView);
@@ -189,7 +189,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j17_bannerOpensTheAdPage() throws Exception {
+    public void bannerOpensTheAdPage() throws Exception {
         HomeActivity home = home();
         ViewGroup pages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         waitFor(() -> pages.getChildCount() == 1);
@@ -198,7 +198,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j18_mirroringAndTeachingOpenTheirAppsOnTheProjector() throws Exception {
+    public void mirroringAndTeachingOpenTheirAppsOnTheProjector() throws Exception {
         bind(MAC);
         HomeActivity home = home();
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount() == 2);
@@ -267,7 +267,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j12_remoteKeysAndTypedTextReachTheProjector() throws Exception {
+    public void remoteKeysAndTypedTextReachTheProjector() throws Exception {
         selected().findViewById(R.id.control).performClick();
         ActivityController<ControlActivity> c = Robolectric.buildActivity(ControlActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         started.add(c);
@@ -307,7 +307,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j13_aChannelOpensOnTheProjectorAndARefusalAsksForHdp() throws Exception {
+    public void aChannelOpensOnTheProjectorAndARefusalAsksForHdp() throws Exception {
         selected().findViewById(R.id.online_tv).performClick();
         ActivityController<com.android.homelibrary.activity.tv.TvListActivity> c =
                 Robolectric.buildActivity(com.android.homelibrary.activity.tv.TvListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -359,7 +359,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void j14_holdToTalkStreamsVoiceBetweenStarAndEnd() throws Exception {
+    public void holdToTalkStreamsVoiceBetweenStarAndEnd() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         View record = selected().findViewById(R.id.record);
         record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -38,7 +38,7 @@ import java.io.InputStream;
 import stubs.AppServer;
 import stubs.MediaStoreProvider;
 
-/** Profile and account (J19, J20) against the app-server stand-in. */
+/** Profile and account against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -59,7 +59,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j19_profileShowsTheNameAndSignatureKeptAtTheServer() throws Exception {
+    public void profileShowsTheNameAndSignatureKeptAtTheServer() throws Exception {
         call("/user/token/updateUserName?name=%E5%B0%8F%E6%98%8E");
         call("/user/token/updateUserIntroduction?introduction=hello");
         org.robolectric.android.controller.ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -70,7 +70,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j20_nicknameIsSavedTheAvatarUploadedAndLogOutOpensLogin() throws Exception {
+    public void nicknameIsSavedTheAvatarUploadedAndLogOutOpensLogin() throws Exception {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         account.findViewById(R.id.nickname).performClick();
         Intent asked = shadowOf(account).getNextStartedActivity();
