@@ -37,7 +37,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
     private var sylinPushDeviceListManger: SylinPushDeviceListManger? = null
 
 
-    lateinit var sylinDeviceInfoModel: ArrayList<SylinDeviceInfoModel>
+    lateinit var sylinDeviceInfoModels: ArrayList<SylinDeviceInfoModel>
     lateinit var mAdapter: BaseQuickAdapter<SylinDeviceInfoModel, BaseViewHolder>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,9 +98,9 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
                 // null and the event is ignored.
                 if (type == 1 || type == 2) {
                     if (sylinPushDeviceListManger != null) {
-                        sylinDeviceInfoModel = sylinPushDeviceListManger!!.deviceInfoList
-                        if (sylinDeviceInfoModel.size > 0) {
-                            mAdapter.replaceData(sylinDeviceInfoModel)
+                        sylinDeviceInfoModels = sylinPushDeviceListManger!!.deviceInfoList
+                        if (sylinDeviceInfoModels.size > 0) {
+                            mAdapter.replaceData(sylinDeviceInfoModels)
                             loading.showContent()
                         } else {
                             loading.showEmpty()
@@ -124,7 +124,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
             lastClickTime = System.currentTimeMillis()
             // The position indexes the same list that was handed to the adapter. A null result is
             // reported as an already added device.
-            val userDeviceInfoModel = UserDeviceSingleListManger.singleShared().addNewDeviceFromUserList(sylinDeviceInfoModel[position])
+            val userDeviceInfoModel = UserDeviceSingleListManger.singleShared().addNewDeviceFromUserList(sylinDeviceInfoModels[position])
             if (userDeviceInfoModel != null) {
                 UserDeviceSingleListManger.singleShared().changeSelectUsermodel(userDeviceInfoModel)
                 ToastUtil.generalToast(this, "绑定成功！")
@@ -132,7 +132,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
                 // stops after the bind toast.
                 if(SpUtils.getString(this,SpUtils.LOGIN_MODEL)==SpUtils.USER_MODEL){
                     // 普通用户登录模式
-                    val model = NetworkAndLocalDeviceUtil.transformBroadcastToNormal(sylinDeviceInfoModel[position])
+                    val model = NetworkAndLocalDeviceUtil.transformBroadcastToNormal(sylinDeviceInfoModels[position])
                     // Both rows start from this time, and the update row is stamped one second
                     // later so the two rows never carry the same time.
                     val date = Date()
@@ -178,9 +178,9 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
             // layout instead of rows.
             sylinPushDeviceListManger = binder.getService().sylinPushDeviceListManger
             if (sylinPushDeviceListManger != null) {
-                sylinDeviceInfoModel = sylinPushDeviceListManger!!.deviceInfoList
-                if (sylinDeviceInfoModel.size > 0) {
-                    mAdapter.replaceData(sylinDeviceInfoModel)
+                sylinDeviceInfoModels = sylinPushDeviceListManger!!.deviceInfoList
+                if (sylinDeviceInfoModels.size > 0) {
+                    mAdapter.replaceData(sylinDeviceInfoModels)
                     loading.showContent()
                 } else {
                     loading.showEmpty()

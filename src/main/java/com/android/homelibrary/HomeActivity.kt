@@ -301,8 +301,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
         when (requestCode) {
             REQUEST_CODE_QRCODE_PERMISSIONS -> {
                 // Scanning starts only when CAMERA is among the granted permissions.
-                for (i in perms) {
-                    if (i.equals(Manifest.permission.CAMERA)) {
+                for (perm in perms) {
+                    if (perm.equals(Manifest.permission.CAMERA)) {
                         startActivityForResult(Intent(this, ScanActivity::class.java),
                             REQUEST_CODE_QRCODE_PERMISSIONS)
                     }

@@ -511,9 +511,9 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                 // When several match, the last one wins.
                 var userDeviceModel = UserDeviceSingleListManger.UserDeviceModel()
                 var localDevice = UserDeviceSingleListManger.singleShared().userDeviceModelList
-                for (i in localDevice) {
-                    if (i.deviceMac == select.device_mac) {
-                        userDeviceModel = i
+                for (device in localDevice) {
+                    if (device.deviceMac == select.device_mac) {
+                        userDeviceModel = device
                     }
                 }
                 UserDeviceSingleListManger.singleShared().changeSelectUsermodel(userDeviceModel)
@@ -839,7 +839,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                 // Without the record permission, the request is started and the touch is consumed
                 // without entering voice mode. The user has to press again once permission is
                 // granted.
-                if (!requestCodeQRCodePermissions()) {//检查 录音权限
+                if (!requestRecordPermissions()) {//检查 录音权限
                     return true
                 }
                 // Clearing focus_flag blocks app list clicks (see onItemClick) while the record
@@ -866,11 +866,11 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
     }
 
     fun startVoiceAnim() {
-        val i = Ref.IntRef().apply { element = 1 }
+        val counter = Ref.IntRef().apply { element = 1 }
         timerVoiceAnim = Timer()
         // The task runs at once and then every 400 ms. The IntRef is a mutable cell, starting at
         // 1, that the task can update between runs.
-        timerVoiceAnim?.schedule(VoiceAnimTask(this@DeviceFragment, i), 0, 400)
+        timerVoiceAnim?.schedule(VoiceAnimTask(this@DeviceFragment, counter), 0, 400)
     }
 
     /**
@@ -1021,7 +1021,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
      * EasyPermissions calls this method again once the permissions for request code 4 are granted.
      */
     @AfterPermissionGranted(REQUEST_CODE_RECORD_PERMISSIONS)
-    fun requestCodeQRCodePermissions(): Boolean {
+    fun requestRecordPermissions(): Boolean {
         // Returns true only if the record permission is already held; otherwise it starts the
         // request and returns false.
         return if (EasyPermissions.hasPermissions(activity as Context, *perms)) {

@@ -17,7 +17,7 @@ class DeviceFragmentDialogItemClick(private val outer: DeviceFragmentTypeCallBac
     override fun OnCenterItemClick(
         dialog: BaseDeviceDialog<*>?,
         view: View?,
-        localAndNetworkDevicModel: SylinDeviceInfoModel?
+        deviceInfoModel: SylinDeviceInfoModel?
     ) {
         when(view?.id){
             R.id.edit_cancel->{

@@ -102,11 +102,11 @@ class DeviceFragmentTypeCallBack(val fragment: DeviceFragment):DeviceLocalReceiv
                         fragment.localAndNetworkDevicModels,
                         selectedDevice
                     )
-                    val zoomInScrollView =
+                    val firstPage =
                         fragment.view!!.findViewById<LinearLayout>(R.id.firstPage)
                     // The detail view is redrawn only while the first page is hidden. Deleting the
                     // selected device shows the first page again, so these updates then skip it.
-                    if (zoomInScrollView.visibility == View.GONE) {
+                    if (firstPage.visibility == View.GONE) {
                         fragment.refershDeviceViewByStatus(selectedDevice)
                     }
                     fragment.mAdapter.replaceData(fragment.localAndNetworkDevicModels)

@@ -33,7 +33,7 @@ class DeviceLongClickDialogListener(val fragment: DeviceFragment) :
                 dialog?.dismiss()
             }
             R.id.edit_confirm -> {
-                val connectDeviceList =
+                val userDeviceModel =
                     NetworkAndLocalDeviceUtil.transformNetworkSingleToUserDeviceModel(
                         deleteLocalAndNetworkDevicModel
                     )
@@ -49,12 +49,12 @@ class DeviceLongClickDialogListener(val fragment: DeviceFragment) :
                         UserDeviceSingleListManger.singleShared()
                             .changeSelectUsermodel(noticeDeviceModel)//发送通知设置当前选中界面
                         //显示第一页面
-                        val zoomInScrollView =
+                        val firstPage =
                             fragment.view!!.findViewById<LinearLayout>(R.id.firstPage)
                         // Show the first page, lock scrolling and hide the device page. Type 2000
                         // broadcasts check this first-page visibility to decide whether to redraw
                         // the device view.
-                        zoomInScrollView.visibility = View.VISIBLE
+                        firstPage.visibility = View.VISIBLE
                         //禁用滑动
                         val scrollView =
                             fragment.view!!.findViewById<ZoomInScrollView>(R.id.zoomInScrollView)
@@ -69,9 +69,9 @@ class DeviceLongClickDialogListener(val fragment: DeviceFragment) :
                 }
                 // The removal entry carries a fresh SylinDeviceInfoModel that holds only the MAC.
                 val model = SylinDeviceInfoModel()
-                model.deviceMac = connectDeviceList.deviceMac
-                connectDeviceList.sylinDeviceInfoModel = model
-                UserDeviceSingleListManger.singleShared().removeUserDeviceModel(connectDeviceList)
+                model.deviceMac = userDeviceModel.deviceMac
+                userDeviceModel.sylinDeviceInfoModel = model
+                UserDeviceSingleListManger.singleShared().removeUserDeviceModel(userDeviceModel)
 
                 //判断是不是用户模式
                 if (SpUtils.getString(

@@ -106,7 +106,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
         } else if (v == requireView().findViewById<LinearLayout>(R.id.customer)) {
             // This is true only if CALL_PHONE is already held. Otherwise a request is made, and
             // the call is placed from onPermissionsGranted.
-            if (requestCodeQRCodePermissions()) {
+            if (requestCallPhonePermissions()) {
                 callPhone("01055500100")//call customer service
             }
         } else if (v == requireView().findViewById<LinearLayout>(R.id.issue)) {
@@ -164,7 +164,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
      * request CALL_PHONE
      */
     @AfterPermissionGranted(REQUEST_CODE_PHONE_PERMISSIONS)
-    fun requestCodeQRCodePermissions(): Boolean {
+    fun requestCallPhonePermissions(): Boolean {
         // When rerun by EasyPermissions after a grant, the return value is discarded, so the call
         // itself comes only from onPermissionsGranted.
         if (!EasyPermissions.hasPermissions(activity!!, *perms)) {

@@ -20,18 +20,18 @@ public class BaseDeviceDialog<T> extends Dialog implements View.OnClickListener 
     public TextView edit_cancel;
     public TextView edit_confirm;
     public int layout;
-    public T localAndNetworkDevicModel;
+    public T item;
     private Context context;
     private OnCenterItemClickListener listener;
 
     public interface OnCenterItemClickListener<T> {
-        void OnCenterItemClick(BaseDeviceDialog dialog, View view, T localAndNetworkDevicModel);
+        void OnCenterItemClick(BaseDeviceDialog dialog, View view, T item);
     }
 
-    public BaseDeviceDialog(Context context, T localAndNetworkDevicModel, int layout) {
+    public BaseDeviceDialog(Context context, T item, int layout) {
         super(context, R.style.DialogStyle);
         this.context = context;
-        this.localAndNetworkDevicModel = localAndNetworkDevicModel;
+        this.item = item;
         this.layout = layout;
     }
 
@@ -69,7 +69,7 @@ public class BaseDeviceDialog<T> extends Dialog implements View.OnClickListener 
     public void onClick(View view) {
         // Both buttons land here and the listener tells them apart by view id. A listener must be
         // set before either is clicked.
-        listener.OnCenterItemClick(this, view, localAndNetworkDevicModel);
+        listener.OnCenterItemClick(this, view, item);
 
     }
 

@@ -29,7 +29,7 @@ public class EditNickNameDialog extends Dialog implements View.OnClickListener {
     private boolean isBack;
 
     public interface OnCenterItemClickListener {
-        void OnCenterItemClick(EditNickNameDialog idDialog, View view, EditText editText, boolean isBack);
+        void OnCenterItemClick(EditNickNameDialog dialog, View view, EditText editText, boolean isBack);
     }
 
     public EditNickNameDialog(Context context, boolean isBack) {
@@ -59,24 +59,24 @@ public class EditNickNameDialog extends Dialog implements View.OnClickListener {
         edit_cancel.setOnClickListener(this);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filters the whole current text with StringUtil.stringFilter instead of just the
                 // changed range.
-                String editable = editText.getText().toString();
-                String str = StringUtil.stringFilter(editable.toString());
+                String text = editText.getText().toString();
+                String filtered = StringUtil.stringFilter(text.toString());
                 // This check ends the loop: setText fires onTextChanged again, and that pass sees
                 // already filtered text and changes nothing.
-                if (!editable.equals(str)) {
+                if (!text.equals(filtered)) {
                     // setText puts the cursor back at the start, so it is moved to the end of the
                     // filtered text.
-                    editText.setText(str);
+                    editText.setText(filtered);
                     //设置新的光标所在位置
-                    editText.setSelection(str.length());
+                    editText.setSelection(filtered.length());
                 }
 
             }

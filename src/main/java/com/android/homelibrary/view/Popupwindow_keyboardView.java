@@ -100,7 +100,7 @@ public class Popupwindow_keyboardView extends PopupWindow{
          * Gets the EditText and its text at click time, so the receiver can change the field
          * directly.
          */
-        public void delCallBack(EditText edit, String str);
+        public void delCallBack(EditText edit, String text);
     }
 
     public void setKeyDelCallBack(KeyDelCallBack keyDelCallBack)

@@ -41,7 +41,7 @@ public class ZoomInScrollView extends ScrollView {
     private int secondPageExploreDistance = 100;//如果产生下移的距离大于该值，那么回复到firstpage
     private int firstPageRecoveryDistance = 50;//如果产生上移的距离大于该值，那么回复到secondpage
 
-    private int mHeaderWidth;
+    private int devicePageWidth;
     public int firstPageHigh = 1000;//第一个页面的高度
     public int devicePageHeight;//devicePage的原始高度
     private int mLastY;
@@ -91,7 +91,7 @@ public class ZoomInScrollView extends ScrollView {
         }
         // The measured size replaces the screen-based height set at inflate. From here on it is
         // the base size that setZoom stretches from.
-        mHeaderWidth = devicePage.getMeasuredWidth();//devciePage的原始宽度
+        devicePageWidth = devicePage.getMeasuredWidth();//devciePage的原始宽度
         devicePageHeight = devicePage.getMeasuredHeight();//devicePage的原始高度
     }
 
@@ -176,10 +176,10 @@ public class ZoomInScrollView extends ScrollView {
                     break;
                 }
                 // A 300 px drag down gives 300 * 0.6 = 180 px of extra height.
-                int scrollX = (int) ((ev.getY() - mLastY) * mScaleRatio);//视图高度变化
+                int heightChange = (int) ((ev.getY() - mLastY) * mScaleRatio);//视图高度变化
                 mIsPulling = true;
                 //进入拉伸状态
-                setZoom("pull", scrollX);
+                setZoom("pull", heightChange);
                 // Consuming the move keeps ScrollView from scrolling while the page stretches.
                 return true;
 
@@ -246,7 +246,7 @@ public class ZoomInScrollView extends ScrollView {
             return;
         }
         ViewGroup.LayoutParams layoutParams = devicePage.getLayoutParams();
-        layoutParams.width = mHeaderWidth;
+        layoutParams.width = devicePageWidth;
         // The factor cancels out, so the height is base + diff truncated to int. For example, 400
         // + 120 = 520.
         layoutParams.height = (int) (devicePageHeight * ((devicePageHeight + diff) / devicePageHeight));
@@ -304,10 +304,10 @@ public class ZoomInScrollView extends ScrollView {
      * The arguments are absolute scroll targets, not offsets. Both axes animate from their current
      * values together over 400 ms.
      */
-    public void scrollToPosition(int scrollXBy, int scrollYBy) {
+    public void scrollToPosition(int targetX, int targetY) {
 
-        ObjectAnimator xTranslate = ObjectAnimator.ofInt(this, "scrollX", scrollXBy);
-        ObjectAnimator yTranslate = ObjectAnimator.ofInt(this, "scrollY", scrollYBy);
+        ObjectAnimator xTranslate = ObjectAnimator.ofInt(this, "scrollX", targetX);
+        ObjectAnimator yTranslate = ObjectAnimator.ofInt(this, "scrollY", targetY);
         AnimatorSet animatorGroup = new AnimatorSet();
         animatorGroup.setDuration(400);
         animatorGroup.playTogether(xTranslate, yTranslate);

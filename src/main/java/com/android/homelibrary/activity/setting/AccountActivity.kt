@@ -74,10 +74,10 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
     /**
      * 获取照片
      */
-    private val fileUri = File(Environment.getExternalStorageDirectory().path + "/photo_feedback.jpg")
+    private val photoFile = File(Environment.getExternalStorageDirectory().path + "/photo_feedback.jpg")
     /**
      * Holds a file: Uri below API 24 and a FileProvider content: Uri from 24 on. The upload never
-     * reads it; on CODE_TAKE_PHOTO it reads fileUri's path instead.
+     * reads it; on CODE_TAKE_PHOTO it reads photoFile's path instead.
      */
     private var imageUri: Uri? = null
     /**
@@ -277,14 +277,14 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 
         } else {
 
-            imageUri = Uri.fromFile(fileUri)
+            imageUri = Uri.fromFile(photoFile)
 
             //7.0以上要通过FileProvider将File转化为Uri
             if (Build.VERSION.SDK_INT >= 24) {
 
                 imageUri = FileProvider.getUriForFile(
                     this, "com.jalvolor.voicecontrol.fileProvider",
-                    fileUri
+                    photoFile
                 )
             }
             PhotoUtils.takePictureActivity(this, imageUri, CODE_TAKE_PHOTO)
@@ -294,14 +294,14 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
     private fun takePhoto() {
 
         //照相
-        imageUri = Uri.fromFile(fileUri)
+        imageUri = Uri.fromFile(photoFile)
 
         //7.0以上要通过FileProvider将File转化为Uri
         if (Build.VERSION.SDK_INT >= 24) {
 
             imageUri = FileProvider.getUriForFile(
                 this, "com.jalvolor.voicecontrol.fileProvider",
-                fileUri
+                photoFile
             )
             PhotoUtils.takePictureActivity(this, imageUri, CODE_TAKE_PHOTO)
         }
@@ -340,14 +340,14 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
             //用户同意 存储读权限 调起相机
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                imageUri = Uri.fromFile(fileUri)
+                imageUri = Uri.fromFile(photoFile)
 
                 //7.0以上要通过FileProvider将File转化为Uri
                 if (Build.VERSION.SDK_INT >= 24) {
 
                     imageUri = FileProvider.getUriForFile(
                         this, "com.jalvolor.voicecontrol.fileProvider",
-                        fileUri
+                        photoFile
                     )
                 }
                 PhotoUtils.takePictureActivity(this, imageUri, CODE_TAKE_PHOTO)
@@ -378,9 +378,9 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
                 val result = data?.getStringExtra("result") ?: throw NullPointerException()
                 updateMessage("introduction", result)
             } else if (requestCode == CODE_TAKE_PHOTO) {
-                // The photo is read from fileUri, the file whose Uri was passed to the camera. The
+                // The photo is read from photoFile, the file whose Uri was passed to the camera. The
                 // returned Intent is not consulted.
-                val uri = (fileUri.absolutePath);
+                val uri = (photoFile.absolutePath);
 
                 uploadFilePath = uri;
                 getParmeter()
@@ -416,21 +416,21 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
             object : RequestCallback {
                 override fun success(result: JsonResult?) {
                     if (result?.code == "200") {
-                        val parseObject = JSON.parseObject(
+                        val dataBean = JSON.parseObject(
                             (result?.data).toString(),
                             DataBean::class.java
                         )
-                        endpoint = parseObject.endpoint
+                        endpoint = dataBean.endpoint
                         credentialProvider = OSSStsTokenCredentialProvider(
-                            parseObject.getAccessKeyId(),
-                            parseObject.getAccessKeySecret(),
-                            parseObject.getSecurityToken()
+                            dataBean.getAccessKeyId(),
+                            dataBean.getAccessKeySecret(),
+                            dataBean.getSecurityToken()
                         )
                         oss = OSSClient(
                             applicationContext, endpoint,
                             credentialProvider
                         )
-                        upLoadImage(parseObject)
+                        upLoadImage(dataBean)
                     }
 
                 }

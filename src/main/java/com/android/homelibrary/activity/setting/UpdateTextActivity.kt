@@ -45,14 +45,14 @@ class UpdateTextActivity : BaseActivity(), View.OnClickListener {
         )
         content.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val editable = content.text.toString()
-                val str = StringUtil.stringFilter(editable.toString())
+                val text = content.text.toString()
+                val filtered = StringUtil.stringFilter(text.toString())
                 // Only rewrite when the filter changed something: setText fires onTextChanged
                 // again, so an unconditional rewrite would never stop.
-                if (editable != str) {
-                    content.setText(str)
+                if (text != filtered) {
+                    content.setText(filtered)
                     // After filtering, the cursor moves to the end even if the edit was mid-text.
-                    content.setSelection(str.length)
+                    content.setSelection(filtered.length)
                 }
             }
 

@@ -206,9 +206,9 @@ public class TvListActivity extends BaseActivity {
             cctv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TvlistAdapter adapter_local = new TvlistAdapter(TvListActivity.this, tvList);
+                    TvlistAdapter adapter_cctv = new TvlistAdapter(TvListActivity.this, tvList);
 
-                    tvrecycleview.setAdapter(adapter_local);
+                    tvrecycleview.setAdapter(adapter_cctv);
                     cctv.setBackgroundResource(R.drawable.yuanjiao_tv);
                     cctv.setTextColor(Color.rgb(238, 238, 238));
                     local.setBackground(null);
@@ -232,9 +232,9 @@ public class TvListActivity extends BaseActivity {
             cctv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TvlistAdapter adapter_local = new TvlistAdapter(TvListActivity.this, tvList);
+                    TvlistAdapter adapter_cctv = new TvlistAdapter(TvListActivity.this, tvList);
 
-                    tvrecycleview.setAdapter(adapter_local);
+                    tvrecycleview.setAdapter(adapter_cctv);
                     cctv.setTextColor(Color.rgb(56, 127, 226));
                     view1.setVisibility(View.VISIBLE);
                     local.setTextColor(Color.rgb(169, 183, 198));

@@ -60,7 +60,7 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
      * Duplicate flag for the history add paths. It must be true before each check: a match sets it
      * false, and the else branch resets it to true.
      */
-    private boolean text=true;
+    private boolean isNewEntry=true;
 
 
     /**
@@ -157,17 +157,17 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
 
     //列表的点击事件
     protected void setItemClick(final List<TvModel> filter_lists) {
-        // Position i indexes filter_lists, the list from the most recent getFilterData call, not
+        // The position indexes filter_lists, the list from the most recent getFilterData call, not
         // the full channel list.
         tvlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.e(TAG, "过滤后数据的大小" + filter_lists.size());
-                Log.e(TAG, "电视名称" + filter_lists.get(i).getName());
+                Log.e(TAG, "电视名称" + filter_lists.get(position).getName());
                 LauncherImp
                         .instance(TvSearchActivity.this)
                         .openHDP(TvSearchActivity.this, ARouter.getInstance(),
-                                filter_lists.get(i).getId(), new RequestProjectorCallback() {
+                                filter_lists.get(position).getId(), new RequestProjectorCallback() {
                                     @Override
                                     public void success(JSONObject data) {
                                         // Only state "1" counts as success. Any other value shows
@@ -208,12 +208,12 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
                 textView.setTextSize(15);
                 textView.setTextColor(Color.rgb(80, 77, 76));
                 textView.setText(s);
-                for (int i1 = 0; i1 < datas.size(); i1++) {
-                    if (s.equals(datas.get(i1))) {
-                        text = false;
+                for (int i = 0; i < datas.size(); i++) {
+                    if (s.equals(datas.get(i))) {
+                        isNewEntry = false;
                     }
                 }
-                if (text) {
+                if (isNewEntry) {
                     datas.add(s);
                     initEvents(textView);
                     // All chips are rebuilt from datas so that the displayed order follows the
@@ -221,7 +221,7 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
                     flowGroupView.removeAllViews();
                     setdata(datas);
                 } else {
-                    text = true;
+                    isNewEntry = true;
                 }
 
                 Log.e(TAG, "保存内容" + textView.getText().toString());
@@ -232,12 +232,12 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
     private void setListener() {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.e(TAG, "搜索内容" + s);
 
                 String keyword = s.toString();
@@ -302,8 +302,8 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
         // an item click does.
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO || i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) TvSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Toggles the soft keyboard, which hides it while it is showing.
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -319,19 +319,19 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
                     textView1.setTextSize(15);
                     textView1.setTextColor(Color.rgb(80, 77, 76));
                     textView1.setText(s);
-                    for (int i1 = 0; i1 < datas.size(); i1++) {
-                        if (s.equals(datas.get(i1))) {
-                            text=false;
+                    for (int i = 0; i < datas.size(); i++) {
+                        if (s.equals(datas.get(i))) {
+                            isNewEntry=false;
 
                         }
                     }
-                    if (text) {
+                    if (isNewEntry) {
                         datas.add(s);
                         initEvents(textView1);
                         flowGroupView.removeAllViews();
                         setdata(datas);
                     } else {
-                        text = true;
+                        isNewEntry = true;
                     }
                     Log.e(TAG, "数据大小" + datas.size());
                     Log.e(TAG, "保存内容" + textView1.getText().toString());
@@ -456,30 +456,30 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
      * A chip click reruns its search and moves that entry to the end of datas, which makes it the
      * first chip shown.
      */
-    private void initEvents(TextView TvModel) {
-        TvModel.setOnClickListener(new View.OnClickListener() {
+    private void initEvents(TextView chip) {
+        chip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // setText also fires onTextChanged, so the filter runs for this text there as
                 // well.
-                editText.setText(TvModel.getText().toString());
-                editText.setSelection(TvModel.getText().toString().length());
-                searchAdapter.getFilter().filter(TvModel.getText().toString());
+                editText.setText(chip.getText().toString());
+                editText.setSelection(chip.getText().toString().length());
+                searchAdapter.getFilter().filter(chip.getText().toString());
                 tvlistview.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.GONE);
 
-                String s = TvModel.getText().toString();
+                String s = chip.getText().toString();
                 // move the clicked entry to the end of the history; defaults to the first entry if not found
-                int i = 0;
-                for (int i1 = 0; i1 < datas.size(); i1++) {
-                    if (datas.get(i1).equals(s)) {
-                        i = i1;
+                int index = 0;
+                for (int i = 0; i < datas.size(); i++) {
+                    if (datas.get(i).equals(s)) {
+                        index = i;
                         break;
                     }
                 }
                   // remove(int) removes by index, not by value. Adding s afterwards keeps the
                   // entry count unchanged when s was found.
-                  datas.remove(i);
+                  datas.remove(index);
                   datas.add(s);
                 flowGroupView.removeAllViews();
                 setdata(datas);
