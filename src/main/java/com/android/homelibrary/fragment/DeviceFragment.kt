@@ -695,7 +695,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                 requireView().findViewById<ImageView>(R.id.control_img).setImageDrawable(ContextCompat.getDrawable(activity as Context, R.drawable.laod_animated_vector))
                 var drawable = requireView().findViewById<ImageView>(R.id.control_img).drawable
                 if (drawable is Animatable) {
-                    (drawable as Animatable).start()
+                    drawable.start()
                 }
                 requireView().findViewById<RelativeLayout>(R.id.user_control).setOnClickListener(null)
                 var localAndNetworkDevicModel = (activity?.application as BaseApplication).selectedDevice

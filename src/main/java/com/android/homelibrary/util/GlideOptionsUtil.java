@@ -12,19 +12,16 @@ public class GlideOptionsUtil {
      * affecting other requests.
      */
     public static RequestOptions buildOptions() {
-        RequestOptions options;
-        RoundedCorners roundedCorners = new RoundedCorners(10);
         RequestOptions requestOptions = new RequestOptions()
                 //缓存原始图片数据
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-                options = requestOptions.transform(
+        return requestOptions.transform(
                 //居中裁剪并设置圆角
                 new MultiTransformation<>
                         (new CenterCrop(),
                                 new RoundedCorners(20)
                         )
         );
-        return options;
     }
 }

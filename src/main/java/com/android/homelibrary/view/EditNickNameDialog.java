@@ -68,7 +68,7 @@ public class EditNickNameDialog extends Dialog implements View.OnClickListener {
                 // Filters the whole current text with StringUtil.stringFilter instead of just the
                 // changed range.
                 String text = editText.getText().toString();
-                String filtered = StringUtil.stringFilter(text.toString());
+                String filtered = StringUtil.stringFilter(text);
                 // This check ends the loop: setText fires onTextChanged again, and that pass sees
                 // already filtered text and changes nothing.
                 if (!text.equals(filtered)) {

@@ -157,9 +157,7 @@ class ControlActivity : BaseActivity(), View.OnClickListener {
      * wins.
      */
     override fun onClick(v: View?) {
-        val i = v?.id
-
-        when (i) {
+        when (v?.id) {
             // Closes the screen with the same exit animation as the back key in onKeyDown.
             view.findViewById<ImageView>(R.id.leftButton).id -> {
                 finish()

@@ -380,9 +380,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
             } else if (requestCode == CODE_TAKE_PHOTO) {
                 // The photo is read from photoFile, the file whose Uri was passed to the camera. The
                 // returned Intent is not consulted.
-                val uri = (photoFile.absolutePath);
-
-                uploadFilePath = uri;
+                uploadFilePath = photoFile.absolutePath
                 getParmeter()
 
 

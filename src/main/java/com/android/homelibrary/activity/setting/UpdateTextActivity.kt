@@ -46,7 +46,7 @@ class UpdateTextActivity : BaseActivity(), View.OnClickListener {
         content.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val text = content.text.toString()
-                val filtered = StringUtil.stringFilter(text.toString())
+                val filtered = StringUtil.stringFilter(text)
                 // Only rewrite when the filter changed something: setText fires onTextChanged
                 // again, so an unconditional rewrite would never stop.
                 if (text != filtered) {

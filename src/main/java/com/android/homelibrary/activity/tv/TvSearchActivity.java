@@ -285,7 +285,7 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
 
         SharedPreferences sharedPreferences = getSharedPreferences("datas", MODE_PRIVATE);
         // Datasize defaults to 0 when nothing was saved, so the first run starts with no history.
-        int datasize = sharedPreferences.getInt("datasize", Integer.parseInt("0"));
+        int datasize = sharedPreferences.getInt("datasize", 0);
 
         for (int index = 0; index < datasize; index++) {
             // A missing index key yields an empty string entry.
