@@ -96,7 +96,7 @@ class AddDeviceActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
             override fun deviceTypeCallBack(type: Int, data: String?) {
                 // Only types 1 and 2 reload the list. Until the service connects the manager is
                 // null and the event is ignored.
-                if (type == 1 || type == 2) {
+                if (type == DeviceLocalReceiver.ADD_DEVICE || type == DeviceLocalReceiver.REMOVE_DEVICE) {
                     if (sylinPushDeviceListManger != null) {
                         sylinDeviceInfoModels = sylinPushDeviceListManger!!.deviceInfoList
                         if (sylinDeviceInfoModels.size > 0) {

@@ -127,7 +127,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
         // 4000 is the push type. The icon turns red while the application holds any push messages.
         localReceiver.setDeviceTypeCallBack { deviceType, message ->
             when (deviceType) {
-                4000 -> {//推送的通知
+                DeviceLocalReceiver.DEVICE_MESSAGE -> {//推送的通知
                     if ((application as BaseApplication).pushMessageModels.size > 0) {
                         firstMessage.setImageDrawable(resources.getDrawable(R.drawable.notification_red_icon))
                     } else {

@@ -445,7 +445,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                                         if ((activity?.application as BaseApplication).networkFlag) {
                                             SpUtils.putBoolean(activity, SpUtils.HAS_LOGINED_NOTICE, true)
                                             val statusIntent = Intent("LOGINED_NOTICE")
-                                            statusIntent.putExtra("category", 4)
+                                            statusIntent.putExtra("category", DeviceLocalReceiver.LOGINED_NOTICE)
                                             localBroadcastManager.sendBroadcast(statusIntent)
                                         }
                                     }
@@ -938,7 +938,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                     if((activity as HomeActivity).requestCodeQRCodePermissions()){
                         // The scanner is started from the activity with request code 2, so the
                         // result goes to the activity, not to this fragment.
-                        activity?.startActivityForResult(Intent(activity, ScanActivity::class.java), 2)
+                        activity?.startActivityForResult(Intent(activity, ScanActivity::class.java), HomeActivity.REQUEST_CODE_QRCODE_PERMISSIONS)
                     }
 
                 }

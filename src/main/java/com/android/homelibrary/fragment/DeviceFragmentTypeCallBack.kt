@@ -22,8 +22,8 @@ class DeviceFragmentTypeCallBack(val fragment: DeviceFragment):DeviceLocalReceiv
     override fun deviceTypeCallBack(type: Int, data: String?) {
 
             when (type) {
-                1//投屏连接
-                , 2//投屏退出
+                DeviceLocalReceiver.ADD_DEVICE//投屏连接
+                , DeviceLocalReceiver.REMOVE_DEVICE//投屏退出
                 -> {
                     val currentDevice =
                         UserDeviceSingleListManger.singleShared().selectedDevice//当前设备
@@ -56,7 +56,7 @@ class DeviceFragmentTypeCallBack(val fragment: DeviceFragment):DeviceLocalReceiv
 
                     }
                 }
-                4//无网络
+                DeviceLocalReceiver.LOGINED_NOTICE//无网络
                 -> {
                     val listManger = UserDeviceSingleListManger.singleShared()
                     //没有设备时弹框提示
@@ -70,7 +70,7 @@ class DeviceFragmentTypeCallBack(val fragment: DeviceFragment):DeviceLocalReceiv
                         deviceDescriptionDialog.show()
                     }
                 }
-                3//应用列表发生变化
+                DeviceLocalReceiver.CONNECT_DEVICE//应用列表发生变化
                 -> {
                     // The data must be a JSON object with an integer "status". Null data, a
                     // missing status or a non-integer status makes the casts throw.
@@ -81,11 +81,11 @@ class DeviceFragmentTypeCallBack(val fragment: DeviceFragment):DeviceLocalReceiv
                         fragment.getAppListData()
                     }
                 }
-                3000//设备列表发生变化
+                DeviceLocalReceiver.BIND_DEVICE//设备列表发生变化
                 -> {
                     fragment.getLocalData()
                 }
-                1000//刷新当前选中设备的界面
+                DeviceLocalReceiver.NETWORK//刷新当前选中设备的界面
                 -> {
                     val selectedDevice =
                         (fragment.activity?.application as BaseApplication).selectedDevice
@@ -93,7 +93,7 @@ class DeviceFragmentTypeCallBack(val fragment: DeviceFragment):DeviceLocalReceiv
                         fragment.refershDeviceViewByStatus(selectedDevice)
                     }
                 }
-                2000//设备详情数据变化
+                DeviceLocalReceiver.TV_NETWORK//设备详情数据变化
                 -> {
                     // The list is updated before replaceData, as in types 1 and 2.
                     val selectedDevice =
