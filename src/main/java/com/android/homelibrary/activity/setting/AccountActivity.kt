@@ -280,7 +280,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
             imageUri = Uri.fromFile(photoFile)
 
             //7.0以上要通过FileProvider将File转化为Uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 imageUri = FileProvider.getUriForFile(
                     this, "com.jalvolor.voicecontrol.fileProvider",
@@ -297,7 +297,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
         imageUri = Uri.fromFile(photoFile)
 
         //7.0以上要通过FileProvider将File转化为Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             imageUri = FileProvider.getUriForFile(
                 this, "com.jalvolor.voicecontrol.fileProvider",
@@ -343,7 +343,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
                 imageUri = Uri.fromFile(photoFile)
 
                 //7.0以上要通过FileProvider将File转化为Uri
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     imageUri = FileProvider.getUriForFile(
                         this, "com.jalvolor.voicecontrol.fileProvider",
