@@ -137,12 +137,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
             }
         }
 
-        val intentFilter2 = IntentFilter()
-        intentFilter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        val networkIntentFilter = IntentFilter()
+        networkIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         networkChangeReceiver = NetworkChangedReceiver()
         // This is a system broadcast, unlike the local one above. Both are unregistered in
         // onDestroy.
-        registerReceiver(networkChangeReceiver, intentFilter2);
+        registerReceiver(networkChangeReceiver, networkIntentFilter);
 
         //解决切换Item后，Icon图标颜色不对的问题
         navigation.setItemIconTintList(null)

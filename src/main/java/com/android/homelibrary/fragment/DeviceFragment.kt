@@ -656,7 +656,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.wireless_screen -> {
-                // The package name is opened on the projector; OnClickShineCallback runs only on
+                // The package name is opened on the projector; LoginSuccessCallBack runs only on
                 // state "1".
                 openApp("com.shine.tp.tpshine", LoginSuccessCallBack())
 
@@ -823,15 +823,15 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                         requireView().findViewById<LinearLayout>(R.id.normal_page).visibility = View.VISIBLE
                         stopVoiceAnim()
                     }
-                    // Cancelling here stops OnTouchTimerTask from firing when the press lasts
+                    // Cancelling here stops VoiceTimerTask from firing when the press lasts
                     // under the 1000 ms delay. The timer is nulled below so the next press builds
                     // a fresh Timer, because a cancelled java.util.Timer cannot schedule again.
                     timer?.cancel()
-                    var mLastVoiceTime = System.currentTimeMillis().toString()
+                    var time = System.currentTimeMillis().toString()
                     // Audio is stopped before the "end" voice request is sent, and the request is
                     // stamped with the current time in milliseconds as a decimal string.
                     SylinAudioLiveManger.singleShared().stopAudio(BaseApplication.ip)
-                    SylinHttpConnectLoaclSingleManger.singleShared().starVoice(BaseApplication.ip, "end", mLastVoiceTime, VoiceEndCallBack())
+                    SylinHttpConnectLoaclSingleManger.singleShared().starVoice(BaseApplication.ip, "end", time, VoiceEndCallBack())
                     timer = null
         }
         if (v?.id == R.id.record) {

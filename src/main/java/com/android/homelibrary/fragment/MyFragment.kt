@@ -80,14 +80,14 @@ class MyFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Permiss
             // bar.
             layoutParams.height = (imageview.height + statusBarHeight)
             val height = layoutParams.height
-            val layoutParams1 = requireView().findViewById<ConstraintLayout>(R.id.line1).layoutParams as ConstraintLayout.LayoutParams
+            val line1LayoutParams = requireView().findViewById<ConstraintLayout>(R.id.line1).layoutParams as ConstraintLayout.LayoutParams
             // line1 scales with the background height. For example, height 366 gives line1 height
             // 366*56/183 = 112 and bottom margin 366*13/183 = 26.
-            layoutParams1.height = height * 56 / 183
-            layoutParams1.setMargins(0, 0, 0, height * 13 / 183)
+            line1LayoutParams.height = height * 56 / 183
+            line1LayoutParams.setMargins(0, 0, 0, height * 13 / 183)
             // Reassigning layoutParams makes the views request a new layout with the changed
             // sizes.
-            requireView().findViewById<ConstraintLayout>(R.id.line1).layoutParams = layoutParams1
+            requireView().findViewById<ConstraintLayout>(R.id.line1).layoutParams = line1LayoutParams
             requireView().findViewById<ImageView>(R.id.my_bg).layoutParams = layoutParams
         }
     }

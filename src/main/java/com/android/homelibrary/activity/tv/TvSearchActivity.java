@@ -114,8 +114,8 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.cancal) {
-            SharedPreferences datas1 = getSharedPreferences("datas", MODE_PRIVATE);
-            SharedPreferences.Editor editor = datas1.edit();
+            SharedPreferences sharedPreferences = getSharedPreferences("datas", MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             for ( count = 0; count < this.datas.size(); count++) {
                 editor.putString(String.valueOf(count), this.datas.get(count));
             }
@@ -310,15 +310,15 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
                     // The text is stored as typed, including empty or whitespace-only text, unless
                     // an equal entry is already in datas.
                     String s = editText.getText().toString();
-                    TextView textView1 = new TextView(TvSearchActivity.this);
+                    TextView chip = new TextView(TvSearchActivity.this);
                     ViewGroup.MarginLayoutParams mrp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                     mrp.setMargins(25, 25, 25, 25);
-                    textView1.setLayoutParams(mrp);
-                    textView1.setBackground(getDrawable(R.drawable.yuanjiao_background));
-                    textView1.setPadding(30, 15, 30, 15);
-                    textView1.setTextSize(15);
-                    textView1.setTextColor(Color.rgb(80, 77, 76));
-                    textView1.setText(s);
+                    chip.setLayoutParams(mrp);
+                    chip.setBackground(getDrawable(R.drawable.yuanjiao_background));
+                    chip.setPadding(30, 15, 30, 15);
+                    chip.setTextSize(15);
+                    chip.setTextColor(Color.rgb(80, 77, 76));
+                    chip.setText(s);
                     for (int i = 0; i < datas.size(); i++) {
                         if (s.equals(datas.get(i))) {
                             isNewEntry=false;
@@ -327,14 +327,14 @@ public class TvSearchActivity extends AppCompatActivity implements View.OnClickL
                     }
                     if (isNewEntry) {
                         datas.add(s);
-                        initEvents(textView1);
+                        initEvents(chip);
                         flowGroupView.removeAllViews();
                         setdata(datas);
                     } else {
                         isNewEntry = true;
                     }
                     Log.e(TAG, "数据大小" + datas.size());
-                    Log.e(TAG, "保存内容" + textView1.getText().toString());
+                    Log.e(TAG, "保存内容" + chip.getText().toString());
                 }
                 // Returns true for every action, so the editor consumes all IME actions, including
                 // those not handled above.
