@@ -127,7 +127,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
         // 4000 is the push type. The icon turns red while the application holds any push messages.
         localReceiver.setDeviceTypeCallBack { deviceType, message ->
             when (deviceType) {
-                4000 -> {//推送的通知
+                DeviceLocalReceiver.DEVICE_MESSAGE -> {//推送的通知
                     if ((application as BaseApplication).pushMessageModels.size > 0) {
                         firstMessage.setImageDrawable(resources.getDrawable(R.drawable.notification_red_icon))
                     } else {
@@ -137,12 +137,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
             }
         }
 
-        val intentFilter2 = IntentFilter()
-        intentFilter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        val networkIntentFilter = IntentFilter()
+        networkIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         networkChangeReceiver = NetworkChangedReceiver()
         // This is a system broadcast, unlike the local one above. Both are unregistered in
         // onDestroy.
-        registerReceiver(networkChangeReceiver, intentFilter2);
+        registerReceiver(networkChangeReceiver, networkIntentFilter);
 
         //解决切换Item后，Icon图标颜色不对的问题
         navigation.setItemIconTintList(null)
@@ -301,8 +301,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener, BottomNavigationView.
         when (requestCode) {
             REQUEST_CODE_QRCODE_PERMISSIONS -> {
                 // Scanning starts only when CAMERA is among the granted permissions.
-                for (i in perms) {
-                    if (i.equals(Manifest.permission.CAMERA)) {
+                for (perm in perms) {
+                    if (perm.equals(Manifest.permission.CAMERA)) {
                         startActivityForResult(Intent(this, ScanActivity::class.java),
                             REQUEST_CODE_QRCODE_PERMISSIONS)
                     }

@@ -445,7 +445,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                                         if ((activity?.application as BaseApplication).networkFlag) {
                                             SpUtils.putBoolean(activity, SpUtils.HAS_LOGINED_NOTICE, true)
                                             val statusIntent = Intent("LOGINED_NOTICE")
-                                            statusIntent.putExtra("category", 4)
+                                            statusIntent.putExtra("category", DeviceLocalReceiver.LOGINED_NOTICE)
                                             localBroadcastManager.sendBroadcast(statusIntent)
                                         }
                                     }
@@ -511,9 +511,9 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                 // When several match, the last one wins.
                 var userDeviceModel = UserDeviceSingleListManger.UserDeviceModel()
                 var localDevice = UserDeviceSingleListManger.singleShared().userDeviceModelList
-                for (i in localDevice) {
-                    if (i.deviceMac == select.device_mac) {
-                        userDeviceModel = i
+                for (device in localDevice) {
+                    if (device.deviceMac == select.device_mac) {
+                        userDeviceModel = device
                     }
                 }
                 UserDeviceSingleListManger.singleShared().changeSelectUsermodel(userDeviceModel)
@@ -656,7 +656,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.wireless_screen -> {
-                // The package name is opened on the projector; OnClickShineCallback runs only on
+                // The package name is opened on the projector; LoginSuccessCallBack runs only on
                 // state "1".
                 openApp("com.shine.tp.tpshine", LoginSuccessCallBack())
 
@@ -695,7 +695,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                 requireView().findViewById<ImageView>(R.id.control_img).setImageDrawable(ContextCompat.getDrawable(activity as Context, R.drawable.laod_animated_vector))
                 var drawable = requireView().findViewById<ImageView>(R.id.control_img).drawable
                 if (drawable is Animatable) {
-                    (drawable as Animatable).start()
+                    drawable.start()
                 }
                 requireView().findViewById<RelativeLayout>(R.id.user_control).setOnClickListener(null)
                 var localAndNetworkDevicModel = (activity?.application as BaseApplication).selectedDevice
@@ -823,15 +823,15 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                         requireView().findViewById<LinearLayout>(R.id.normal_page).visibility = View.VISIBLE
                         stopVoiceAnim()
                     }
-                    // Cancelling here stops OnTouchTimerTask from firing when the press lasts
+                    // Cancelling here stops VoiceTimerTask from firing when the press lasts
                     // under the 1000 ms delay. The timer is nulled below so the next press builds
                     // a fresh Timer, because a cancelled java.util.Timer cannot schedule again.
                     timer?.cancel()
-                    var mLastVoiceTime = System.currentTimeMillis().toString()
+                    var time = System.currentTimeMillis().toString()
                     // Audio is stopped before the "end" voice request is sent, and the request is
                     // stamped with the current time in milliseconds as a decimal string.
                     SylinAudioLiveManger.singleShared().stopAudio(BaseApplication.ip)
-                    SylinHttpConnectLoaclSingleManger.singleShared().starVoice(BaseApplication.ip, "end", mLastVoiceTime, VoiceEndCallBack())
+                    SylinHttpConnectLoaclSingleManger.singleShared().starVoice(BaseApplication.ip, "end", time, VoiceEndCallBack())
                     timer = null
         }
         if (v?.id == R.id.record) {
@@ -839,7 +839,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                 // Without the record permission, the request is started and the touch is consumed
                 // without entering voice mode. The user has to press again once permission is
                 // granted.
-                if (!requestCodeQRCodePermissions()) {//检查 录音权限
+                if (!requestRecordPermissions()) {//检查 录音权限
                     return true
                 }
                 // Clearing focus_flag blocks app list clicks (see onItemClick) while the record
@@ -866,11 +866,11 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
     }
 
     fun startVoiceAnim() {
-        val i = Ref.IntRef().apply { element = 1 }
+        val counter = Ref.IntRef().apply { element = 1 }
         timerVoiceAnim = Timer()
         // The task runs at once and then every 400 ms. The IntRef is a mutable cell, starting at
         // 1, that the task can update between runs.
-        timerVoiceAnim?.schedule(VoiceAnimTask(this@DeviceFragment, i), 0, 400)
+        timerVoiceAnim?.schedule(VoiceAnimTask(this@DeviceFragment, counter), 0, 400)
     }
 
     /**
@@ -938,7 +938,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
                     if((activity as HomeActivity).requestCodeQRCodePermissions()){
                         // The scanner is started from the activity with request code 2, so the
                         // result goes to the activity, not to this fragment.
-                        activity?.startActivityForResult(Intent(activity, ScanActivity::class.java), 2)
+                        activity?.startActivityForResult(Intent(activity, ScanActivity::class.java), HomeActivity.REQUEST_CODE_QRCODE_PERMISSIONS)
                     }
 
                 }
@@ -1021,7 +1021,7 @@ class DeviceFragment : BaseFragment(), View.OnClickListener, View.OnTouchListene
      * EasyPermissions calls this method again once the permissions for request code 4 are granted.
      */
     @AfterPermissionGranted(REQUEST_CODE_RECORD_PERMISSIONS)
-    fun requestCodeQRCodePermissions(): Boolean {
+    fun requestRecordPermissions(): Boolean {
         // Returns true only if the record permission is already held; otherwise it starts the
         // request and returns false.
         return if (EasyPermissions.hasPermissions(activity as Context, *perms)) {
