@@ -405,11 +405,11 @@ public class HandleMsgUtil {
 
         // 当前屏幕的实际横向和纵向像素点
         if (!WindowSize.isVertical()) {
-            selfViewW = (int) WindowSize.getPaintView_withPixels();
-            selfViewH = (int) WindowSize.getPaintView_heightPixels();
+            selfViewW = WindowSize.getPaintView_withPixels();
+            selfViewH = WindowSize.getPaintView_heightPixels();
         } else {
-            selfViewW = (int) WindowSize.getPaintView_withPixels();
-            selfViewH = (int) WindowSize.getPaintView_heightPixels();
+            selfViewW = WindowSize.getPaintView_withPixels();
+            selfViewH = WindowSize.getPaintView_heightPixels();
         }
         JSONObject jsonObject = new JSONObject(json);
         Log.e(TAG, "jsonObject: jsonObject ==== " + jsonObject);
@@ -535,11 +535,11 @@ public class HandleMsgUtil {
         int selfViewH;
         int selfViewW;
         if (!WindowSize.isVertical()) {
-            selfViewW = (int) WindowSize.getPaintView_withPixels();
-            selfViewH = (int) WindowSize.getPaintView_heightPixels();
+            selfViewW = WindowSize.getPaintView_withPixels();
+            selfViewH = WindowSize.getPaintView_heightPixels();
         } else {
-            selfViewW = (int) WindowSize.getPaintView_withPixels();
-            selfViewH = (int) WindowSize.getPaintView_heightPixels();
+            selfViewW = WindowSize.getPaintView_withPixels();
+            selfViewH = WindowSize.getPaintView_heightPixels();
         }
         Log.i(TAG, "drawPath:selfViewW " + selfViewW);
         Log.i(TAG, "drawPath:selfViewH " + selfViewH);
@@ -552,9 +552,9 @@ public class HandleMsgUtil {
         // maxYOffset 2000 with progress -0.5 gives totalOffsetY -1000, then scrollTo(0, 1000).
         Double lastScrollProgress = jsonObject1.getDouble("y");
 
-        int viewHeight = (int) WindowSize.getPaintView_displayheightPixels();
+        int viewHeight = WindowSize.getPaintView_displayheightPixels();
         // This is the scroll range: full paint-view height minus the visible height.
-        int maxYOffset = (int) WindowSize.getPaintView_heightPixels() - viewHeight;
+        int maxYOffset = WindowSize.getPaintView_heightPixels() - viewHeight;
         // totalOffsetY is an int, so the compound assignment truncates toward zero. For example,
         // maxYOffset 1333 × progress -0.75 = -999.75, which is stored as -999.
         totalOffsetY += maxYOffset * lastScrollProgress;
@@ -590,7 +590,7 @@ public class HandleMsgUtil {
             return;
         }
         options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight,
-                (int) WindowSize.getPaintView_withPixels(), (int) WindowSize.getPaintView_heightPixels());
+                WindowSize.getPaintView_withPixels(), WindowSize.getPaintView_heightPixels());
         options.inJustDecodeBounds = false;
         SoftReference<Bitmap> reference = new SoftReference<>(BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options));
         if (reference.get() == null) {
@@ -636,8 +636,8 @@ public class HandleMsgUtil {
         }
 
 
-        final Bitmap scaled_bitmap = zoomImg(bitmap, (int) WindowSize.getPaintView_withPixels(), (int) WindowSize.getPaintView_heightPixels());
-        mPaintView.drawImage(scaled_bitmap, (int) WindowSize.getPaintView_withPixels(), (int) WindowSize.getPaintView_heightPixels());
+        final Bitmap scaled_bitmap = zoomImg(bitmap, WindowSize.getPaintView_withPixels(), WindowSize.getPaintView_heightPixels());
+        mPaintView.drawImage(scaled_bitmap, WindowSize.getPaintView_withPixels(), WindowSize.getPaintView_heightPixels());
 
         if (null != scaled_bitmap && !scaled_bitmap.isRecycled()) {
             scaled_bitmap.recycle();

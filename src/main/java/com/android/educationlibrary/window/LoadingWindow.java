@@ -46,12 +46,12 @@ public class LoadingWindow
             mPopupWindow.setBackgroundDrawable( null );
         // Dims the activity to 0.6 while the popup is showing; the dismiss listener sets it back
         // to 1.0.
-        TipsUtil.setBackgroundAlpha( ( Activity ) ( Activity ) context, 0.6f );
+        TipsUtil.setBackgroundAlpha( ( Activity ) context, 0.6f );
 
         mPopupWindow.setOnDismissListener( new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                TipsUtil.setBackgroundAlpha( ( Activity ) ( Activity ) context, 1.0f );
+                TipsUtil.setBackgroundAlpha( ( Activity ) context, 1.0f );
 
             }
         } );

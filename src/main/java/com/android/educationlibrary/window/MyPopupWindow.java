@@ -36,12 +36,12 @@ public class MyPopupWindow
         } );
             mPopupWindow.setBackgroundDrawable( null );
         // context must be an Activity; 1.0 is restored on dismiss.
-        TipsUtil.setBackgroundAlpha( ( Activity ) ( Activity ) context, 0.6f );
+        TipsUtil.setBackgroundAlpha( ( Activity ) context, 0.6f );
 
         mPopupWindow.setOnDismissListener( new OnDismissListener() {
             @Override
             public void onDismiss() {
-                TipsUtil.setBackgroundAlpha( ( Activity ) ( Activity ) context, 1.0f );
+                TipsUtil.setBackgroundAlpha( ( Activity ) context, 1.0f );
 
             }
         } );
