@@ -664,8 +664,7 @@ public class HandleMsgUtil {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bmWidth, bmHeight, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bm, 0, 0, bmWidth, bmHeight, matrix, true);
     }
 
     private static void writePDF1(byte[] pdfByte) {
