@@ -41,7 +41,7 @@ public class ColorPopupWindow extends PopupWindow {
         final PopupWindow mPopupWindow = new PopupWindow(view, height, height * 3);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         Rect anchorRect = new Rect();
@@ -96,7 +96,7 @@ public class ColorPopupWindow extends PopupWindow {
             }
         });
 
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mPopupWindow.setAnimationStyle(R.style.pop_animation);// 动画
         // Centres the popup over the anchor and puts its bottom edge on the anchor's top. E.g.

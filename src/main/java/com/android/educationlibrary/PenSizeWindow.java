@@ -2,6 +2,7 @@ package com.android.educationlibrary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -57,7 +58,7 @@ public class PenSizeWindow extends PopupWindow {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         //设置popupwindow的背景为透明
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置外部的透明度
         Activity activity = ((Activity) context);
         Window window = activity.getWindow();
