@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 import stubs.StartApp;
 import stubs.TeachingPeer;
 
-/** J26 and J28: the whiteboard opened by its route, mirrored to the teaching-app peer. */
+/** The whiteboard opened by its route, mirrored to the teaching-app peer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -62,7 +62,7 @@ import java.util.Arrays;
 import stubs.StartApp;
 import stubs.TeachingPeer;
 
-/** J27: the PDF library on the whiteboard, with the teaching-app peer. */
+/** The PDF library on the whiteboard, with the teaching-app peer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
