@@ -160,15 +160,15 @@ public class HandleMsgUtil {
                     public void run() {
 
                         try {
-                            JSONObject jsonObject1 = new JSONObject(new String(data, 2, data.length - 2));
+                            JSONObject jsonObject = new JSONObject(new String(data, 2, data.length - 2));
 
-                            int i1= jsonObject1.getInt("clearKey");
+                            int clearKey= jsonObject.getInt("clearKey");
                             // The content list is cleared first so a later undo cannot redraw
                             // cleared strokes.
                             contentList.clear();
                             // clearKey 0 clears only the drawing. Any other value also removes the
                             // PDF image and resets the page to 1.
-                            if (i1 == 0) {
+                            if (clearKey == 0) {
                                 mPaintView.clearAll();
                             } else {
                                 mPaintView.clearAll();
@@ -221,8 +221,8 @@ public class HandleMsgUtil {
                 String page_json = null;
                 try {
 
-                    JSONObject jsonObject1 = new JSONObject(new String(data, 2, data.length - 2));
-                    page_json = jsonObject1.getString("page");
+                    JSONObject jsonObject = new JSONObject(new String(data, 2, data.length - 2));
+                    page_json = jsonObject.getString("page");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -547,10 +547,10 @@ public class HandleMsgUtil {
         JSONObject jsonObject = new JSONObject(json);
         Log.e(TAG, "jsonObject: jsonObject ==== " + jsonObject);
         JSONArray jsonArray = jsonObject.getJSONArray("path");
-        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+        JSONObject firstPoint = jsonArray.getJSONObject(0);
         // The first point's y is a scroll progress, not a coordinate. Negative values scroll down:
         // maxYOffset 2000 with progress -0.5 gives totalOffsetY -1000, then scrollTo(0, 1000).
-        Double lastScrollProgress = jsonObject1.getDouble("y");
+        Double lastScrollProgress = firstPoint.getDouble("y");
 
         int viewHeight = WindowSize.getPaintView_displayheightPixels();
         // This is the scroll range: full paint-view height minus the visible height.
@@ -757,17 +757,17 @@ public class HandleMsgUtil {
     private static void appendPDF(byte[] data) {
         try {
             // Data shorter than 2 bytes gives a negative size; the catch leaves pdfByte unchanged.
-            byte[] array1 = new byte[data.length - 2];
-            System.arraycopy(data, 2, array1, 0, data.length - 2);
-            int iBufLen = pdfByte.length + array1.length;
+            byte[] payload = new byte[data.length - 2];
+            System.arraycopy(data, 2, payload, 0, data.length - 2);
+            int iBufLen = pdfByte.length + payload.length;
             byte sourceByte[];
             sourceByte = new byte[iBufLen];
             // The new chunk goes before the existing bytes: pdfByte [A,B] plus data [h,h,C] gives
             // [C,A,B].
-            System.arraycopy(array1, 0, sourceByte, 0, array1.length);// 将array1中的内容复制到sourceByte
-            // 将pdfByte中的内容复制到sourceByte中array1之后
+            System.arraycopy(payload, 0, sourceByte, 0, payload.length);// 将payload中的内容复制到sourceByte
+            // 将pdfByte中的内容复制到sourceByte中payload之后
             // 该方法的最后一个参数表示要copy的长度
-            System.arraycopy(pdfByte, 0, sourceByte, array1.length, pdfByte.length);
+            System.arraycopy(pdfByte, 0, sourceByte, payload.length, pdfByte.length);
             pdfByte = sourceByte;
         } catch (Exception e) {
             e.printStackTrace();

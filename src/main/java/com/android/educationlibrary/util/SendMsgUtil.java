@@ -105,12 +105,12 @@ public class SendMsgUtil {
 
     }
 
-    public static void sendImage(SendMsgBinder recordWriter, byte[] bytes) {
-        recordWriter.sendMsg(bytes);
+    public static void sendImage(SendMsgBinder sendMsgBinder, byte[] bytes) {
+        sendMsgBinder.sendMsg(bytes);
     }
 
-    public static void sendOrientation(SendMsgBinder recordWriter, byte[] bytes) {
-        recordWriter.sendMsg(bytes);
+    public static void sendOrientation(SendMsgBinder sendMsgBinder, byte[] bytes) {
+        sendMsgBinder.sendMsg(bytes);
     }
 
     public static void sendSaveOrUnSave(SendMsgBinder sendMsgBinder, String str) {
@@ -346,8 +346,8 @@ public class SendMsgUtil {
             jsonObject.put("", String.format("%0" + (40 - jsonObject.toString().length() - 6) + "d", 0));
 
             Log.i(TAG, "addheadData: " + jsonObject.toString().length());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return jsonObject;
