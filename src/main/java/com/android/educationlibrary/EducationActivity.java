@@ -125,7 +125,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
 
     float scrollImageY = 0;
 
-    View anchor = null;
+    View contentView = null;
     String path = null;
     private String fileName = null;
     private List<String> openedAndEmptyImagePngs = new ArrayList<>();
@@ -135,8 +135,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
     private boolean pdfFlag = false;
     private boolean sendInitMsg = false;
 
-    private MyDialog myDialog1;
-    PicDialog myDialog = null;
+    private MyDialog myDialog;
+    PicDialog picDialog = null;
 
     public boolean openPicFlag = true;
 
@@ -175,8 +175,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        anchor = LayoutInflater.from(this).inflate(R.layout.activity_education1, null, false);
-        setContentView(anchor);
+        contentView = LayoutInflater.from(this).inflate(R.layout.activity_education1, null, false);
+        setContentView(contentView);
 
         getPermission();
         findViewByID();
@@ -235,7 +235,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                 pdfImage.setImageBitmap(bitmap);
             }
             pagenum.setText(String.valueOf(currentPage + 1));
-            changeViewSize1();
+            changeViewSize();
 
             if (fileName != null) {
                 String txtPath = file.getParent()+ File.separator + fileName + "_" + (currentPage + 1) + ".txt";
@@ -368,15 +368,15 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    changeViewSize1();
+                    changeViewSize();
                     file = new File(filePdfPath.getPath() + File.separator + fileName + ".pdf");
                     countPage = PDFToPNGUtil.getPdfPageCount(file);
                     Bitmap bitmap = PDFToPNGUtil.pdfToImageByIndex(currentPage, file);
                     pdfImage.setImageBitmap(bitmap);
                     try {
                         changeSize(bitmap);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     pagenum.setText(String.valueOf(currentPage + 1));
                     if (pdfFlag && paintViewFlag) {
@@ -587,7 +587,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                                     Status.landspace_width = WindowSize.getPaintView_withPixels();
                                     Status.landspace_height = WindowSize.getPaintView_heightPixels();
                                 }
-                                changeViewSize1();
+                                changeViewSize();
                                 HandleMsgUtil.reloadBitmapContent(EducationActivity.this,mPaintView);
                         }
                     });
@@ -671,9 +671,9 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
             } else if (id == R.id.edit_textview) {
                 // 无操作
             } else if (id == R.id.close_title) {
-                            myDialog1 = new MyDialog(this, R.layout.activity_edit_dialog, new int[]{R.id.cancel, R.id.unsave, R.id.save}, false);
-                            myDialog1.setOnCenterItemClickListener(EducationActivity.this);
-                            myDialog1.show();
+                            myDialog = new MyDialog(this, R.layout.activity_edit_dialog, new int[]{R.id.cancel, R.id.unsave, R.id.save}, false);
+                            myDialog.setOnCenterItemClickListener(EducationActivity.this);
+                            myDialog.show();
             } else if (id == R.id.edit_title) {
                             editAndSaveOption(null);
             } else if (id == R.id.left) {
@@ -685,8 +685,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                             pdfImage.setImageBitmap(bitmap);
                             try {
                                 changeSize(bitmap);
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             pagenum.setText(String.valueOf(currentPage + 1));
                             if (fileName != null) {
@@ -711,8 +711,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                             pdfImage.setImageBitmap(bitmap);
                             try {
                                 changeSize(bitmap);
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             pagenum.setText(String.valueOf(currentPage + 1));
                             if (fileName != null) {
@@ -729,12 +729,12 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                                         Toast.LENGTH_SHORT).show();
                             }
             } else if (id == R.id.pagenum) {
-                            myDialog1 = new MyDialog(this, R.layout.activity_pagenum_dialog, new int[]{R.id.cancel_page, R.id.confirm_page}, false);
-                            myDialog1.setOnCenterItemClickListener(EducationActivity.this);
-                            myDialog1.show();
-                            final TextView curPage = (TextView) myDialog1.sendViewById(R.id.current_page);
+                            myDialog = new MyDialog(this, R.layout.activity_pagenum_dialog, new int[]{R.id.cancel_page, R.id.confirm_page}, false);
+                            myDialog.setOnCenterItemClickListener(EducationActivity.this);
+                            myDialog.show();
+                            final TextView curPage = (TextView) myDialog.sendViewById(R.id.current_page);
                             curPage.setText(String.valueOf(currentPage + 1));
-                            final TextView total_page = (TextView) myDialog1.sendViewById(R.id.total_page);
+                            final TextView total_page = (TextView) myDialog.sendViewById(R.id.total_page);
                             total_page.setText(String.valueOf(countPage));
             }
         }
@@ -952,11 +952,11 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                                         pdfImage.setImageBitmap(bitmap);
                                         try {
                                             changeSize(bitmap);
-                                        } catch (Exception e1) {
-                                            e1.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         pagenum.setText(String.valueOf(currentPage + 1));
-                                        changeViewSize1();
+                                        changeViewSize();
                                         String txtName = newPdfName.substring(0, newPdfName.lastIndexOf(".")) + "_" + (currentPage + 1) + ".txt";
                                         String txtPath = file.getParent() + File.separator + txtName;
                                         if (new File(txtPath).exists()) {
@@ -981,11 +981,11 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                                 pdfImage.setImageBitmap(bitmap);
                                 try {
                                     changeSize(bitmap);
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 pagenum.setText(String.valueOf(currentPage + 1));
-                                changeViewSize1();
+                                changeViewSize();
                             }
                         }
                     }
@@ -1045,16 +1045,16 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
             case RequestMode:
                 final Uri uri = data.getData();
                 if(uri != null){
-                                myDialog = new PicDialog(this,uri,constr_2.getTop(),scrollView.getTop(),view_statusbar.getHeight());
-                                myDialog.show();
-                                myDialog.setPicDialogCallBack(new PicDialog.PicDialogCallBack() {
+                                picDialog = new PicDialog(this,uri,constr_2.getTop(),scrollView.getTop(),view_statusbar.getHeight());
+                                picDialog.show();
+                                picDialog.setPicDialogCallBack(new PicDialog.PicDialogCallBack() {
                                         @Override
                                         public void picCallBack(Bitmap bitmap, Matrix matrix) {
-                                                Bitmap bitmap1 = BitmapUtil.toConformBitmap(WindowSize.getPaintView_withPixels(),WindowSize.getPaintView_heightPixels(),bitmap,matrix,mPaintView.mPaint,scrollImageY);
-                                                mPaintView.drawImage(bitmap1,WindowSize.getPaintView_withPixels(),WindowSize.getPaintView_heightPixels());
-                                                sendImage(bitmap1);
+                                                Bitmap boardBitmap = BitmapUtil.toConformBitmap(WindowSize.getPaintView_withPixels(),WindowSize.getPaintView_heightPixels(),bitmap,matrix,mPaintView.mPaint,scrollImageY);
+                                                mPaintView.drawImage(boardBitmap,WindowSize.getPaintView_withPixels(),WindowSize.getPaintView_heightPixels());
+                                                sendImage(boardBitmap);
                                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                                                boardBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                                                 HandleMsgUtil.contentList.add(new Content(2, baos.toByteArray()));
                                             }
                                     });
@@ -1095,8 +1095,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                 }
-                            if(myDialog != null){
-                                    myDialog.dismiss();
+                            if(picDialog != null){
+                                    picDialog.dismiss();
                                 }
                         }
                 });
@@ -1168,9 +1168,9 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
         public void spin_screen(String message) {
-            if(myDialog != null && myDialog.isShowing()){
-                    myDialog.dismiss();
-                    myDialog = null;
+            if(picDialog != null && picDialog.isShowing()){
+                    picDialog.dismiss();
+                    picDialog = null;
                 }
             if(penSizeWindow1 != null){
                     penSizeWindow1.dismiss();
@@ -1306,7 +1306,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
         }
 
 
-    private void changeViewSize1() {
+    private void changeViewSize() {
         Log.e(TAG, "paint: " + WindowSize.getWidthPixels());
         if (!onceInitPdf) {
             file = new File(Status.pdf_path + fileName + File.separator + fileName + ".pdf");
@@ -1315,8 +1315,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                 pdfImage.setImageBitmap(bitmap);
         try {
             changeSize(bitmap);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         } else {
             ViewGroup.LayoutParams para = pdfImage.getLayoutParams();
@@ -1415,8 +1415,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
         if(winsowSize.trim().equals("")){
             return;
         }
-        WindowSizeModel parseObject = JSON.parseObject(winsowSize, WindowSizeModel.class);
-        HandleMsgUtil.updateByStatusSize(toTranPathBean,WindowSize.getWidthPixels(),parseObject.getWidthPixels());
+        WindowSizeModel savedSize = JSON.parseObject(winsowSize, WindowSizeModel.class);
+        HandleMsgUtil.updateByStatusSize(toTranPathBean,WindowSize.getWidthPixels(),savedSize.getWidthPixels());
         mPaintView.post(new Runnable() {
             @Override
             public void run() {
@@ -1430,9 +1430,9 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
 
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
             if (edit_title.getVisibility() == View.VISIBLE) {
-                myDialog1 = new MyDialog(this, R.layout.activity_edit_dialog, new int[]{R.id.cancel, R.id.unsave, R.id.save}, false);
-                myDialog1.setOnCenterItemClickListener(EducationActivity.this);
-                myDialog1.show();
+                myDialog = new MyDialog(this, R.layout.activity_edit_dialog, new int[]{R.id.cancel, R.id.unsave, R.id.save}, false);
+                myDialog.setOnCenterItemClickListener(EducationActivity.this);
+                myDialog.show();
                 return true;
             }
         }
@@ -1481,9 +1481,9 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
         String oldPath = file.getParent() + File.separator + "old";
         int id = view.getId();
         if (id == R.id.cancel) {
-                myDialog1.dismiss();
+                myDialog.dismiss();
         } else if (id == R.id.unsave) {
-                myDialog1.dismiss();
+                myDialog.dismiss();
                 onceInitPdf = true;
                 ViewGroup.LayoutParams para = pdfImage.getLayoutParams();
                 para.width = WindowSize.getPaintView_withPixels();
@@ -1524,7 +1524,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                 if (fromPcOrIntent) {
                     finish();
                 }
-                myDialog1.dismiss();
+                myDialog.dismiss();
                 currentPage = 0;
                 new Thread(new Runnable() {
                     @Override
@@ -1568,11 +1568,11 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                         SendMsgUtil.sendSaveOrUnSave(mSendMsgBinder,"1");
                         SendMsgUtil.sendClean(mSendMsgBinder, 1);
                 }}).start();
-                myDialog1.dismiss();
+                myDialog.dismiss();
         } else if (id == R.id.cancel_page) {
-                        myDialog1.dismiss();
+                        myDialog.dismiss();
         } else if (id == R.id.confirm_page) {
-                            final EditText editText = (EditText) myDialog1.sendViewById(R.id.pagenum);
+                            final EditText editText = (EditText) myDialog.sendViewById(R.id.pagenum);
                             if (editText.getText() == null || "".equals(editText.getText().toString().trim())) {
                                 Toast.makeText(
                                         getApplicationContext(), "请输入页码！",
@@ -1595,7 +1595,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                                     return;
                                 }
                             }
-                            myDialog1.dismiss();
+                            myDialog.dismiss();
                             currentPage = pageNum - 1;
                             mPaintView.clearAll();
                             HandleMsgUtil.contentList.clear();
@@ -1603,8 +1603,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                             pdfImage.setImageBitmap(bitmap);
                             try {
                                 changeSize(bitmap);
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             pagenum.setText(String.valueOf(currentPage + 1));
                             if (fileName != null) {
