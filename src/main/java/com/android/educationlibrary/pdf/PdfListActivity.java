@@ -54,7 +54,7 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
      * Each entry is {header id, item count}. loadData always refills it with exactly two entries,
      * {0, recent} then {1, older}, in place, so the adapter holding this list sees the new counts.
      */
-    final ArrayList<int[]> genericRawResults =
+    final ArrayList<int[]> headerCounts =
             new ArrayList<>();
     private LoadingWindow loadingWindow;
     File originalFile = null;
@@ -101,7 +101,7 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
-        // Fills pdfModels and genericRawResults before the adapters below receive those same list
+        // Fills pdfModels and headerCounts before the adapters below receive those same list
         // objects.
         loadData();
         // Index order matters: index 0 is the header for title_id 0 (recent), index 1 for title_id
@@ -110,7 +110,7 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
         pdfTitleModels.add(new PdfTitleModel("更早"));
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        pdfAdapter1 = new PDFAdapter1(this, pdfModels, genericRawResults);
+        pdfAdapter1 = new PDFAdapter1(this, pdfModels, headerCounts);
         headerAdapter = new BigramHeaderAdapter(this, pdfModels, pdfTitleModels);
         top = new StickyHeadersBuilder()
                 .setAdapter(pdfAdapter1)
@@ -208,7 +208,7 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
                                     // The lists the adapter reads change on the UI thread only.
                                     loadData();
                                     pdfAdapter1.setPdfModels(pdfModels);
-                                    pdfAdapter1.setArrayList(genericRawResults);
+                                    pdfAdapter1.setArrayList(headerCounts);
                                     pdfAdapter1.notifyDataSetChanged();
                                     loadingWindow.close();
                                     Toast.makeText(PdfListActivity.this, "分享成功！", Toast.LENGTH_LONG).show();
@@ -245,29 +245,29 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
     public void loadData() {
         List<PdfModel> pdfModelList = PdfDao.queryData();
         int recent = 0;
-        int timeTitle2 = 0;
+        int earlier = 0;
         // 8.64E07 milliseconds per day
-        long timeTitle1 = (long) (Status.daynum * 8.64E07);
+        long recentSpan = (long) (Status.daynum * 8.64E07);
         pdfModels.clear();
-        genericRawResults.clear();
-        for (PdfModel model1 : pdfModelList) {
-            if (!FileUtils.isFileExist(Status.pdf_path + model1.getTitle1() + File.separator + model1.getName())) {
-                PdfDao.deleteByDbBean(model1);
+        headerCounts.clear();
+        for (PdfModel model : pdfModelList) {
+            if (!FileUtils.isFileExist(Status.pdf_path + model.getTitle1() + File.separator + model.getName())) {
+                PdfDao.deleteByDbBean(model);
             } else {
-                long startTime = model1.getTitle2().getTime();
-                if (new Date().getTime() - startTime < timeTitle1) {
-                    model1.setTitle_id(0);
+                long startTime = model.getTitle2().getTime();
+                if (new Date().getTime() - startTime < recentSpan) {
+                    model.setTitle_id(0);
                     recent++;
                 } else {
-                    model1.setTitle_id(1);
-                    timeTitle2++;
+                    model.setTitle_id(1);
+                    earlier++;
                 }
-                model1.setTitle2_name(TimeUtil.getTimeFormatText(model1.getTitle2()));
-                pdfModels.add(model1);
+                model.setTitle2_name(TimeUtil.getTimeFormatText(model.getTitle2()));
+                pdfModels.add(model);
             }
         }
-        genericRawResults.add(new int[]{0, recent});
-        genericRawResults.add(new int[]{1, timeTitle2});
+        headerCounts.add(new int[]{0, recent});
+        headerCounts.add(new int[]{1, earlier});
     }
 
     @Override
@@ -340,9 +340,9 @@ public class PdfListActivity extends AppCompatActivity implements OnHeaderClickL
                 // Removes the record, then the whole document folder, then the list entry at the
                 // clicked position.
                 PdfDao.deleteByDbBean(pdfModel);
-                String path1 = Status.pdf_path + pdfModel.getTitle1();
-                File file1 = new File(path1);
-                if (file1.exists()) FileUtils.deleteDirection(file1);
+                String path = Status.pdf_path + pdfModel.getTitle1();
+                File file = new File(path);
+                if (file.exists()) FileUtils.deleteDirection(file);
                 pdfModels.remove(position);
                 pdfAdapter1.setPdfModels(pdfModels);
                 pdfAdapter1.notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
     private List<String> datas = new ArrayList<>();
     private PdfSearchAdapter searchAdapter;
     private int index;
-    private boolean text = true;
+    private boolean isNewTerm = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
         // Adds the titles of the adapter's current list that the history lacks, then rewrites keys
         // 0..size-1. Older keys beyond the new size stay stored but are never read, since datasize
         // bounds the read.
-        for (PdfModel bean1 : searchAdapter.list) {
-            if (!datas.contains(bean1.getTitle1())) datas.add(bean1.getTitle1());
+        for (PdfModel pdfModel : searchAdapter.list) {
+            if (!datas.contains(pdfModel.getTitle1())) datas.add(pdfModel.getTitle1());
         }
         SharedPreferences sharedPreferences = getSharedPreferences("pdf_datas", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -106,8 +106,8 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.cancal) {
-            for (PdfModel bean1 : searchAdapter.list) {
-                if (!datas.contains(bean1.getTitle1())) datas.add(bean1.getTitle1());
+            for (PdfModel pdfModel : searchAdapter.list) {
+                if (!datas.contains(pdfModel.getTitle1())) datas.add(pdfModel.getTitle1());
             }
             SharedPreferences sharedPreferences = getSharedPreferences("pdf_datas", MODE_PRIVATE);
             SharedPreferences.Editor editor =  sharedPreferences.edit();
@@ -154,8 +154,8 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
         searchAdapter.setmOnItemClickListener(new PdfSearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                for (PdfModel bean1 : searchAdapter.list) {
-                    if (!datas.contains(bean1.getTitle1())) datas.add(bean1.getTitle1());
+                for (PdfModel pdfModel : searchAdapter.list) {
+                    if (!datas.contains(pdfModel.getTitle1())) datas.add(pdfModel.getTitle1());
                 }
                 SharedPreferences sharedPreferences = getSharedPreferences("pdf_datas", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -256,15 +256,15 @@ public class PdfSearch extends AppCompatActivity implements View.OnClickListener
                     // next search starts fresh.
                     for (int i = 0; i < datas.size(); i++) {
                         if (saveEvent.equals(datas.get(i))) {
-                            text = false;
+                            isNewTerm = false;
                         }
                     }
-                    if (text) {
+                    if (isNewTerm) {
                         datas.add(saveEvent);
                         initEvents(textView);
                         flowGroupView.addView(textView);
                     } else {
-                        text = true;
+                        isNewTerm = true;
                     }
                     Log.e(TAG, "数据大小" + datas.size());
                     Log.e(TAG, "保存内容" + textView.getText().toString());
