@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class LocalEducationReceiver extends BroadcastReceiver {
-    static LocalEducationReceiver localBroadcastManager = null;
+    static LocalEducationReceiver singleton = null;
     private static final Object mLock = new Object();
     private OnServerDisconnectedCallbackBlock disconnectedCallback;
 
@@ -30,11 +30,11 @@ public class LocalEducationReceiver extends BroadcastReceiver {
      */
     public static LocalEducationReceiver getSingleton() {
         synchronized (mLock) {
-            if (localBroadcastManager == null) {
-                localBroadcastManager = new LocalEducationReceiver();
+            if (singleton == null) {
+                singleton = new LocalEducationReceiver();
             }
         }
-        return localBroadcastManager;
+        return singleton;
     }
 
     @Override
