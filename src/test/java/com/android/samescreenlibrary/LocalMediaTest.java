@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import stubs.MediaStoreProvider;
 
-/** J33: the phone's songs and videos, from its media store, open in the player. */
+/** The phone's songs and videos, from its media store, open in the player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaTest {
     @Rule
@@ -35,7 +35,7 @@ public class LocalMediaTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void j33SongAndVideoFromTheMediaStoreOpenInThePlayer() throws Exception {
+    public void songAndVideoFromTheMediaStoreOpenInThePlayer() throws Exception {
         File music = sdcard.newFolder("Music");
         File cover = file(music, "cover.jpg");
         File song = file(music, "歌手-歌名.mp3");

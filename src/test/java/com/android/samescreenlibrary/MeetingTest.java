@@ -53,7 +53,7 @@ import stubs.MeetingServer;
 import stubs.ScreenCaptureGrant;
 import stubs.StartApp;
 
-/** J29-J32: same-screen meetings through the meeting login, with the meeting server stand-in. */
+/** Same-screen meetings through the meeting login, with the meeting server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
 
@@ -79,7 +79,7 @@ public class MeetingTest {
     }
 
     @Test
-    public void j29FirstJoinsAsChairmanSecondAsParticipantSameNameRefused() throws Exception {
+    public void firstJoinsAsChairmanSecondAsParticipantSameNameRefused() throws Exception {
         ChairmanActivity chairman = (ChairmanActivity) join("张三");
         assertTrue(chairman.getIntent().getBooleanExtra("isChairmanFlg", false));
         RecyclerView list = chairman.findViewById(R.id.recycler_view);
@@ -93,7 +93,7 @@ public class MeetingTest {
     }
 
     @Test
-    public void j30ChairmanCastsAParticipantStopsAndHandsOver() throws Exception {
+    public void chairmanCastsAParticipantStopsAndHandsOver() throws Exception {
         ChairmanActivity chairman = (ChairmanActivity) join("张三");
         RecyclerView list = chairman.findViewById(R.id.recycler_view);
         TextView button = chairman.findViewById(R.id.begin_cast_screen_text);
@@ -117,7 +117,7 @@ public class MeetingTest {
     }
 
     @Test
-    public void j31ParticipantCastsWhenToldFollowsTheStopAndLeaves() throws Exception {
+    public void participantCastsWhenToldFollowsTheStopAndLeaves() throws Exception {
         server.command("add 张三");
         StartApp host = new StartApp();
         HomeActivity home = (HomeActivity) host.launch(new Intent(app, HomeActivity.class));
@@ -153,7 +153,7 @@ public class MeetingTest {
     }
 
     @Test
-    public void j32ChairmanCastsOwnPhoneToTheProjectorUntilLeavingTheMediaList() throws Exception {
+    public void chairmanCastsOwnPhoneToTheProjectorUntilLeavingTheMediaList() throws Exception {
         CastReceiver receiver = new CastReceiver(server.ip);
         receiver.start();
         try {
