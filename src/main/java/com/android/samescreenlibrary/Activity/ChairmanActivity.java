@@ -81,7 +81,7 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout begin_cast_screen;
     private ImageView back;
     private TextView begin_cast_screen_text;
-    private Intent intent1;
+    private Intent floatIntent;
     ClassicBlueToothUtil classicBlueToothUtil;
     /**
      * 投屏调用
@@ -471,9 +471,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                         begin_cast_screen_text.setText("退出投屏");
                                         //显示悬浮窗的
                                         if (userModel.getUserId().equals(userId)) {
-                                            intent1 = new Intent(ChairmanActivity.this, FloatService.class);
-                                            intent1.putExtra("action", "show");
-                                            startService(intent1);
+                                            floatIntent = new Intent(ChairmanActivity.this, FloatService.class);
+                                            floatIntent.putExtra("action", "show");
+                                            startService(floatIntent);
                                             startActivityForResult(new Intent(ChairmanActivity.this, MultimediaActivity.class), OPEN_VIDEO_MUSIC);
                                         }
 
@@ -514,9 +514,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                                     } else if (sameScreenModel != null && sameScreenModel.getUserId().equals(userId)) {
                                         //如果自己是投屏用户
                                         ClassicBlueToothUtil.closeConnect(ChairmanActivity.this);
-                                        Intent intent1 = new Intent(ChairmanActivity.this, FloatService.class);
-                                        intent1.putExtra("action", "hide");
-                                        startService(intent1);
+                                        Intent intent = new Intent(ChairmanActivity.this, FloatService.class);
+                                        intent.putExtra("action", "hide");
+                                        startService(intent);
                                         // Null when the cast was not started on this screen, or without a capture grant.
                                         if (mediaProjection != null) {
                                             mediaProjection.stop();
@@ -581,13 +581,13 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
         stopService(bindIntent);
-        // intent1 is non-null only if this activity showed the float window. "hide" is sent via
+        // floatIntent is non-null only if this activity showed the float window. "hide" is sent via
         // startService before the service is stopped.
-        if (intent1 != null) {
-            Intent intent1 = new Intent(ChairmanActivity.this, FloatService.class);
-            intent1.putExtra("action", "hide");
-            startService(intent1);
-            stopService(intent1);
+        if (floatIntent != null) {
+            Intent intent = new Intent(ChairmanActivity.this, FloatService.class);
+            intent.putExtra("action", "hide");
+            startService(intent);
+            stopService(intent);
         }
 
         // Releases the projection and recorder if a cast was started here.
@@ -632,9 +632,9 @@ public class ChairmanActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void run() {
                             ClassicBlueToothUtil.closeConnect(ChairmanActivity.this);
-                            Intent intent1 = new Intent(ChairmanActivity.this, FloatService.class);
-                            intent1.putExtra("action", "hide");
-                            startService(intent1);
+                            Intent intent = new Intent(ChairmanActivity.this, FloatService.class);
+                            intent.putExtra("action", "hide");
+                            startService(intent);
                             if (mediaProjection != null) {
                                 mediaProjection.stop();
                             }

@@ -62,8 +62,8 @@ public class MusicFragment extends Fragment {
         }
     };
 
-    public void playMusic(String string,String string2) {
-        PlayerActivity.actionStart(getActivity(),string,string2);
+    public void playMusic(String path,String album_add) {
+        PlayerActivity.actionStart(getActivity(),path,album_add);
     }
 
 

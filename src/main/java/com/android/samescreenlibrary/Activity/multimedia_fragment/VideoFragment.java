@@ -68,8 +68,8 @@ public class VideoFragment extends Fragment {
             }
         }
     };
-    private void playVideo(String str,String str2)  {
-        PlayerActivity.actionStart(getActivity(),str,str2);
+    private void playVideo(String path,String album_add)  {
+        PlayerActivity.actionStart(getActivity(),path,album_add);
 
     }
 

@@ -56,9 +56,9 @@ public class Utils {
                     // Text before the first dash replaces the ARTIST value, e.g. "A-B-C.mp3" gives
                     // singer "A" and song "B-C.mp3".
                     if(song.song.contains("-")){
-                        String[] str = song.song.split("-", 2);
-                        song.singer = str[0];
-                        song.song = str[1];
+                        String[] parts = song.song.split("-", 2);
+                        song.singer = parts[0];
+                        song.song = parts[1];
                         Log.i(TAG, "getmusic name: "+song.song);
                         Log.i(TAG, "getmusic lenght: "+song.song.split(".").length);
                     }
