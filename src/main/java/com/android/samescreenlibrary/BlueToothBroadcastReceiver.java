@@ -23,9 +23,9 @@ public class BlueToothBroadcastReceiver extends BroadcastReceiver {
             if (isRunningForeground(context)) {
                 // 0 and 2 are the A2DP disconnected and connected states; the connecting and
                 // disconnecting states show nothing.
-                if (blueToothState == 0) {
+                if (blueToothState == BluetoothA2dp.STATE_DISCONNECTED) {
                     Toast.makeText(context, "断开蓝牙成功！", Toast.LENGTH_SHORT).show();
-                } else if (blueToothState == 2) {
+                } else if (blueToothState == BluetoothA2dp.STATE_CONNECTED) {
                     Toast.makeText(context, "连接蓝牙成功！", Toast.LENGTH_SHORT).show();
                 }
             }

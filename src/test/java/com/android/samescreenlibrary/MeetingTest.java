@@ -186,7 +186,7 @@ public class MeetingTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent media = shadowOf(app).getNextStartedActivity();
         server.command("chair 张三 李四");
-        waitFor(() -> participant.getSharedPreferences("data", 0).getBoolean("sameScreenIsLocal", false));
+        waitFor(() -> participant.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("sameScreenIsLocal", false));
 
         leave(participant, media);
         waitFor(() -> !server.user("李四").casting && shadowOf(app).peekNextStartedActivity() != null);
