@@ -109,13 +109,13 @@ public class SylinHttpConnectLoaclSingleManger {
      远程打开app，然机器可以远程打开安卓app信息接口
      (3)信息机盒子http //ip:8088/openApp 打开安卓APK，body有一个参数packageName
      * @param ip
-     * @param key
+     * @param packageName
      * @param onOpenAPKCallBcakBlock
      */
-    public void openAPK(String ip, String key, final OnOpenAPKCallBcakBlock onOpenAPKCallBcakBlock) {
+    public void openAPK(String ip, String packageName, final OnOpenAPKCallBcakBlock onOpenAPKCallBcakBlock) {
 
         String  url= "http://" + ip + ":8088/openApp";
-        getNewServer_http_openAPK(url,key,onOpenAPKCallBcakBlock);
+        getNewServer_http_openAPK(url,packageName,onOpenAPKCallBcakBlock);
     }
 
     /**
@@ -123,13 +123,13 @@ public class SylinHttpConnectLoaclSingleManger {
      (4)信息机盒子http //ip:8088/openHDP 打开智能电视APP，body 有一个参数hdpChannel
 
      * @param ip
-     * @param key
+     * @param hdpChannel
      * @param onOpenHDPCallBcakBlock
      */
-    public void openHDP(String ip, String key, final OnOpenHDPCallBcakBlock onOpenHDPCallBcakBlock) {
+    public void openHDP(String ip, String hdpChannel, final OnOpenHDPCallBcakBlock onOpenHDPCallBcakBlock) {
 
         String  url= "http://" + ip + ":8088/openHDP";
-        getNewServer_http_openHDP(url,key,onOpenHDPCallBcakBlock);
+        getNewServer_http_openHDP(url,hdpChannel,onOpenHDPCallBcakBlock);
     }
 
 
@@ -172,8 +172,8 @@ public class SylinHttpConnectLoaclSingleManger {
 
         // A new client per request, so connections are not shared between calls.
         OkHttpClient client = new OkHttpClient();
-        Request andbutRequest = new Request.Builder().get().url(url).build();
-        Call call = client.newCall(andbutRequest);
+        Request request = new Request.Builder().get().url(url).build();
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

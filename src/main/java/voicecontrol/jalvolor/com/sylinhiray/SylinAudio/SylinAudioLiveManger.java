@@ -23,11 +23,11 @@ public class SylinAudioLiveManger {
         sylinAudioLiveTool.audioRecord();
         sylinAudioLiveTool.setOnAudioCaptureCallback(new SylinAudioLiveTool.OnAudioCaptureCallback() {
             @Override
-            public void onPCMDataAvailable(byte[] bit, int length) {
-                if(bit.length > 0){
+            public void onPCMDataAvailable(byte[] data, int length) {
+                if(data.length > 0){
                     // The UDP tool and the IP are read when data arrives, so init must finish
                     // before recording starts.
-                    sylinAudoUDPTool.sendData(bit,deviceIp);
+                    sylinAudoUDPTool.sendData(data,deviceIp);
                 }
             }
         });

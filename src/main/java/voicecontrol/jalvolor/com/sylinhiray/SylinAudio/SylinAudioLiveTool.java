@@ -21,7 +21,7 @@ public class SylinAudioLiveTool {
     private OnAudioCaptureCallback onAudioCaptureCallback;
 
     public interface OnAudioCaptureCallback {
-        void onPCMDataAvailable(byte[] bit, int length);
+        void onPCMDataAvailable(byte[] data, int length);
     }
 
     public void setOnAudioCaptureCallback(OnAudioCaptureCallback onAudioCaptureCallback) {
