@@ -191,8 +191,7 @@ public class SylinUserBindDeviceManger {
      */
     public String getUserSelectMacStr() {
         SharedPreferences guanjiaselectSharedPreferences = context.getSharedPreferences("selectbindDevice", Context.MODE_PRIVATE);
-        String macLoacl = guanjiaselectSharedPreferences.getString("mac_select", "");
-        return  macLoacl;
+        return guanjiaselectSharedPreferences.getString("mac_select", "");
     }
 
     /**
