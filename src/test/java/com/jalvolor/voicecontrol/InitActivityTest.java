@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1: the splash through the real Application and the route table. */
+/** The splash through the real Application and the route table. */
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
 
