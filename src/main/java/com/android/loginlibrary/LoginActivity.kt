@@ -81,8 +81,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
         super.onPause()
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.get_code -> {
                 if (StringUtil.isObjectEmpty(phone.text.toString())) {
                     ToastUtil.generalToast(this, "请输入手机号!")
@@ -265,11 +265,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
      * Only a denied READ_PHONE_STATE closes the screen; other denials and other request codes are
      * ignored.
      */
-    override fun onPermissionsDenied(requestCode: Int, perms1: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
             REQUEST_CODE_QRCODE_PERMISSIONS -> {
-                for (mPerm: String in perms1) {
-                    when (mPerm) {
+                for (perm: String in perms) {
+                    when (perm) {
                         Manifest.permission.READ_PHONE_STATE -> finish()
                     }
                 }

@@ -162,13 +162,13 @@ class WelcomeGuideActivity : BaseActivity(), View.OnClickListener {
 
     private inner class PageChangeListener : ViewPager.OnPageChangeListener {
 
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
         override fun onPageSelected(position: Int) {
             setCurDot(position)
         }
 
-        override fun onPageScrollStateChanged(arg0: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     //设置按钮响应
