@@ -100,7 +100,7 @@ class WelcomeGuideActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initDots() {
-        ll = findViewById<LinearLayout>(R.id.ll) as LinearLayout
+        ll = findViewById<LinearLayout>(R.id.ll)
         dots = arrayOfNulls<ImageView>(pics.size)
         //获取所有的ImageView
         for (i in pics.indices) {
