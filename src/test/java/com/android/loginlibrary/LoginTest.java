@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.AppServer;
 import stubs.StartApp;
 
-/** J2-J6: welcome guide, verify code, login, tourist entry and terms, against the app-server stand-in. */
+/** Welcome guide, verify code, login, tourist entry and terms, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

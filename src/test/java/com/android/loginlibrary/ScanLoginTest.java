@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppServer;
 
-/** QR-scan login of a projector (J7) and the 503 re-login dialog (J22) against the app-server stand-in. */
+/** QR-scan login of a projector and the 503 re-login dialog against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {
 
@@ -46,13 +46,13 @@ public class ScanLoginTest {
     }
 
     @Test
-    public void j7_scannedProjectorIsLoggedInWithTheAccount() throws Exception {
+    public void scannedProjectorIsLoggedInWithTheAccount() throws Exception {
         scanScreen().findViewById(R.id.login).performClick();
         waitFor(() -> devices().replace(":", "").contains("AABBCCDDEE07"));
     }
 
     @Test
-    public void j22_staleTokenBringsTheReLoginDialogWhichOpensLogin() throws Exception {
+    public void staleTokenBringsTheReLoginDialogWhichOpensLogin() throws Exception {
         SpUtils.putString(app, "checkJsonStr", "stale");
         scanScreen().findViewById(R.id.login).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
