@@ -100,7 +100,7 @@ class WelcomeGuideActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initDots() {
-        ll = findViewById<LinearLayout>(R.id.ll) as LinearLayout
+        ll = findViewById<LinearLayout>(R.id.ll)
         dots = arrayOfNulls<ImageView>(pics.size)
         //获取所有的ImageView
         for (i in pics.indices) {
@@ -162,13 +162,13 @@ class WelcomeGuideActivity : BaseActivity(), View.OnClickListener {
 
     private inner class PageChangeListener : ViewPager.OnPageChangeListener {
 
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
         override fun onPageSelected(position: Int) {
             setCurDot(position)
         }
 
-        override fun onPageScrollStateChanged(arg0: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     //设置按钮响应
