@@ -77,7 +77,7 @@ class OriginalPWActivity : BaseActivity(), View.OnClickListener {
                 // Both broadcast types open the logout dialog: 1000 with network_code and 2000
                 // with tv_network_code. The dialog callbacks do nothing here.
                 when (type) {
-                    1000 -> {
+                    DeviceLocalReceiver.NETWORK -> {
                         DialogUtil.loginOut(this@OriginalPWActivity,BaseConstant.network_code,object : RequestLocalNetworkCallback {
                             override fun clickNegative_503(dialogInterface: DialogInterface?) {
                             }
@@ -87,7 +87,7 @@ class OriginalPWActivity : BaseActivity(), View.OnClickListener {
 
                         },ARouter.getInstance())
                     }
-                    2000 -> {
+                    DeviceLocalReceiver.TV_NETWORK -> {
                         DialogUtil.loginOut(this@OriginalPWActivity,BaseConstant.tv_network_code,object : RequestControlCallback {
                             override fun failure() {
                             }

@@ -78,7 +78,7 @@ class UpdatePWActivity : BaseActivity(), View.OnClickListener {
             // type 1000 opens it with BaseConstant.network_code. Any other type is ignored.
             override fun deviceTypeCallBack(type: Int, data: String?) {
                 when (type) {
-                    2000 -> {
+                    DeviceLocalReceiver.TV_NETWORK -> {
                         DialogUtil.loginOut(this@UpdatePWActivity,
                                 BaseConstant.tv_network_code,
                                 object : RequestControlCallback {
@@ -105,7 +105,7 @@ class UpdatePWActivity : BaseActivity(), View.OnClickListener {
                                 },
                                 ARouter.getInstance())
                     }
-                    1000 -> {
+                    DeviceLocalReceiver.NETWORK -> {
                         DialogUtil.loginOut(this@UpdatePWActivity,
                                 BaseConstant.network_code,
                                 object : RequestLocalNetworkCallback {

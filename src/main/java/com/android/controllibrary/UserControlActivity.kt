@@ -261,7 +261,7 @@ class UserControlActivity : BaseActivity(), View.OnClickListener {
                 // All the callbacks are empty, so only the dialog's own handling applies. Other
                 // types are ignored.
                 when(type){
-                    2000->{
+                    DeviceLocalReceiver.TV_NETWORK->{
                         DialogUtil.loginOut(this@UserControlActivity,BaseConstant.tv_network_code,object: RequestControlCallback {
 
                             override fun success(jsonResult: JsonResult?) {
@@ -293,7 +293,7 @@ class UserControlActivity : BaseActivity(), View.OnClickListener {
                             }
                         },ARouter.getInstance())
                     }
-                    1000->{
+                    DeviceLocalReceiver.NETWORK->{
                         DialogUtil.loginOut(this@UserControlActivity,BaseConstant.network_code,object:
                             RequestLocalNetworkCallback{
                             override fun clickNegative_10001(dialogInterface: DialogInterface) {
