@@ -39,7 +39,7 @@ import java.io.PrintStream;
 
 import stubs.AppServer;
 
-/** J15-J16: parental control and the device password, against the app-server stand-in. */
+/** Parental control and the device password, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 
