@@ -50,7 +50,7 @@ import okhttp3.RequestBody;
 import stubs.AppServer;
 import stubs.MediaStoreProvider;
 
-/** J23-J25: FAQ titles, feedback with a picture, threads, replies and history, against the app-server stand-in. */
+/** FAQ titles, feedback with a picture, threads, replies and history, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -72,7 +72,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void j23TitlesInTwoLevels() throws Exception {
+    public void titlesInTwoLevels() throws Exception {
         post("/issue_title/uploadFeedbackItem", "{\"appIssueJsons\":[{\"device_type\":\"android\",\"dvs_num\":\"" + DVS
                 + "\",\"dvsissue_title_id\":\"11\",\"issue\":\"找不到设备\",\"contactDetails\":\"\",\"issue_img_name\":\"\"}]}");
         RecyclerView titles = faq().findViewById(R.id.recycler_view);
@@ -94,7 +94,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void j24FeedbackWithTextContactAndGalleryPicture() throws Exception {
+    public void feedbackWithTextContactAndGalleryPicture() throws Exception {
         File picture = picture();
         Activity faq = faq();
         RecyclerView titles = faq.findViewById(R.id.recycler_view);
@@ -123,7 +123,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void j24APictureWithoutUploadParametersEndsAsAFailure() throws Exception {
+    public void aPictureWithoutUploadParametersEndsAsAFailure() throws Exception {
         server.stop(); // the form's upload-parameter request fails
         picture();
         FeedBackActivity form = (FeedBackActivity) open(new Intent(app, FeedBackActivity.class)
@@ -155,7 +155,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void j25RepliesShowAsUnreadThenTheThreadTakesAReply() throws Exception {
+    public void repliesShowAsUnreadThenTheThreadTakesAReply() throws Exception {
         post("/issue_title/uploadFeedbackItem", "{\"appIssueJsons\":[{\"device_type\":\"android\",\"dvs_num\":\"" + DVS
                 + "\",\"dvsissue_title_id\":\"3\",\"issue\":\"收不到验证码\",\"contactDetails\":\"\",\"issue_img_name\":\"\"}]}");
         ActivityController<? extends Activity> faqScreen = openFaq();
