@@ -216,9 +216,9 @@ public class IssueTitleLevel1Activity extends BaseActivity {
         });
     }
 
-    public void callPhone(String string) {
+    public void callPhone(String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + string));
+        intent.setData(Uri.parse("tel:" + phoneNumber));
         //检测是否有拨打电话的权限
         int permission = ActivityCompat.checkSelfPermission(this,
                 "android.permission.CALL_PHONE");

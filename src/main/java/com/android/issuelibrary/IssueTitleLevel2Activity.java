@@ -115,9 +115,9 @@ public class IssueTitleLevel2Activity extends BaseActivity {
                             }
                             existAppIssue(model.getAppissueTitleId(), new DataObjectCallBack<ExistAppIssueModel.DataBean>() {
                                 @Override
-                                public void installData(ExistAppIssueModel.DataBean data1) {
-                                    if (data1 != null) {
-                                        if (data1.getFlag().equals("true")) {
+                                public void installData(ExistAppIssueModel.DataBean bean) {
+                                    if (bean != null) {
+                                        if (bean.getFlag().equals("true")) {
 
                                             ArrayList<ReplyModel.DataBean.ListBean> arrayList = new ArrayList<>();
                                             ArrayList<ReplyModel.DataBean.ListBean> replyModels = SpUtil.getReplyModel(IssueTitleLevel2Activity.this);
@@ -143,7 +143,7 @@ public class IssueTitleLevel2Activity extends BaseActivity {
 
 
                                             Intent intent = new Intent(IssueTitleLevel2Activity.this, IMActivity.class);
-                                            intent.putExtra("appissueId", String.valueOf(data1.getAppissue_id()));
+                                            intent.putExtra("appissueId", String.valueOf(bean.getAppissue_id()));
                                             startActivity(intent);
 
                                         } else {
@@ -192,9 +192,9 @@ public class IssueTitleLevel2Activity extends BaseActivity {
     /***
      * 获取问题ttile
      *
-     * @param DataCallBack
+     * @param dataCallBack
      */
-    public void getData(final DataCallBack DataCallBack) {
+    public void getData(final DataCallBack dataCallBack) {
         Rx2AndroidNetworking.get(BaseConstant.baseUrl + Constant.getIssueTitleForClient)
                 .addQueryParameter("level", "2")
                 .addQueryParameter("parent", appissueTitleNum)
@@ -211,30 +211,30 @@ public class IssueTitleLevel2Activity extends BaseActivity {
 
                     @Override
                     public void onNext(String response) {
-                        IssueTitleLevel2Model issueTitleLevel1Model = null;
+                        IssueTitleLevel2Model issueTitleLevel2Model = null;
                         try {
-                            issueTitleLevel1Model = JSON.parseObject(response, IssueTitleLevel2Model.class);
+                            issueTitleLevel2Model = JSON.parseObject(response, IssueTitleLevel2Model.class);
 
                         } catch (Exception e) {
                             e.printStackTrace();
 
                         }
-                        if (issueTitleLevel1Model != null) {
-                            if (issueTitleLevel1Model.getCode().equals("200")) {
-                                DataCallBack.installData(issueTitleLevel1Model.getData());
+                        if (issueTitleLevel2Model != null) {
+                            if (issueTitleLevel2Model.getCode().equals("200")) {
+                                dataCallBack.installData(issueTitleLevel2Model.getData());
 
                                 addNumItem(true);
                             } else {
-                                DataCallBack.installData(null);
+                                dataCallBack.installData(null);
                             }
                         } else {
-                            DataCallBack.installData(null);
+                            dataCallBack.installData(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        DataCallBack.installData(null);
+                        dataCallBack.installData(null);
                     }
 
                     @Override
@@ -345,9 +345,9 @@ public class IssueTitleLevel2Activity extends BaseActivity {
                                 if (titleId.equals(mAdapter.mList.get(i).getAppissueTitleId())) {
                                     int newItems = mAdapter.mList.get(i).getNewItems();
                                     newItems++;
-                                    IssueTitleLevel2Model.DataBean dataBean1=mAdapter.mList.get(i);
-                                    dataBean1.setNewItems(newItems);
-                                    mAdapter.mList.set(i, dataBean1);
+                                    IssueTitleLevel2Model.DataBean dataBean=mAdapter.mList.get(i);
+                                    dataBean.setNewItems(newItems);
+                                    mAdapter.mList.set(i, dataBean);
                                 }
                             }
                         }else{
