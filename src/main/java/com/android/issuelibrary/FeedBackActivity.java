@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -470,7 +471,7 @@ public class FeedBackActivity extends BaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             imageUri = Uri.fromFile(fileUri);
             //通过FileProvider创建一个content类型的Uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(FeedBackActivity.this, "com.jalvolor.voicecontrol.fileProvider", fileUri);
             }
             PhotoUtils.takePictureActivity(FeedBackActivity.this, imageUri, CODE_TAKE_PHOTO);
@@ -506,7 +507,7 @@ public class FeedBackActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     imageUri = Uri.fromFile(fileUri);
                     //通过FileProvider创建一个content类型的Uri
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(FeedBackActivity.this, "com.jalvolor.voicecontrol.fileProvider", fileUri);
                     }
                     PhotoUtils.takePictureActivity(FeedBackActivity.this, imageUri, CODE_CROP_PHOTO);
@@ -523,7 +524,7 @@ public class FeedBackActivity extends BaseActivity {
     private void takePhoto() {
         imageUri = Uri.fromFile(fileUri);
         //通过FileProvider创建一个content类型的Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(FeedBackActivity.this, "com.jalvolor.voicecontrol.fileProvider", fileUri);
         }
         PhotoUtils.takePictureActivity(FeedBackActivity.this, imageUri, CODE_TAKE_PHOTO);
@@ -547,11 +548,11 @@ public class FeedBackActivity extends BaseActivity {
      * @return
      */
     public String getImageRealPathFromURI(Uri uri) {
-        String[] projection = {"_data"};
+        String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         String path = null;
         if (cursor.moveToFirst()) {
-            path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         }
         cursor.close();
         return path;

@@ -78,9 +78,9 @@ public class IssueTitleLevel1Activity extends BaseActivity {
             int permission0 = ActivityCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int permission1 = ActivityCompat.checkSelfPermission(activity,
-                    "android.permission.READ_EXTERNAL_STORAGE");
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
             int permission2 = ActivityCompat.checkSelfPermission(activity,
-                    "android.permission.CALL_PHONE");
+                    Manifest.permission.CALL_PHONE);
             if (permission0 != PackageManager.PERMISSION_GRANTED ||
                     permission1 != PackageManager.PERMISSION_GRANTED ||
                     permission2 != PackageManager.PERMISSION_GRANTED
@@ -221,7 +221,7 @@ public class IssueTitleLevel1Activity extends BaseActivity {
         intent.setData(Uri.parse("tel:" + phoneNumber));
         //检测是否有拨打电话的权限
         int permission = ActivityCompat.checkSelfPermission(this,
-                "android.permission.CALL_PHONE");
+                Manifest.permission.CALL_PHONE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
 
         } else {
