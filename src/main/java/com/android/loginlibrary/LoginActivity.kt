@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
         }
         // Asked on every start; denying READ_PHONE_STATE closes this screen through
         // onPermissionsDenied.
-        requestCodeQRCodePermissions()
+        requestPhoneStatePermissions()
         userImp = UserImp.instance()
         // 60 * 1000 ms total in 1000 ms ticks gives a 60-second countdown on get_code.
         myCountDownTimer = MyCountDownTimer.get(get_code, 60 * 1000, 1000)
@@ -256,7 +256,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
 
     //申请权限Code
     companion object {
-        const val REQUEST_CODE_QRCODE_PERMISSIONS = 1;
+        const val REQUEST_CODE_PHONE_STATE_PERMISSIONS = 1;
         var perms = arrayOf(Manifest.permission.READ_PHONE_STATE)
     }
 
@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
-            REQUEST_CODE_QRCODE_PERMISSIONS -> {
+            REQUEST_CODE_PHONE_STATE_PERMISSIONS -> {
                 for (perm: String in perms) {
                     when (perm) {
                         Manifest.permission.READ_PHONE_STATE -> finish()
@@ -296,11 +296,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
     /**
      * Returns true if already granted; otherwise it only starts the request and returns false.
      */
-    @AfterPermissionGranted(REQUEST_CODE_QRCODE_PERMISSIONS)
-    fun requestCodeQRCodePermissions(): Boolean {
+    @AfterPermissionGranted(REQUEST_CODE_PHONE_STATE_PERMISSIONS)
+    fun requestPhoneStatePermissions(): Boolean {
 
         if (!EasyPermissions.hasPermissions(this, *perms)) {
-            EasyPermissions.requestPermissions(this, "需要获取IMEI权限", REQUEST_CODE_QRCODE_PERMISSIONS, *perms)
+            EasyPermissions.requestPermissions(this, "需要获取IMEI权限", REQUEST_CODE_PHONE_STATE_PERMISSIONS, *perms)
             return false
         }
         return true
